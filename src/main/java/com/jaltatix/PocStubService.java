@@ -86,9 +86,9 @@ public class PocStubService extends Service {
 			Log.i(TAG, "logout");
 			if (PocService.Self != null) {
 				if (PocService.Self.getMainView() != null) {
-					PocService.Self.getMainView().OnLogin();
+					PocService.Self.getMainView().logout(null);
 				} else {
-					PocService.Self.OnLogin();
+					PocService.Self.LogOut();
 				}
 			}
 		}
@@ -98,9 +98,9 @@ public class PocStubService extends Service {
 			Log.i(TAG, "login");
 			if (PocService.Self != null) {
 				if (PocService.Self.getMainView() != null) {
-					PocService.Self.getMainView().logout(null);
+					PocService.Self.getMainView().OnLogin();
 				} else {
-					PocService.Self.LogOut();
+					PocService.Self.OnLogin();
 				}
 			}
 		}
