@@ -31,4 +31,18 @@ public class YuvUtilsTest {
         YuvUtils.YUVI420Rotate(FRAME, rotated, 4, 2, 270);
         assertArrayEquals(new byte[]{4, 8, 3, 7, 2, 6, 1, 5, 21, 20, 31, 30}, rotated);
     }
+
+    @Test
+    public void aWatermarkCopiesOnlyItsDrawnPixels() {
+        System.loadLibrary("yuvc");
+        // a 2x2 mark: transparent, white, black, white
+        byte[] mark = new byte[6];
+        YuvUtils.rgb2YCbCr420(new int[]{0, 0xffffffff, 0xff000000, 0xffffffff}, mark, 2, 2);
+        assertArrayEquals(new byte[]{16, (byte) 235, 16, (byte) 235}, java.util.Arrays.copyOf(mark, 4));
+
+        byte[] frame = FRAME.clone();
+        YuvUtils.addWatermark(frame, 4, mark, 2, 2, 1, 0);
+        // black and transparent (luma 16) leave the frame as it was; the chroma is untouched
+        assertArrayEquals(new byte[]{1, 2, (byte) 235, 4, 5, 6, (byte) 235, 8, 20, 21, 30, 31}, frame);
+    }
 }
