@@ -1,0 +1,6 @@
+package com.baidu.location;
+
+/** Stand-in for the Baidu location SDK's listener interface (see LocationClient). */
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
