@@ -84,7 +84,7 @@ public class Engine {
 	static final ByteArrayOutputStream burst = new ByteArrayOutputStream();
 	static byte[] playing;
 	static volatile long videoWith, videoInvite;
-	static final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
+	static volatile LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
 	static volatile Thread runner;
 
 	/** Queues work for the engine thread; the future ends when it has run. */
@@ -209,7 +209,7 @@ public class Engine {
 			e.printStackTrace();
 			return -1;
 		}
-		tasks.clear();
+		tasks = new LinkedBlockingQueue<Runnable>();
 		state = 0;
 		self = null;
 		active = before = NO_GROUP;
@@ -220,15 +220,16 @@ public class Engine {
 		return 0;
 	}
 
-	/** Runs the engine thread until TaskCancel; a later TaskRun takes the queue over. */
+	/** Runs the engine thread until TaskCancel, or until Init and TaskRun start another. */
 	public static int TaskRun() {
 		Thread me = Thread.currentThread();
+		LinkedBlockingQueue<Runnable> queue = tasks;
 		runner = me;
 		callback("OpenPlay");
 		callback("TaskRunReturn");
 		while (runner == me) {
 			try {
-				Runnable r = tasks.poll(100, TimeUnit.MILLISECONDS);
+				Runnable r = queue.poll(100, TimeUnit.MILLISECONDS);
 				if (r != null) r.run();
 			} catch (InterruptedException e) {
 				break;
