@@ -3,8 +3,9 @@
  * report, version file and APK download, position/track queries (GPS server), and the picture and patrol
  * check servers with their lookups on ports 29997 and 29996. It listens on 127.0.0.1 only; stubs/hosts
  * maps the code's ".example" host names there. Accounts, check points, positions and the offered version
- * come from files in the data directory (stubs/http), read at each request; uploads, dealer passwords,
- * check results and crash reports are kept in memory.
+ * come from files in the data directory (stubs/http), read at each request; uploads and dealer passwords
+ * are kept in memory; check results and crash reports are printed. A GET gets the data directory's file of
+ * that name (the APK that version.xml offers goes there).
  * Start: java -cp <classes:gson> httpstub.StubServer [dataDir]
  */
 package httpstub;
@@ -48,8 +49,6 @@ public class StubServer implements HttpHandler {
 	private final List<Record> records = new ArrayList<Record>();
 	private final Map<Long, Long> pulled = new HashMap<Long, Long>();
 	private final Map<String, String> dealerPasswords = new HashMap<String, String>();
-	public final List<String> checkResults = new ArrayList<String>();
-	public final List<String> crashReports = new ArrayList<String>();
 
 	private static class Record {
 		long id, sender, recvId;
@@ -124,11 +123,7 @@ public class StubServer implements HttpHandler {
 		} else if (op.equals("setDealearPassword")) {
 			return utf8(dealerPassword(q.get("imei"), q.get("oldPwd"), q.get("newPwd"), q.get("type")));
 		} else if (op.equals("sendException")) {
-			String report = parseQuery(new String(body, StandardCharsets.UTF_8)).get("exception");
-			synchronized (this) {
-				crashReports.add(report);
-			}
-			System.out.println("StubServer crash report:\n" + report);
+			System.out.println("StubServer crash report:\n" + parseQuery(new String(body, StandardCharsets.UTF_8)).get("exception"));
 			return utf8("1");
 		}
 		return null;
@@ -237,7 +232,7 @@ public class StubServer implements HttpHandler {
 		return gson.toJson(reply);
 	}
 
-	/** Keeps each "point,event,result|" of the Result header; status 0 when points.json holds that result, else 1. */
+	/** Answers each "point,event,result|" of the Result header with status 0 when points.json holds that result, else 1. */
 	private String updateEvent(Headers h) throws IOException {
 		JsonArray points = readJson("points.json").getAsJsonArray();
 		StringBuilder sb = new StringBuilder();
@@ -254,9 +249,7 @@ public class StubServer implements HttpHandler {
 								found |= r.getAsJsonObject().get("Id").getAsString().equals(ids[2]);
 			sb.append(item).append(',').append(found ? 0 : 1).append('|');
 		}
-		synchronized (this) {
-			checkResults.add(h.getFirst("UserId") + "@" + h.getFirst("Time") + ":" + sb);
-		}
+		System.out.println("StubServer check results of user " + h.getFirst("UserId") + " at " + h.getFirst("Time") + ": " + sb);
 		return sb.toString();
 	}
 
