@@ -78,4 +78,20 @@ public class Log
             android.util.Log.d("com.jaltatix", tag + ":" + msg);
         }
     }
+
+    /**
+     * Same as d(); the USB camera managers log under this name.
+     */
+    public static void debug(String tag, String msg)
+    {
+        d(tag, msg);
+    }
+
+    /**
+     * Same as el().
+     */
+    public static void errorList(String tag, ArrayList<String> flagArrayList)
+    {
+        el(tag, flagArrayList);
+    }
 }

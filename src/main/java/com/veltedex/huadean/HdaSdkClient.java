@@ -127,7 +127,7 @@ public class HdaSdkClient {
 		// The null check keeps repeated initHda calls from registering a second receiver.
 		if (keyEventReceiver == null) {
 			keyEventReceiver = new com.veltedex.huadean.key.KeyEventReceiver(keyInterface, licenseInt);
-			mContext.registerReceiver(keyEventReceiver, keyEventReceiver.getIntentFilter());
+			mContext.registerReceiver(keyEventReceiver, keyEventReceiver.createFilter());
 		}
 		hdaDeviceManager = new HdaDeviceManager(context); 
 	}
