@@ -1,13 +1,12 @@
 package com.jaltatix;
 
 import android.accessibilityservice.AccessibilityService;
-import android.accessibilityservice.AccessibilityServiceInfo;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 
 /**
- * Base of the key-watching accessibility services. Window events are not used; on connection it
- * asks for the key filter so that onKeyEvent receives the hardware keys. No key is consumed here.
+ * Base of the key-watching accessibility services. Window events are not used, and no key is
+ * consumed here; the key filter is asked for in res/xml/accessibility_service.xml.
  */
 public abstract class BaseAccessibilityService extends AccessibilityService {
 
@@ -27,10 +26,5 @@ public abstract class BaseAccessibilityService extends AccessibilityService {
     @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
-        AccessibilityServiceInfo info = getServiceInfo();
-        if (info != null) {
-            info.flags |= AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS;
-            setServiceInfo(info);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltatix;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,7 +74,7 @@ import java.util.List;
  * pages), the video view, and the two simple views. The static View_* fields are compared by
  * reference with ContentView, which setContentView keeps.
  */
-public class MainView extends AppCompatActivity {
+public class MainView extends Activity {
 
 	private static final String TAG = "MainView";
 	private static final int REQUEST_PICTURE = 1001;
