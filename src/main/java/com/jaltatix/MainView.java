@@ -268,7 +268,7 @@ public class MainView extends Activity {
 	}
 
 	/**
-	 * Safe to call without a MainView: the view is kept as ContentView and shown once one exists.
+	 * Safe to call without a MainView, which then only keeps the view as ContentView.
 	 */
 	public static void SetContentView(final View view) {
 		ContentView = view;
