@@ -2080,7 +2080,7 @@ public class AndroidUtil {
         } catch (Exception ex) {
             Log.e("getFirstFrame", ex.getMessage());
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception ignored) { }
         }
         return bmp;
     }
