@@ -1,0 +1,102 @@
+package com.jaltatix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.jaltatix.util.AndroidUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import httpstub.StubServer;
+
+/**
+ * The program's start on Robolectric, as Android would run it: the Application of the manifest (which loads the
+ * native libraries), the HTTP stand-in server, MainView launched, PocService started and bound, and the engine
+ * stand-in's auto-login with an account of its world (stubs/world.json). Run it with
+ * {@code mvn -B test -Dtest=ProgramStart}: it prints what happened and saves a screenshot (target/start.png).
+ * The tests of the program's jobs start it through {@link #start}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramStart {
+	private static StubServer server;
+
+	public ActivityController<MainView> main;
+	public ServiceController<PocService> service;
+
+	/** Starts the program with the account and password saved, as a user would have typed them once. */
+	public static ProgramStart start(String account, String password) throws Exception {
+		if (server == null) server = new StubServer(new File("stubs/http")).start();
+		Application app = RuntimeEnvironment.getApplication();
+		AndroidUtil.saveSharedPreferences(app, "Account", account);
+		AndroidUtil.saveSharedPreferences(app, "Password", password);
+		AndroidUtil.saveSharedPreferences(app, "LoginMode", 2);
+		AndroidUtil.saveSharedPreferences(app, "Ip", "127.0.0.1");
+		ProgramStart p = new ProgramStart();
+		p.service = Robolectric.buildService(PocService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PocService.class),
+				p.service.get().onBind(null));
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		p.main = Robolectric.buildActivity(MainView.class, launch).setup();
+		p.service.startCommand(0, 1);
+		return p;
+	}
+
+	public PocService poc() {
+		return service.get();
+	}
+
+	/** Runs the main looper, as Android would, until the condition holds; false after the time-out. */
+	public static boolean await(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) return false;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		return true;
+	}
+
+	public void stop() {
+		main.pause().stop().destroy();
+		service.destroy();
+	}
+
+	@Test
+	public void run() throws Exception {
+		final ProgramStart p = start("1001", "1234");
+		boolean online = await(() -> p.poc().GetCurrentState() == 2, 15000);
+		System.out.println("Program started: state " + p.poc().GetCurrentState() + (online ? " (online)" : "")
+				+ ", account " + p.poc().GetAccount() + ", name " + p.poc().GetSelfName()
+				+ ", active group " + p.poc().GetActiveGroupId());
+		View view = p.main.get().getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		File file = new File(System.getProperty("start.screenshot", "target/start.png"));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screenshot: " + file.getAbsolutePath());
+		p.stop();
+	}
+}
