@@ -43,6 +43,8 @@ public class StubServer implements HttpHandler {
 	/** Web servers (80), GPS server (8080), check lookup and server (29996), picture lookup and server (29997). */
 	public static final int[] PORTS = {80, 8080, 29996, 29997};
 
+	private static StubServer running;
+
 	private final File dir;
 	private final Gson gson = new Gson();
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -61,12 +63,21 @@ public class StubServer implements HttpHandler {
 		this.dir = dir;
 	}
 
+	/** The server that this JVM started first, or a new one on stubs/http: test classes share it. */
+	public static synchronized StubServer shared() throws IOException {
+		return running != null ? running : new StubServer(new File("stubs/http")).start();
+	}
+
 	public StubServer start() throws IOException {
 		for (int port : PORTS) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			server.createContext("/", this);
 			server.start();
 			servers.add(server);
+		}
+		synchronized (StubServer.class) {
+			if (running == null)
+				running = this;
 		}
 		return this;
 	}
@@ -75,6 +86,10 @@ public class StubServer implements HttpHandler {
 		for (HttpServer server : servers)
 			server.stop(0);
 		servers.clear();
+		synchronized (StubServer.class) {
+			if (running == this)
+				running = null;
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
