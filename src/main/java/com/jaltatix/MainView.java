@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -19,6 +20,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -51,18 +53,26 @@ import com.jaltatix.entity.MessageTag;
 import com.jaltatix.entity.MyMessage;
 import com.jaltatix.entity.User;
 import com.jaltatix.function.check.CheckView;
+import com.jaltatix.manager.AudioPlayManager;
+import com.jaltatix.manager.AudioRecordManager;
+import com.jaltatix.manager.MuxerManager;
 import com.jaltatix.manager.MyFileManager;
 import com.jaltatix.manager.MyFileUploadManager;
+import com.jaltatix.manager.UVCCameraManager;
+import com.jaltatix.manager.VideoManager;
 import com.jaltatix.update.UpdateManager;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.CommonUtil;
 import com.jaltatix.util.Log;
+import com.jaltatix.util.WavHeader;
 import com.jaltatix.view.MyRelativeLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -105,7 +115,8 @@ public class MainView extends Activity {
 	private EditText EditText_account, EditText_password, EditText_ip, EditText_message;
 	private Spinner Spinner_area;
 	private Button Button_login, Button_pageMessage, Button_bluetooth, Button_checkIn, Button_uploadVideo;
-	private Button Button_flash, Button_sizeSwitch;
+	private Button Button_flash, Button_sizeSwitch, Button_accept;
+	private TextView TextView_videoInfo;
 	private CharSequence loginText, messageText;
 	private TextView TextView_loginInfo, TextView_group, TextView_talker, TextView_info, TextView_conversation;
 	private TextView TextView_network, TextView_volume, TextView_location, TextView_update, TextView_simpleState;
@@ -135,6 +146,11 @@ public class MainView extends Activity {
 	private boolean uploadingVideo = false;
 	private boolean monitoring = false;
 	private boolean recordingAudio = false;
+	private boolean photoOnly = false;
+	private long videoUserId;
+	private VideoManager videoManager;
+	private File audioFile;
+	private RandomAccessFile audioOut;
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
@@ -591,6 +607,15 @@ public class MainView extends Activity {
 				onListItemClick(position);
 			}
 		});
+		ListView_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				// a user of the list: a video call
+				if (PocService.ShowType == PocService.ShowGroup || position >= shownUsers.size())
+					return false;
+				inviteVideo(shownUsers.get(position).getId());
+				return true;
+			}
+		});
 		ListView_list.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Items reached with keys are spoken, once each until ClearLastVoiceItemName.
@@ -679,6 +704,14 @@ public class MainView extends Activity {
 				R.id.Button_checkUpdate, R.id.Button_file, R.id.Button_logout, R.id.Button_exit }) {
 			settingPage.findViewById(id).setOnClickListener(settingListener);
 		}
+		settingPage.findViewById(R.id.Button_file).setOnLongClickListener(new View.OnLongClickListener() {
+			public boolean onLongClick(View v) {
+				// the file manager in selection mode, for upload
+				subView = 1;
+				MyFileManager.getInstance(MainView.this).showView(true);
+				return true;
+			}
+		});
 		Button_bluetooth.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				if (service != null)
@@ -1146,14 +1179,37 @@ public class MainView extends Activity {
 	}
 
 	// ---------------------------------------------------------------- video
-	// The video session logic (invites, capture, recording and upload) comes with the video
-	// issue; until then the status stays 0 (idle) and the capture flags false.
+	// The video screen's state machine. Status 0 idle, 1 inviting, 2 invited (ringing), 3 chat,
+	// 4 monitored, 8 monitored while the camera already records or uploads, 5 live upload,
+	// 7 local recording. The capture flags of VideoManager and AudioRecordManager follow it.
 
 	private void initVideoView() {
 		((MyRelativeLayout) View_Video).setMainView(this);
 		ImageView_videoFullPhoto = (ImageView) View_Video.findViewById(R.id.ImageView_videoFullPhoto);
 		Button_flash = (Button) View_Video.findViewById(R.id.Button_flash);
 		Button_sizeSwitch = (Button) View_Video.findViewById(R.id.Button_sizeSwitch);
+		Button_accept = (Button) View_Video.findViewById(R.id.Button_accept);
+		TextView_videoInfo = (TextView) View_Video.findViewById(R.id.TextView_videoInfo);
+		videoManager = new VideoManager(this, (SurfaceView) View_Video.findViewById(R.id.SurfaceView_preview),
+				(SurfaceView) View_Video.findViewById(R.id.SurfaceView_play));
+		View.OnClickListener videoListener = new View.OnClickListener() {
+			public void onClick(View v) {
+				if (v.getId() == R.id.Button_accept && videoStatus == 2 && service != null)
+					service.AcceptVideo();
+				else if (v.getId() == R.id.Button_hangUp)
+					hangUp(v);
+				else if (v.getId() == R.id.Button_switchCamera)
+					NotifySwitchCamera();
+				else if (v.getId() == R.id.Button_flash)
+					openFlash();
+				else if (v.getId() == R.id.Button_sizeSwitch)
+					videoManager.switchPreviewSurfaceView();
+			}
+		};
+		for (int id : new int[] { R.id.Button_accept, R.id.Button_hangUp, R.id.Button_switchCamera,
+				R.id.Button_flash, R.id.Button_sizeSwitch }) {
+			View_Video.findViewById(id).setOnClickListener(videoListener);
+		}
 	}
 
 	public View getVideoFullPhotoImageView() {
@@ -1184,25 +1240,105 @@ public class MainView extends Activity {
 		return recordingAudio;
 	}
 
+	/**
+	 * Shows the video screen and starts camera and microphone under the two flags of the mode.
+	 */
+	private void startCapture(int cameraId, String videoFlag, String audioFlag, boolean takePhoto) {
+		service.showVideoView(View_Video, videoFlag);
+		videoManager.startRecord(cameraId, videoFlag, takePhoto);
+		AudioRecordManager.getInstance(service).StartRecord(audioFlag);
+	}
+
+	private void stopCapture(String videoFlag, String audioFlag) {
+		videoManager.stopRecord(videoFlag);
+		AudioRecordManager.getInstance(service).StopRecord(audioFlag);
+		service.removeVideoView(videoFlag);
+	}
+
+	/** Long click on a user of the list: a video call to that user. */
+	public void inviteVideo(long userId) {
+		if (service == null || videoStatus != 0)
+			return;
+		videoUserId = userId;
+		videoStatus = 1;
+		Button_accept.setVisibility(View.GONE);
+		service.showVideoView(View_Video, Constant.VideoFlag_Chat);
+		service.InviteVideo(userId);
+	}
+
 	public void NotifyInviteVideo(long id, String name, int level, boolean show) {
+		if (videoStatus != 0 || service == null)
+			return;
+		videoUserId = id;
+		videoStatus = 2;
+		TextView_videoInfo.setText(name);
+		Button_accept.setVisibility(View.VISIBLE);
+		if (show)
+			service.showVideoView(View_Video, Constant.VideoFlag_Chat);
 	}
 
 	public void NotifyVideoStart() {
+		if (videoStatus != 1 && videoStatus != 2)
+			return;
+		videoStatus = 3;
+		Button_accept.setVisibility(View.GONE);
+		startCapture(videoManager.getPriorityFrontCameraId(), Constant.VideoFlag_Chat, Constant.AudioFlag_VideoChat, false);
+		AudioPlayManager.getInstance(service).StartPlay();
 	}
 
 	public void NotifyVideoEnd() {
+		if (videoStatus >= 1 && videoStatus <= 4 || videoStatus == 8)
+			endVideo();
 	}
 
+	/** Leaves a chat or a monitored session; a recording or upload under it goes on. */
+	private void endVideo() {
+		int status = videoStatus;
+		boolean wasMonitored = monitoring;
+		monitoring = false;
+		videoStatus = status == 8 ? (uploadingVideo ? 5 : 7) : 0;
+		if (status == 3) {
+			AudioPlayManager.getInstance(service).StopPlay();
+			stopCapture(Constant.VideoFlag_Chat, Constant.AudioFlag_VideoChat);
+		} else if (wasMonitored) {
+			stopCapture(Constant.VideoFlag_Monitor, Constant.AudioFlag_VideoMonitor);
+		} else {
+			service.removeVideoView(Constant.VideoFlag_Chat);
+		}
+	}
+
+	/**
+	 * RTP from the other side, by payload type: 96 H.264, 0x20 AAC, 98 and 100 its loss reports.
+	 */
 	public void ReceiveVideoData(byte[] data) {
+		if (data == null || data.length < 12 || videoStatus != 3)
+			return;
+		int payload = data[1] & 0xFE;
+		if (payload == 96)
+			videoManager.playH264Data(data);
+		else if (payload == 0x20)
+			AudioPlayManager.getInstance(service).playAudioData(data);
+		else if (payload == 98 || payload == 100)
+			Log.e(TAG, "loss report:" + new String(data, 12, data.length - 12));
 	}
 
 	public void HandleInviteVideo(int result) {
+		if (result < 0 && videoStatus == 1)
+			endVideo();
 	}
 
+	/** The other side asks for this camera: being monitored. */
 	public void HandleVideoContent() {
+		if (monitoring || service == null || videoStatus >= 1 && videoStatus <= 3)
+			return;
+		monitoring = true;
+		videoStatus = videoStatus == 0 ? 4 : 8;
+		startCapture(VideoManager.getFirstBackCameraId(), Constant.VideoFlag_Monitor, Constant.AudioFlag_VideoMonitor, false);
 	}
 
 	public void HandleAcceptVideo(int result) {
+		if (result < 0 && videoStatus == 2)
+			endVideo();
 	}
 
 	public void HandleEndvideo(int result) {
@@ -1212,49 +1348,163 @@ public class MainView extends Activity {
 	}
 
 	public void HandleUpLoadVideo(int result) {
+		if (result < 0 && uploadingVideo) {
+			AndroidUtil.showToast(this, getString(R.string.UploadFailed));
+			stopUpload();
+		} else if (uploadingVideo) {
+			AndroidUtil.showToast(this, getString(R.string.UploadingVideo));
+		}
 	}
 
 	public void HandleMarkVideo(int result) {
+		AndroidUtil.showToast(this, getString(result < 0 ? R.string.UploadFailed : R.string.success));
 	}
 
 	public void HandleCancelMarkVideo(int result) {
 	}
 
 	public void NotifySwitchCamera() {
+		videoManager.convertCamera();
 	}
 
 	public void NotifySetResolution(short resolution) {
+		videoManager.updateResolution(resolution);
 	}
 
+	/** Starts or stops a WAV recording of the microphone in Config.AudioPath. */
 	public void recordAudio() {
+		if (service == null)
+			return;
+		if (!recordingAudio) {
+			try {
+				CommonUtil.makeDir(Config.AudioPath);
+				audioFile = new File(Config.AudioPath, getAccount() + "-" + fileTime() + ".wav");
+				audioOut = new RandomAccessFile(audioFile, "rw");
+				audioOut.write(new byte[44]);
+				recordingAudio = true;
+				AudioRecordManager.getInstance(service).StartRecord(Constant.AudioFlag_AudioRecord);
+			} catch (IOException e) {
+				Log.e(TAG, "recordAudio:" + e.getMessage());
+			}
+		} else {
+			recordingAudio = false;
+			AudioRecordManager.getInstance(service).StopRecord(Constant.AudioFlag_AudioRecord);
+			synchronized (this) {
+				try {
+					WavHeader header = new WavHeader();
+					header.SetDataLength((int) audioOut.length() - 44);
+					audioOut.seek(0);
+					audioOut.write(header.AsBytes());
+					audioOut.close();
+				} catch (IOException e) {
+					Log.e(TAG, "recordAudio:" + e.getMessage());
+				}
+				audioOut = null;
+			}
+		}
 	}
 
+	private String fileTime() {
+		return CommonUtil.getTimeString("yyyyMMddHHmmss", Calendar.getInstance());
+	}
+
+	/** Starts or stops a local MP4 recording in Config.VideoPath (status 7). */
 	public void recordVideo() {
+		if (service == null)
+			return;
+		if (recordingVideo) {
+			recordingVideo = false;
+			if (videoStatus == 7)
+				videoStatus = 0;
+			stopCapture(Constant.VideoFlag_Record, Constant.AudioFlag_VideoRecord);
+			MuxerManager.getInstance().release();
+		} else if (videoStatus == 0 || videoStatus == 4) {
+			CommonUtil.makeDir(Config.VideoPath);
+			MuxerManager.getInstance().newMuxer(Config.VideoPath + "/" + getAccount() + "-" + fileTime() + ".mp4");
+			recordingVideo = true;
+			videoStatus = videoStatus == 4 ? 8 : 7;
+			startCapture(VideoManager.getFirstBackCameraId(), Constant.VideoFlag_Record, Constant.AudioFlag_VideoRecord, false);
+		}
 	}
 
+	/** Starts or stops the live upload of the camera to the server (status 5). */
 	public void uploadVideo() {
+		if (service == null)
+			return;
+		if (uploadingVideo) {
+			service.EndUpLoadVideo();
+			stopUpload();
+		} else if (videoStatus == 0 || videoStatus == 4) {
+			uploadingVideo = true;
+			videoStatus = videoStatus == 4 ? 8 : 5;
+			startCapture(VideoManager.getFirstBackCameraId(), Constant.VideoFlag_Upload, Constant.AudioFlag_VideoUpload, false);
+			service.UpLoadVideo(Config.VideoPath);
+		}
 	}
 
+	private void stopUpload() {
+		uploadingVideo = false;
+		if (videoStatus == 5)
+			videoStatus = 0;
+		stopCapture(Constant.VideoFlag_Upload, Constant.AudioFlag_VideoUpload);
+	}
+
+	/**
+	 * A watermarked JPEG from the camera; when the camera is off it runs just for the picture.
+	 */
 	public void takePicture() {
+		if (service == null)
+			return;
+		if (Camera.getNumberOfCameras() == 0 && UVCCameraManager.getUVCCamera() == null) {
+			AndroidUtil.showToast(this, getString(R.string.UnableToOpenCamera));
+		} else if (videoStatus == 0) {
+			photoOnly = true;
+			service.showVideoView(View_Video, Constant.VideoFlag_Record);
+			videoManager.startRecord(VideoManager.getFirstBackCameraId(), Constant.VideoFlag_Record, true);
+		} else {
+			videoManager.TakePhoto();
+		}
 	}
 
 	public void markImportantVideo() {
+		if (service != null && recordingVideo)
+			service.MarkVideo();
 	}
 
 	public void onKeyBack() {
+		if (videoStatus != 0)
+			hangUp(null, true, true);
 	}
 
 	public void switchRecordVideo() {
+		recordVideo();
 	}
 
 	public void openFlash() {
+		if (videoManager.isFlashOn())
+			videoManager.closeFlash();
+		else
+			videoManager.openFlash();
 	}
 
 	public void hangUp(View view) {
 		hangUp(view, true, true);
 	}
 
+	/**
+	 * Ends what the status shows: a call or monitored session, the upload, or the recording.
+	 */
 	public void hangUp(View view, boolean voice, boolean back) {
+		if (service == null)
+			return;
+		if (videoStatus >= 1 && videoStatus <= 4 || videoStatus == 8) {
+			service.EndVideo();
+			endVideo();
+		} else if (videoStatus == 5) {
+			uploadVideo();
+		} else if (videoStatus == 7) {
+			recordVideo();
+		}
 	}
 
 	/**
@@ -1274,7 +1524,14 @@ public class MainView extends Activity {
 			SendVideoData(data);
 	}
 
-	public void handlePCMData(byte[] data) {
+	public synchronized void handlePCMData(byte[] data) {
+		if (recordingAudio && audioOut != null) {
+			try {
+				audioOut.write(data);
+			} catch (IOException e) {
+				Log.e(TAG, "handlePCMData:" + e.getMessage());
+			}
+		}
 	}
 
 	public void SendVideoData(byte[] data) {
@@ -1282,8 +1539,19 @@ public class MainView extends Activity {
 			service.SendVideoData(data);
 	}
 
-	public void notifyTakePicture(String path) {
-		AndroidUtil.showToast(this, path);
+	public void notifyTakePicture(final String path) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				AndroidUtil.showToast(MainView.this, path);
+				if (photoOnly) {
+					photoOnly = false;
+					if (videoStatus == 0) {
+						videoManager.stopRecord(Constant.VideoFlag_Record);
+						service.removeVideoView(Constant.VideoFlag_Record);
+					}
+				}
+			}
+		});
 	}
 
 	public void notifyUseUVCCamera() {

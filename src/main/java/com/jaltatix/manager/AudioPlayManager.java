@@ -159,9 +159,7 @@ public class AudioPlayManager {
             byte[] sendbuf = new byte[rtpheaderbyte.length + data.length];
             System.arraycopy(rtpheaderbyte, 0, sendbuf, 0, rtpheaderbyte.length);
             System.arraycopy(data, 0, sendbuf, rtpheaderbyte.length, data.length);
-            // This sends data, the JSON list alone. The assembled sendbuf holding the RTP header
-            // is not what gets passed.
-            service.SendVideoData(data);
+            service.SendVideoData(sendbuf);
             Log.e("audioloss", "notifyLossSeqNumber end");
         }
     }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.jaltatix.MainView;
 import com.jaltatix.R;
+import com.jaltatix.api.ActionCallbackListener;
+import com.jaltatix.api.AppAction;
 import com.jaltatix.util.Log;
 
 import java.io.File;
@@ -210,6 +212,20 @@ public class MyFileUploadManager
 			    {
 			        throw new IOException("Could not completely read file "+file.getName());
 			    }
+			    AppAction.getInstance(mainView).UploadFile(userId, file.getName(), 2, file, new ActionCallbackListener<String>()
+			    {
+			        @Override
+			        public void onSuccess(String data)
+			        {
+			            setStatus(position, Upload_Success);
+			        }
+
+			        @Override
+			        public void onFailure(String message)
+			        {
+			            setStatus(position, Upload_Failed);
+			        }
+			    });
 		    } catch (Exception e) 
 		    {
 		       Log.e(logtag,e.toString());
@@ -231,6 +247,12 @@ public class MyFileUploadManager
 		}
 	}
 	
+	private void setStatus(final int position, final int status)
+	{
+		uploadStatus.put(position, status);
+		mListAdapter.notifyDataSetChanged();
+	}
+
 	/**
 	 * Units step at powers of 1024. "#.00" always prints two decimals: 1536 gives "1.50 KB", 500
 	 * gives "500.00 B". Zero is special-cased because "#.00" would print ".00".
