@@ -1,0 +1,69 @@
+package com.jaltatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jaltatix.database.DataBaseManager;
+import com.jaltatix.entity.MyMessage;
+import com.jaltatix.util.AndroidUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import pocstub.Engine;
+import pocstub.Peer;
+
+/** The message jobs from the program's start: texts, voice, SOS and pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+	static int count(long id, String kind) {
+		int n = 0;
+		for (Engine.Delivery d : new ArrayList<Engine.Delivery>(Peer.account(id).received))
+			if (d.kind.equals(kind)) n++;
+		return n;
+	}
+
+	@Test
+	public void texts() throws Exception {
+		final ProgramStart p = ProgramStart.start("1001", "1234");
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		Peer.message(1002, 1, "to the group").get();
+		ProgramStart.await(() -> String.valueOf(p.poc().getLastVoiceText()).contains("to the group"), 5000);
+		assertTrue(p.poc().getLastVoiceText().contains("Bob"));
+		Peer.message(1003, 0, "to you").get();
+		ProgramStart.await(() -> String.valueOf(p.poc().getLastVoiceText()).contains("to you"), 5000);
+		ArrayList<MyMessage> rows = new ArrayList<MyMessage>();
+		DataBaseManager.getInstance(p.poc()).getGroupMessages(rows, 1001, 1);
+		assertEquals("to the group", rows.get(0).getMessage());
+		DataBaseManager.getInstance(p.poc()).getUserMessages(rows, 1001, 1003);
+		assertEquals("to you", rows.get(0).getMessage());
+		assertEquals(1, (int) AndroidUtil.loadSharedPreferences(p.poc(), "message_user_1003", 0));
+		assertEquals(2, (int) AndroidUtil.loadSharedPreferences(p.poc(), "message_1001", 0));
+
+		// The message page lists the group's conversation and clears the count.
+		MainView.View_Group.findViewById(R.id.Button_pageMessage).performClick();
+		ProgramStart.await(() -> true, 0);
+		ListView list = (ListView) MainView.View_Group.findViewById(R.id.ListView_message);
+		assertEquals(1, list.getCount());
+		assertTrue(list.getItemAtPosition(0).toString().contains("Bob: to the group"));
+		assertEquals(0, (int) AndroidUtil.loadSharedPreferences(p.poc(), "message_1001", 0));
+
+		// An empty text is not sent; a text goes to the group and is listed.
+		EditText edit = (EditText) MainView.View_Group.findViewById(R.id.EditText_message);
+		MainView.View_Group.findViewById(R.id.Button_send).performClick();
+		edit.setText("answer");
+		MainView.View_Group.findViewById(R.id.Button_send).performClick();
+		assertEquals(2, list.getCount());
+		assertTrue(ProgramStart.await(() -> count(1002, "msg") == 1, 5000));
+		assertEquals("answer", Peer.account(1002).received.get(0).text);
+		p.stop();
+	}
+}
