@@ -1043,6 +1043,7 @@ public class PocService extends Service{
 		myCheckIMEIThread.start();
 		HyteraManager.runHyteraService(this);
 		HyteraManager.runHyteraSystemService(this);
+		startKeyAccesibilityService();
 	}
 	
 	/**
