@@ -43,7 +43,7 @@ public class StubServer implements HttpHandler {
 	/** Web servers (80), GPS server (8080), check lookup and server (29996), picture lookup and server (29997). */
 	public static final int[] PORTS = {80, 8080, 29996, 29997};
 
-	private static StubServer running;
+	private static final String LISTENING = "httpstub.listening";
 
 	private final File dir;
 	private final Gson gson = new Gson();
@@ -63,32 +63,33 @@ public class StubServer implements HttpHandler {
 		this.dir = dir;
 	}
 
-	/** The server that this JVM started first, or a new one on stubs/http: test classes share it. */
-	public static synchronized StubServer shared() throws IOException {
-		return running != null ? running : new StubServer(new File("stubs/http")).start();
-	}
-
+	/**
+	 * Listens on PORTS. In a JVM where a server already listens (started by another test class, maybe in
+	 * another Robolectric sandbox) it leaves that one to answer.
+	 */
 	public StubServer start() throws IOException {
-		for (int port : PORTS) {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-			server.createContext("/", this);
-			server.start();
-			servers.add(server);
-		}
-		synchronized (StubServer.class) {
-			if (running == null)
-				running = this;
+		synchronized (System.getProperties()) {
+			if (System.getProperty(LISTENING) != null)
+				return this;
+			for (int port : PORTS) {
+				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+				server.createContext("/", this);
+				server.start();
+				servers.add(server);
+			}
+			System.setProperty(LISTENING, dir.getPath());
 		}
 		return this;
 	}
 
 	public void stop() {
-		for (HttpServer server : servers)
-			server.stop(0);
-		servers.clear();
-		synchronized (StubServer.class) {
-			if (running == this)
-				running = null;
+		synchronized (System.getProperties()) {
+			if (servers.isEmpty())
+				return;
+			for (HttpServer server : servers)
+				server.stop(0);
+			servers.clear();
+			System.clearProperty(LISTENING);
 		}
 	}
 

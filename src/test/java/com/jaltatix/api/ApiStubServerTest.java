@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -62,7 +63,7 @@ public class ApiStubServerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		StubServer.shared();
+		new StubServer(new File("stubs/http")).start();
 	}
 
 	@Before
