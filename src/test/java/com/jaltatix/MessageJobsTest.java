@@ -3,9 +3,11 @@ package com.jaltatix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jaltatix.common.Config;
 import com.jaltatix.database.DataBaseManager;
 import com.jaltatix.entity.MyMessage;
 import com.jaltatix.util.AndroidUtil;
@@ -13,8 +15,10 @@ import com.jaltatix.util.AndroidUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import pocstub.Engine;
@@ -65,5 +69,34 @@ public class MessageJobsTest {
 		assertTrue(ProgramStart.await(() -> count(1002, "msg") == 1, 5000));
 		assertEquals("answer", Peer.account(1002).received.get(0).text);
 		p.stop();
+	}
+
+	@Test
+	public void voice() throws Exception {
+		Config.VersionType = Config.VERSION_L5; // the variant that keeps received talk as WAV files
+		try {
+			final ProgramStart p = ProgramStart.start("1001", "1234");
+			assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+			ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000); // free storage
+			Peer.talk(1002, new byte[3200]).get();
+			final DataBaseManager db = DataBaseManager.getInstance(p.poc());
+			assertTrue(ProgramStart.await(() -> db.getVoiceMessage(0, 1001) != null, 5000));
+			MyMessage row = db.getVoiceMessage(0, 1001);
+			assertEquals(1002, row.getOtherId());
+			File wav = new File(row.getUriString());
+			assertTrue(wav.getPath().startsWith(Config.AudioPath));
+			assertEquals(44 + 3200, wav.length());
+
+			final int[] played = new int[1];
+			ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
+			p.poc().playLastVoice();
+			assertTrue(ProgramStart.await(() -> played[0] >= 3200, 5000));
+			played[0] = 0;
+			p.poc().playPreviousVoice();
+			assertTrue(ProgramStart.await(() -> played[0] >= 3200, 5000));
+			p.stop();
+		} finally {
+			Config.VersionType = 0;
+		}
 	}
 }
