@@ -1,24 +1,35 @@
 package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltatix.common.Config;
 import com.jaltatix.database.DataBaseManager;
 import com.jaltatix.entity.MyMessage;
+import com.jaltatix.manager.SoundPlayManager;
 import com.jaltatix.util.AndroidUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import pocstub.Engine;
@@ -98,5 +109,37 @@ public class MessageJobsTest {
 		} finally {
 			Config.VersionType = 0;
 		}
+	}
+
+	@Test
+	public void sos() throws Exception {
+		final ProgramStart p = ProgramStart.start("1001", "1234");
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		MainView.View_Group.findViewById(R.id.Button_sos).performClick();
+		assertTrue(ProgramStart.await(() -> count(1003, "data") == 1, 5000));
+		assertEquals(2, count(1003, "msg"));
+		assertEquals("sos", Peer.account(1003).received.get(0).text);
+		assertEquals("SOS;Alice", new String(Peer.account(1003).received.get(2).data, "UTF-8"));
+		assertTrue(text(ShadowDialog.getLatestDialog()).contains("SOS sent"));
+		ShadowDialog.getLatestDialog().dismiss();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("unipro.hotkey.help.long"));
+		assertTrue(ProgramStart.await(() -> count(1003, "data") == 2, 5000));
+
+		// An incoming SOS: the dialog and the alarm, looping until it is answered.
+		Peer.data(1002, "SOS;Bob".getBytes("UTF-8")).get();
+		assertTrue(ProgramStart.await(() -> text(ShadowDialog.getLatestDialog()).contains("Bob sent you an SOS"), 5000));
+		Field pool = SoundPlayManager.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		ShadowSoundPool alarm = shadowOf((SoundPool) pool.get(SoundPlayManager.getInstance(p.poc())));
+		alarm.notifyResourceLoaded(R.raw.alarm, true);
+		assertEquals(-1, alarm.getResourcePlaybacks(R.raw.alarm).get(0).loop);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.Button_ok).performClick();
+		assertFalse(dialog.isShowing());
+		p.stop();
+	}
+
+	static String text(Dialog dialog) {
+		return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.TextView_message)).getText().toString();
 	}
 }
