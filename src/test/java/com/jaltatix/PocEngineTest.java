@@ -2,110 +2,105 @@ package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.jaltatix.util.AndroidUtil;
-
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import pocstub.Engine;
 import pocstub.Peer;
 
-/** PocService driving the engine (the stand-in libpoc that MyApplication loads, stubs/world.json) as the program joins them. */
+/**
+ * The program's start driving the engine stand-in (libpoc, stubs/world.json) through PocService and PocEngine, as a
+ * user drives it from MainView's screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PocEngineTest {
-	private PocService service;
+	private ProgramStart p;
 
-	@Before
-	public void setUp() throws Exception {
-		service = Robolectric.setupService(PocService.class);
-		AndroidUtil.saveSharedPreferences(service, "LoginMode", 2);
-		AndroidUtil.saveSharedPreferences(service, "Ip", "127.0.0.1");
-		AndroidUtil.saveSharedPreferences(service, "Account", "1001");
-		// the engine thread's TaskRunReturn: settings and receivers, 500 ms later
-		await(service::isTaskRun);
+	@After
+	public void tearDown() {
+		if (p != null) p.stop();
 	}
 
-	private void login(String password) throws Exception {
-		AndroidUtil.saveSharedPreferences(service, "Password", password);
-		service.OnLogin();
-		if (password.equals("1234")) {
-			await(() -> "Dispatch".equals(AndroidUtil.loadSharedPreferences(service, "OnlineGroupName", "")));
-		}
+	private ProgramStart online() throws Exception {
+		p = ProgramStart.start("1001", "1234");
+		assertTrue(ProgramStart.await(() -> PocService.Status_Current == 3 && p.poc().GetActiveGroupId() == 1, 15000));
+		return p;
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
+	private View view(int id) {
+		return MainView.View_Group.findViewById(id);
 	}
 
-	private boolean broadcast(String action) {
-		for (Intent i : shadowOf(service.getApplication()).getBroadcastIntents()) {
-			if (action.equals(i.getAction())) return true;
-		}
-		return false;
+	private static void touch(View v, int action) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
 	}
 
 	@Test
-	public void rightPasswordLogsInAndEntersTheAccountsGroup() throws Exception {
-		login("1234");
-		assertEquals(3, PocService.Status_Current);
-		assertEquals("Alice", AndroidUtil.loadSharedPreferences(service, "OnlineName", ""));
+	public void rightPasswordLogsInToTheMainScreen() throws Exception {
+		online();
+		assertSame(MainView.View_Group, MainView.ContentView);
+		assertEquals("Alice", p.poc().GetSelfName());
 	}
 
 	@Test
-	public void wrongPasswordIsRefused() throws Exception {
-		login("123");
-		await(() -> broadcast("com.jaltatix.ptt.pwderror"));
-		assertEquals(0, service.GetCurrentState());
-		assertEquals(1, PocService.Status_Current);
+	public void wrongPasswordStaysOnTheLoginForm() throws Exception {
+		p = ProgramStart.start("1001", "123");
+		assertTrue(ProgramStart.await(() -> PocService.Status_Current == 1 && p.poc().GetCurrentState() == 0, 15000));
+		assertSame(MainView.View_Login, MainView.ContentView);
 	}
 
 	@Test
-	public void enteringAGroup() throws Exception {
-		login("1234");
-		service.EnterGroup(2, false);
-		await(() -> "Patrol".equals(AndroidUtil.loadSharedPreferences(service, "OnlineGroupName", "")));
-		assertEquals(2, service.GetActiveGroupId());
+	public void tappingAGroupEntersIt() throws Exception {
+		online();
+		ListView list = (ListView) view(R.id.ListView_list);
+		int patrol = -1;
+		for (int i = 0; i < list.getCount(); i++) if (String.valueOf(list.getItemAtPosition(i)).contains("Patrol")) patrol = i;
+		list.performItemClick(null, patrol, patrol);
+		assertTrue(ProgramStart.await(() -> p.poc().GetActiveGroupId() == 2, 10000));
 	}
 
 	@Test
-	public void aTalkBurstReachesTheGroupOnly() throws Exception {
-		login("1234");
-		service.OnStartPtt();
-		await(() -> PocEngine.isRecording);
-		byte[] pcm = "a burst of speech".getBytes(StandardCharsets.ISO_8859_1);
-		service.handlePCMData(pcm, pcm.length);
-		service.OnEndPtt();
+	public void thePttButtonTalksToTheGroupOnly() throws Exception {
+		online();
+		View ptt = view(R.id.Button_ptt);
+		touch(ptt, MotionEvent.ACTION_DOWN);
+		assertTrue(ProgramStart.await(() -> PocEngine.isRecording, 10000));
+		ProgramStart.await(() -> false, 500);
+		touch(ptt, MotionEvent.ACTION_UP);
 		List<Engine.Delivery> bob = Peer.account(1002).received;
-		await(() -> !bob.isEmpty());
+		assertTrue(ProgramStart.await(() -> !bob.isEmpty(), 10000));
 		assertEquals("talk", bob.get(0).kind);
-		assertTrue(new String(bob.get(0).data, StandardCharsets.ISO_8859_1).contains("a burst of speech"));
 		// Carol is online, but in another group
 		assertTrue(Peer.account(1003).received.isEmpty());
 	}
 
 	@Test
-	public void aTalkBurstInIsPlayed() throws Exception {
-		login("1234");
-		Peer.talk(1002, new byte[3200]).get();
-		await(() -> broadcast("com.jaltatix.ptt.startplay") && broadcast("com.jaltatix.ptt.stopplay"));
-		assertFalse(PocEngine.isPlaying);
+	public void aTalkBurstInShowsItsTalkerAndIsPlayed() throws Exception {
+		online();
+		Peer.talk(1002, new byte[3200]);
+		TextView talker = (TextView) view(R.id.TextView_talker);
+		assertTrue(ProgramStart.await(() -> PocEngine.isPlaying && talker.getText().toString().contains("Bob"), 10000));
+		assertTrue(ProgramStart.await(() -> !PocEngine.isPlaying, 10000));
+	}
+
+	@Test
+	public void logoutFromTheSettingsPage() throws Exception {
+		online();
+		view(R.id.Button_logout).performClick();
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 0 && MainView.ContentView == MainView.View_Login, 10000));
 	}
 }
