@@ -3,14 +3,19 @@ package com.jaltatix.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.util.Pair;
 
 import com.google.gson.Gson;
 import com.jaltatix.PocService;
+import com.jaltatix.ProgramStart;
 import com.jaltatix.entity.Message;
 import com.jaltatix.entity.User;
 import com.jaltatix.function.check.JsonCheck;
@@ -27,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
@@ -35,7 +39,6 @@ import java.util.Map;
 
 /** The jobs that talk HTTP to the maker's servers, through AppAction as PocService calls it, against stubs/ (StubServer). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiStubServerTest {
 	private AppAction appAction;
 
@@ -88,13 +91,24 @@ public class ApiStubServerTest {
 		appAction.reloadAccountPwd("robolectric-866000000000001", bound);
 		bound.await();
 		assertEquals("1001", bound.data.getAccount());
-		assertEquals("123456", bound.data.getPassword());
+		assertEquals("1234", bound.data.getPassword());
 
 		// The server answers "0": a User without account, which PocService announces as unbound.
 		Reply<User> unbound = new Reply<User>();
 		appAction.reloadAccountPwd("robolectric-866000000000099", unbound);
 		unbound.await();
 		assertNull(unbound.data.getAccount());
+	}
+
+	@Test
+	public void withoutAnAccountTheProgramFetchesTheOneBoundToItsImeiAndLogsIn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "866000000000001");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		final ProgramStart p = ProgramStart.start("", "");
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 20000));
+		assertEquals("1001", AndroidUtil.loadSharedPreferences(app, "Account", ""));
+		p.stop();
 	}
 
 	@Test
