@@ -71,11 +71,16 @@ public class StubServer implements HttpHandler {
 		synchronized (System.getProperties()) {
 			if (System.getProperty(LISTENING) != null)
 				return this;
-			for (int port : PORTS) {
-				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-				server.createContext("/", this);
-				server.start();
-				servers.add(server);
+			try {
+				for (int port : PORTS) {
+					HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+					server.createContext("/", this);
+					server.start();
+					servers.add(server);
+				}
+			} catch (IOException e) {
+				stop();
+				throw e;
 			}
 			System.setProperty(LISTENING, dir.getPath());
 		}
