@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltatix.api.ActionCallbackListener;
+import com.jaltatix.api.AppAction;
 import com.jaltatix.common.Config;
 import com.jaltatix.database.DataBaseManager;
 import com.jaltatix.entity.MyMessage;
@@ -28,9 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import httpstub.StubServer;
 
 import pocstub.Engine;
 import pocstub.Peer;
@@ -136,6 +144,72 @@ public class MessageJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.Button_ok).performClick();
 		assertFalse(dialog.isShowing());
+		p.stop();
+	}
+
+	/** The pictures (contentType 3) of a conversation with a user (group 0) or a group, newest last. */
+	static ArrayList<MyMessage> pictures(long user, long group) {
+		ArrayList<MyMessage> rows = new ArrayList<MyMessage>(), pictures = new ArrayList<MyMessage>();
+		DataBaseManager db = DataBaseManager.getInstance(RuntimeEnvironment.getApplication());
+		if (group > 0) db.getGroupMessages(rows, 1001, group);
+		else db.getUserMessages(rows, 1001, user);
+		for (MyMessage m : rows)
+			if (m.getContentType() == 3) pictures.add(m);
+		return pictures;
+	}
+
+	static int state(long user, long group, int index) {
+		ArrayList<MyMessage> rows = pictures(user, group);
+		return rows.size() > index ? rows.get(index).getState() : -1;
+	}
+
+	@Test
+	public void pictures() throws Exception {
+		final ProgramStart p = ProgramStart.start("1001", "1234");
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(1);
+		for (int x = 0; x < 800; x++)
+			for (int y = 0; y < 600; y++) image.setRGB(x, y, random.nextInt());
+		File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
+		ImageIO.write(image, "jpg", big);
+
+		p.poc().compressAndSendPicture(big, 1002, 1);
+		assertTrue(ProgramStart.await(() -> state(1002, 0, 0) == 1, 5000));
+		assertTrue(ProgramStart.await(() -> state(1002, 0, 0) == 0, 5000));
+		File sent = new File(pictures(1002, 0).get(0).getUriString());
+		assertTrue(sent.length() < big.length() && sent.getParent().endsWith("1001-user-1002"));
+		assertTrue(ProgramStart.await(() -> count(1002, "photo") == 1, 5000));
+		p.poc().compressAndSendPicture(big, 1, 0);
+		assertTrue(ProgramStart.await(() -> state(0, 1, 0) == 0, 5000));
+		assertEquals(1, count(1003, "photo"));
+
+		// The picture server is out of reach: one resend, then the row fails.
+		Field field = ProgramStart.class.getDeclaredField("server");
+		field.setAccessible(true);
+		StubServer server = (StubServer) field.get(null);
+		server.stop();
+		p.poc().compressAndSendPicture(big, 1002, 1);
+		assertTrue(ProgramStart.await(() -> state(1002, 0, 1) == 4, 10000));
+		server.start();
+
+		// Bob puts a picture on the server for this client, which is told of it.
+		final String[] id = new String[1];
+		AppAction.getInstance(p.poc()).uploadPicture(1002, 1001, "bob.jpg", new byte[]{1, 2, 3}, 0, new ActionCallbackListener<String>() {
+			public void onSuccess(String data) {
+				id[0] = data;
+			}
+
+			public void onFailure(String message) {
+			}
+		});
+		assertTrue(ProgramStart.await(() -> id[0] != null, 5000));
+		Peer.photo(1002, Long.parseLong(id[0].trim()), "http://127.0.0.1:29997/", "bob.jpg").get();
+		assertTrue(ProgramStart.await(() -> pictures(1002, 0).size() == 3 && pictures(1002, 0).get(2).getUriString() != null, 5000));
+		File got = new File(pictures(1002, 0).get(2).getUriString());
+		assertEquals(new File(Config.PicturePath, "1001-user-1002/bob.jpg").getCanonicalPath(), got.getCanonicalPath());
+		assertEquals(3, got.length());
+		assertEquals(1, (int) AndroidUtil.loadSharedPreferences(p.poc(), "message_user_1002", 0));
 		p.stop();
 	}
 
