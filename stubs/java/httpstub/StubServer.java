@@ -43,8 +43,6 @@ public class StubServer implements HttpHandler {
 	/** Web servers (80), GPS server (8080), check lookup and server (29996), picture lookup and server (29997). */
 	public static final int[] PORTS = {80, 8080, 29996, 29997};
 
-	private static final String LISTENING = "httpstub.listening";
-
 	private final File dir;
 	private final Gson gson = new Gson();
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -63,39 +61,25 @@ public class StubServer implements HttpHandler {
 		this.dir = dir;
 	}
 
-	/**
-	 * Listens on PORTS. In a JVM where a server already listens (started by another test class, maybe in
-	 * another Robolectric sandbox) it leaves that one to answer.
-	 */
 	public StubServer start() throws IOException {
-		synchronized (System.getProperties()) {
-			if (System.getProperty(LISTENING) != null)
-				return this;
-			try {
-				for (int port : PORTS) {
-					HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-					server.createContext("/", this);
-					server.start();
-					servers.add(server);
-				}
-			} catch (IOException e) {
-				stop();
-				throw e;
+		try {
+			for (int port : PORTS) {
+				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+				server.createContext("/", this);
+				server.start();
+				servers.add(server);
 			}
-			System.setProperty(LISTENING, dir.getPath());
+		} catch (IOException e) {
+			stop();
+			throw e;
 		}
 		return this;
 	}
 
 	public void stop() {
-		synchronized (System.getProperties()) {
-			if (servers.isEmpty())
-				return;
-			for (HttpServer server : servers)
-				server.stop(0);
-			servers.clear();
-			System.clearProperty(LISTENING);
-		}
+		for (HttpServer server : servers)
+			server.stop(0);
+		servers.clear();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +67,11 @@ public class ApiStubServerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		new StubServer(new File("stubs/http")).start();
+		// The program's tests share ProgramStart's server: start it there unless it runs already.
+		Field field = ProgramStart.class.getDeclaredField("server");
+		field.setAccessible(true);
+		if (field.get(null) == null)
+			field.set(null, new StubServer(new File("stubs/http")).start());
 	}
 
 	@Before
