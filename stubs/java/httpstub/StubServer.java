@@ -4,9 +4,10 @@
  * check servers with their lookups on ports 29997 and 29996. It listens on 127.0.0.1 only; stubs/hosts
  * maps the code's ".example" host names there. Accounts, check points, positions and the offered version
  * come from files in the data directory (stubs/http), read at each request; uploads and dealer passwords
- * are kept in memory; check results and crash reports are printed. A GET gets the data directory's file of
- * that name (the APK that version.xml offers goes there).
- * Start: java -cp <classes:gson> httpstub.StubServer [dataDir]
+ * are kept in memory; check results and crash reports are printed. A GET of NAME.apk gets the data
+ * directory's file of that name (put the APK that version.xml offers there).
+ * Start: mvn -B compile exec:java -Dexec.mainClass=httpstub.StubServer (data directory stubs/http; as a
+ * plain program, java -cp <classes:gson> httpstub.StubServer [dataDir]).
  */
 package httpstub;
 
@@ -98,7 +99,7 @@ public class StubServer implements HttpHandler {
 			if (ex.getRequestMethod().equals("GET")) {
 				String name = path.substring(path.lastIndexOf('/') + 1);
 				File file = new File(dir, name);
-				reply(ex, name.isEmpty() || !file.isFile() ? null : Files.readAllBytes(file.toPath()));
+				reply(ex, !name.endsWith(".apk") || !file.isFile() ? null : Files.readAllBytes(file.toPath()));
 			} else if (query.containsKey("operation")) {
 				reply(ex, operation(query.get("operation"), query, body));
 			} else if (path.endsWith(".xml")) {
