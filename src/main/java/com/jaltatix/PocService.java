@@ -3140,6 +3140,7 @@ public class PocService extends Service{
                 // return to the offline state after any login result.
                 setOffline();
                 removeMicrophone();
+                removeSOSView();
                 stopLocationUpdates();
                 // Reset only after a failed login (status 1), so the next successful login starts
                 // its voice announcements afresh.
@@ -3179,6 +3180,7 @@ public class PocService extends Service{
         // patterns do not alternate.
         handler.removeCallbacks(flashLedCallback);
         handler.post(offlineLedCallback);
+        sendNotification();
         // Desktop text is reset to the not-logged-in and not-in-group strings.
         T5SendUserToDesktop(getString(R.string.notInGroup));
         T5SendGroupToDesktop(getString(R.string.nowIsNotLogged));
@@ -4828,6 +4830,8 @@ public class PocService extends Service{
 							|| Config.VersionType == 104) {
 						showMicrophone();
 					}
+					showSOSView();
+					sendNotification();
 					showSubView(null, (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
 
 					if (null != mainView) {

@@ -2,26 +2,41 @@ package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
+import android.media.SoundPool;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
 import com.jaltatix.common.Config;
+import com.jaltatix.manager.SoundPlayManager;
+import com.jaltatix.util.MyTTS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pocstub.Peer;
 
@@ -109,6 +124,82 @@ public class ServiceJobsTest {
 		fix(p, LocationManager.NETWORK_PROVIDER, 12, 22);
 		p.poc().SendCmd();
 		assertNull(Peer.account(1001).location);
+		p.stop();
+	}
+
+	static boolean sent(String action) {
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if (action.equals(i.getAction())) return true;
+		return false;
+	}
+
+	static Notification led(ProgramStart p) {
+		return shadowOf((NotificationManager) p.poc().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+	}
+
+	@Test
+	public void leds() throws Exception {
+		final ProgramStart p = ProgramStart.start("1001", "1234");
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		// Another's talk lights green, one's own red; both go off at the end.
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		Peer.talk(1002, new byte[8000]);
+		assertTrue(ProgramStart.await(() -> sent("com.intent.greenled.on"), 5000));
+		assertEquals(Color.GREEN, led(p).ledARGB);
+		assertTrue(ProgramStart.await(() -> sent("com.intent.greenled.off") && led(p) == null, 5000));
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		p.poc().sendBroadcast(new Intent("com.jaltatix.ptt.down"));
+		assertTrue(ProgramStart.await(() -> sent("com.intent.redled.on"), 5000));
+		assertEquals(Color.RED, led(p).ledARGB);
+		p.poc().sendBroadcast(new Intent("com.jaltatix.ptt.up"));
+		assertTrue(ProgramStart.await(() -> sent("com.intent.redled.off") && led(p) == null, 5000));
+		try {
+			// Variants with a notification light: red blinking offline (189), green online (12).
+			Config.VersionType = 189;
+			p.poc().LogOut();
+			assertTrue(ProgramStart.await(() -> led(p) != null && led(p).ledARGB == PocService.LED_RED_ON, 8000));
+			Config.VersionType = 12;
+			p.poc().OnLogin();
+			assertTrue(ProgramStart.await(() -> led(p) != null && led(p).ledARGB == PocService.LED_GREEN_ON, 8000));
+		} finally {
+			Config.VersionType = 0;
+		}
+		p.stop();
+	}
+
+	@Test
+	public void voice() throws Exception {
+		final ProgramStart p = ProgramStart.start("1001", "1234");
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		AtomicInteger audio = new AtomicInteger();
+		ShadowAudioTrack.OnAudioDataWrittenListener played = (t, data, f) -> audio.addAndGet(data.length);
+		ShadowAudioTrack.addAudioDataListener(played);
+		// Until the system's speech engine is ready, the tts library speaks.
+		p.poc().sendBroadcast(new Intent("android.ptt.curr.group"));
+		assertTrue(ProgramStart.await(() -> audio.get() > 0, 5000));
+		ShadowTextToSpeech tts = shadowOf((TextToSpeech) ReflectionHelpers.getField(MyTTS.getInstance(p.poc()), "tts"));
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		p.poc().sendBroadcast(new Intent("android.ptt.curr.group"));
+		assertTrue(ProgramStart.await(() -> String.valueOf(tts.getLastSpokenText()).contains("Dispatch"), 5000));
+		SoundPlayManager sounds = SoundPlayManager.getInstance(p.poc());
+		// Silent during a phone call.
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) p.poc().getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		tts.clearLastSpokenText();
+		Object before = ReflectionHelpers.getField(sounds, "soundPool");
+		p.poc().sendBroadcast(new Intent("android.ptt.curr.group"));
+		p.poc().playVoice(SoundPlayManager.Voice_Success);
+		audio.set(0);
+		ProgramStart.await(() -> false, 500);
+		assertNull(tts.getLastSpokenText());
+		assertEquals(0, audio.get());
+		assertSame(before, ReflectionHelpers.getField(sounds, "soundPool"));
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		p.poc().playVoice(SoundPlayManager.Voice_Success);
+		SoundPool pool = ReflectionHelpers.getField(sounds, "soundPool");
+		shadowOf(pool).notifyResourceLoaded(R.raw.success, true);
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.success));
+		ShadowAudioTrack.removeAudioDataListener(played);
 		p.stop();
 	}
 }
