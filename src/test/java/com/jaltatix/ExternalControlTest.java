@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.lang.reflect.Field;
@@ -116,6 +117,14 @@ public class ExternalControlTest {
 			assertEquals(action, MainView.class.getName(), started.getComponent().getClassName());
 		}
 		assertTrue(AndroidUtil.loadSharedPreferences(app, "CanGetAccountByIMEI", false));
+		int type = Config.VersionType;
+		try {
+			Config.VersionType = Config.VERSION_lg; // a build without UI starts the service
+			send("com.dfl.s02.pttDown");
+			assertEquals(PocService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		} finally {
+			Config.VersionType = type;
+		}
 		start();
 		send(Intent.ACTION_SHUTDOWN);
 		await(() -> p.poc().GetCurrentState() == 0);
@@ -156,6 +165,9 @@ public class ExternalControlTest {
 		await(() -> s.getLastVoiceText().equals("IP:127.0.0.1"));
 		send("android.ptt.curr.user");
 		await(() -> s.getLastVoiceText().contains("Alice"));
+		send("com.jaltatix.show.setting");
+		await(() -> ((android.support.v4.view.ViewPager) p.main.get().findViewById(R.id.ViewPager_main))
+				.getCurrentItem() == MainView.Page_Setting);
 		send("com.jaltatix.set.v2", "account", "1001", "password", "1234");
 		await(() -> s.getLastVoiceText().equals(app.getString(R.string.WritePasswordSuccess)));
 		final Intent[] reply = new Intent[1];
@@ -174,6 +186,8 @@ public class ExternalControlTest {
 		await(() -> s.GetCurrentState() == 0);
 		send("com.jaltatix.login");
 		await(() -> s.GetCurrentState() == 2);
+		send("com.jaltatix.set.account", "account", "1003", "password", "1234");
+		await(() -> s.GetCurrentState() == 2 && "Carol".equals(s.GetSelfName()));
 		p.stop();
 	}
 
@@ -301,8 +315,11 @@ public class ExternalControlTest {
 	}
 
 	@Test
-	public void hdaSdkStaysOffWithoutLicence() throws Exception {
+	public void hdaSdkOffWithoutLicenceAndD03ModelKnob() throws Exception {
+		ShadowBuild.setModel("D03");
 		start();
+		send("com.android.knob.add"); // the D03 handler, chosen by the model
+		await(() -> p.poc().GetActiveGroupId() == 2);
 		assertEquals(-1, HdaSdkClient.getInstance().hdaGetVoltageApi());
 		assertFalse(HdaSdkClient.getInstance().hdaBigBatteryStatusApi());
 		for (Object r : shadowOf(app).getReceiversForIntent(new Intent("com.hda.pttdown")))
