@@ -101,6 +101,7 @@ public class ExternalControlTest {
 		talk(() -> send(down), () -> send(up));
 	}
 
+	/** Reads a private field of o, or sets a static one (o null) to value. */
 	private static Object field(Object o, Class<?> c, String name, Object value) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
@@ -329,6 +330,7 @@ public class ExternalControlTest {
 
 	@Test
 	public void bluetoothHeadsetSppAndBleMicrophones() throws Exception {
+		// the two singletons keep the service of the first start in this JVM: this start makes its own
 		field(null, MyBluetoothSPP.class, "mBluetoothSPP", null);
 		field(null, MyBluetoothEngine.class, "instance", null);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
