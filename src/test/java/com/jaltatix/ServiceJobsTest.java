@@ -20,10 +20,16 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.jaltatix.common.Config;
 import com.jaltatix.manager.SoundPlayManager;
+import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.MyTTS;
+import com.jaltatix.view.MicrophoneView;
+import com.jaltatix.view.SOSView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import pocstub.Engine;
 import pocstub.Peer;
 
 /** The jobs PocService runs without a screen: location, heartbeat, LEDs, voice, floating buttons, notification. */
@@ -200,6 +210,63 @@ public class ServiceJobsTest {
 		shadowOf(pool).notifyResourceLoaded(R.raw.success, true);
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.success));
 		ShadowAudioTrack.removeAudioDataListener(played);
+		p.stop();
+	}
+
+	static int count(long id, String kind) {
+		int n = 0;
+		for (Engine.Delivery d : new ArrayList<Engine.Delivery>(Peer.account(id).received))
+			if (d.kind.equals(kind)) n++;
+		return n;
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void floatingButtons() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AndroidUtil.saveSharedPreferences(app, "DisplayMicrophone", true);
+		AndroidUtil.saveSharedPreferences(app, "DisplaySOS", true);
+		ShadowSettings.setCanDrawOverlays(true);
+		final ProgramStart p = ProgramStart.start("1001", "1234");
+		// The microphone shows when the program is in the background.
+		p.main.pause().stop();
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		View mic = null, sos = null;
+		for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (v instanceof MicrophoneView) mic = v.findViewById(R.id.LinearLayout_pttSpeak);
+			if (v instanceof SOSView) sos = v.findViewById(R.id.LinearLayout_sos);
+		}
+		int x = ((WindowManager.LayoutParams) mic.getRootView().getLayoutParams()).x;
+		touch(mic, MotionEvent.ACTION_DOWN, 100, 100);
+		ProgramStart.await(() -> false, 1500);
+		touch(mic, MotionEvent.ACTION_MOVE, 90, 100);
+		touch(mic, MotionEvent.ACTION_UP, 90, 100);
+		assertTrue(ProgramStart.await(() -> count(1002, "talk") == 1, 5000));
+		assertEquals(x - 10, (int) AndroidUtil.loadSharedPreferences(app, "LastPTTX", 0));
+		// The SOS button sends after a 2 s hold.
+		touch(sos, MotionEvent.ACTION_DOWN, 100, 100);
+		assertTrue(ProgramStart.await(() -> count(1003, "data") == 1, 5000));
+		touch(sos, MotionEvent.ACTION_MOVE, 100, 120);
+		touch(sos, MotionEvent.ACTION_UP, 100, 120);
+		assertTrue(AndroidUtil.loadSharedPreferences(app, "LastSOSY", 0) > 0);
+		p.main.destroy();
+		p.service.destroy();
+	}
+
+	@Test
+	public void notification() throws Exception {
+		final ProgramStart p = ProgramStart.start("1001", "1234");
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		NotificationManager nm = (NotificationManager) p.poc().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(3);
+		assertEquals(p.poc().getString(R.string.currentStatus) + p.poc().getString(R.string.online), shadowOf(n).getContentTitle());
+		n.contentIntent.send();
+		assertEquals(MainView.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		p.poc().LogOut();
+		assertTrue(ProgramStart.await(() -> String.valueOf(shadowOf(shadowOf(nm).getNotification(3)).getContentTitle()).endsWith(p.poc().getString(R.string.offline)), 8000));
 		p.stop();
 	}
 }
