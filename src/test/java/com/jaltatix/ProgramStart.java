@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,20 +31,26 @@ import httpstub.StubServer;
  * The program's start on Robolectric, as Android would run it: the Application of the manifest (which loads the
  * native libraries), the HTTP stand-in server, MainView launched, PocService started and bound, and the engine
  * stand-in's auto-login with an account of its world (stubs/world.json). Run it with
- * {@code mvn -B test -Dtest=ProgramStart}: it prints what happened and saves a screenshot (target/start.png).
+ * {@code mvn -B test -Dtest=ProgramStart}: it prints what happened and saves a screenshot (target/start.png). The
+ * screenshot needs Robolectric's native graphics, which the pom sets for all tests, so that they share one sandbox.
  * The tests of the program's jobs start it through {@link #start}.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
 	private static StubServer server;
+
+	/** The HTTP stand-in that all starts share, started on first use. */
+	public static StubServer server() throws Exception {
+		if (server == null) server = new StubServer(new File("stubs/http")).start();
+		return server;
+	}
 
 	public ActivityController<MainView> main;
 	public ServiceController<PocService> service;
 
 	/** Starts the program with the account and password saved, as a user would have typed them once. */
 	public static ProgramStart start(String account, String password) throws Exception {
-		if (server == null) server = new StubServer(new File("stubs/http")).start();
+		server();
 		Application app = RuntimeEnvironment.getApplication();
 		AndroidUtil.saveSharedPreferences(app, "Account", account);
 		AndroidUtil.saveSharedPreferences(app, "Password", password);

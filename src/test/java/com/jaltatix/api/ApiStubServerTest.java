@@ -22,7 +22,6 @@ import com.jaltatix.function.check.JsonCheck;
 import com.jaltatix.function.check.UpdateEventResult;
 import com.jaltatix.util.AndroidUtil;
 
-import httpstub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -67,11 +65,8 @@ public class ApiStubServerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// The program's tests share ProgramStart's server: start it there unless it runs already.
-		Field field = ProgramStart.class.getDeclaredField("server");
-		field.setAccessible(true);
-		if (field.get(null) == null)
-			field.set(null, new StubServer(new File("stubs/http")).start());
+		// The program's tests share ProgramStart's server.
+		ProgramStart.server();
 	}
 
 	@Before
