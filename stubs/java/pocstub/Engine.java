@@ -39,7 +39,7 @@ public class Engine {
 		public volatile long group;
 		public volatile boolean online;
 		public transient volatile String location;
-		/** What the server delivered to this account: messages, data, talk bursts and photo notices. */
+		/** What the server delivered to this account: messages, data, talk bursts, video and photo notices. */
 		public final transient List<Delivery> received = Collections.synchronizedList(new ArrayList<Delivery>());
 	}
 
@@ -734,7 +734,7 @@ public class Engine {
 	}
 
 	public static int SendVideoData(byte[] buf, int size) {
-		return videoWith == 0 ? -1 : size;
+		return videoWith == 0 || deliver(videoWith, "video", null, buf) != 0 ? -1 : size;
 	}
 
 	/** The video answers that need no peer: upload, mark. */

@@ -106,7 +106,7 @@ public class MyFileManager
      */
     private Map<Integer, Map<Integer, Boolean>> isSelected;
     
-    private String[] titles = {"视频", "图片", "音频"};
+    private String[] titles = {"视频", "图片", "音频", "文档"};
     
     /**
      * These values double as ViewPager page indices; SelectAllClickListener looks up isSelected by
@@ -495,8 +495,7 @@ public class MyFileManager
         // 返回要滑动的VIew的个数
         @Override
         public int getCount() {
-            // Page count comes from titles, so only the first titles.length entries of
-            // pageViewList are ever instantiated.
+            // Page count comes from titles, one for each entry of pageViewList.
             return titles.length;
         }
  
