@@ -1192,6 +1192,7 @@ public class MainView extends Activity {
 		TextView_videoInfo = (TextView) View_Video.findViewById(R.id.TextView_videoInfo);
 		videoManager = new VideoManager(this, (SurfaceView) View_Video.findViewById(R.id.SurfaceView_preview),
 				(SurfaceView) View_Video.findViewById(R.id.SurfaceView_play));
+		UVCCameraManager.getInstance(this).register();
 		View.OnClickListener videoListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				if (v.getId() == R.id.Button_accept && videoStatus == 2 && service != null)

@@ -50,6 +50,7 @@ public class AudioRecordManager {
 
     private AudioRecordManager(PocService service) {
         this.service = service;
+        myEVSEProcessManager = MyEVSEProcessManager.getInstance(service);
     }
 
     /**

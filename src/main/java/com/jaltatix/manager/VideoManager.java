@@ -167,6 +167,8 @@ public class VideoManager implements Camera.PreviewCallback {
 		uvcCameraManager = UVCCameraManager.getInstance(context);
 		myIFrameCallback = new MyIFrameCallback();
 		uvcCameraManager.setMyIFrameCallback(myIFrameCallback);
+		if(Config.VersionType == Config.VERSION_fangyuan)
+			fangyuanUSBCameraManager = FangyuanUSBCameraManager.getInstance(context);
     }
 
 	private void openCamera(int cameraId){
