@@ -66,16 +66,17 @@ public class ServiceJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Fires the first scheduled alarm whose broadcast has this action. */
-	static void fire(ProgramStart p, String action) {
+	/** Fires the first scheduled alarm whose broadcast has this action, once it is set. */
+	static void fire(ProgramStart p, String action) throws Exception {
 		ShadowAlarmManager am = shadowOf((AlarmManager) p.poc().getSystemService(Context.ALARM_SERVICE));
-		for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms())
-			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-				am.fireAlarm(a);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		throw new AssertionError("no alarm " + action);
+		ShadowAlarmManager.ScheduledAlarm[] found = new ShadowAlarmManager.ScheduledAlarm[1];
+		assertTrue(action, ProgramStart.await(() -> {
+			for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms())
+				if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) found[0] = a;
+			return found[0] != null;
+		}, 5000));
+		am.fireAlarm(found[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void network(ProgramStart p, int type, int subtype) {
