@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.jaltatix.common.Config;
+import com.jaltatix.listener.MyGpsLocationListener;
 import com.jaltatix.manager.SoundPlayManager;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.MyTTS;
@@ -121,6 +122,7 @@ public class ServiceJobsTest {
 
 	@Test
 	public void location() throws Exception {
+		MyGpsLocationListener.lastLocationTime = 0;
 		final ProgramStart p = ProgramStart.start("1001", "1234");
 		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
 		// With no GPS fix yet, a network fix is used; it is sent with the next heartbeat.
