@@ -207,6 +207,7 @@ public class VideoJobsTest {
 		assertTrue(ProgramStart.await(() -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().startsWith(dir.getPath() + "/Alice-"), 5000));
 		File picture = new File(ShadowToast.getTextOfLatestToast());
+		// Robolectric's YuvImage writes no JPEG bytes, so the file is there but empty
 		assertTrue(picture.exists() && picture.getName().endsWith(".jpg"));
 		assertEquals((before == null ? 0 : before.length) + 1, dir.list().length);
 		// the camera ran for the picture alone
