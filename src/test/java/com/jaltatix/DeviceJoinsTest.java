@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -36,6 +37,12 @@ import pocstub.Peer;
 /** The parts joined to their users: the USB body-camera recorder, the UVC camera, the speech-enhancement SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJoinsTest {
+
+	static boolean logged(String msg) {
+		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("com.jaltatix"))
+			if (msg.equals(i.msg)) return true;
+		return false;
+	}
 
 	/** The fangyuan build's video screen finds the recorder on the mount point the run names, and records on it. */
 	@Test
@@ -54,6 +61,8 @@ public class DeviceJoinsTest {
 			assertTrue(started.contains(StartUvcService.class.getName()));
 			ReflectionHelpers.callInstanceMethod(video, "realStartVideoRecord");
 			assertTrue(ProgramStart.await(() -> UsbDeviceMgr.getInstance().GetVideoStatus(), 5000));
+			// The recorder streams 1280x720 frames to the manager's callback.
+			assertTrue(ProgramStart.await(() -> logged("FangyuanUSBCameraManager:frameCallback:14400"), 5000));
 			recorder.StopRecord();
 			assertFalse(UsbDeviceMgr.getInstance().GetVideoStatus());
 			assertEquals(1, UsbDeviceMgr.getInstance().getFileNum(UsbDeviceMgr.TYPE_NORMAL));
@@ -101,6 +110,7 @@ public class DeviceJoinsTest {
 		final ProgramStart p = ProgramStart.start("1001", "1234");
 		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
 		p.poc().sendBroadcast(new Intent("com.jaltatix.ptt.down"));
+		assertTrue(ProgramStart.await(() -> logged("MyEVSEProcessManager:ErrorDesc:licence refused"), 5000));
 		ProgramStart.await(() -> false, 1500);
 		p.poc().sendBroadcast(new Intent("com.jaltatix.ptt.up"));
 		assertTrue(ProgramStart.await(() -> !Peer.account(1002).received.isEmpty(), 5000));
