@@ -7919,9 +7919,11 @@ public class PocService extends Service{
 	}
 
 	public void SetVideoFrameRate(int frameRate) {
+		pocEngine.SetVideoFrameRate(frameRate);
 	}
 	
 	public void SendResolutionAck(final int ack) {
+		pocEngine.SendResolutionAck(ack);
 	}
 	
 	public void openFlash() {
