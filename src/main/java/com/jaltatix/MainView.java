@@ -147,9 +147,7 @@ public class MainView extends Activity {
 	private boolean monitoring = false;
 	private boolean recordingAudio = false;
 	private boolean photoOnly = false;
-	private long videoUserId;
 	private VideoManager videoManager;
-	private File audioFile;
 	private RandomAccessFile audioOut;
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -1260,7 +1258,6 @@ public class MainView extends Activity {
 	public void inviteVideo(long userId) {
 		if (service == null || videoStatus != 0)
 			return;
-		videoUserId = userId;
 		videoStatus = 1;
 		Button_accept.setVisibility(View.GONE);
 		service.showVideoView(View_Video, Constant.VideoFlag_Chat);
@@ -1270,7 +1267,6 @@ public class MainView extends Activity {
 	public void NotifyInviteVideo(long id, String name, int level, boolean show) {
 		if (videoStatus != 0 || service == null)
 			return;
-		videoUserId = id;
 		videoStatus = 2;
 		TextView_videoInfo.setText(name);
 		Button_accept.setVisibility(View.VISIBLE);
@@ -1379,8 +1375,7 @@ public class MainView extends Activity {
 		if (!recordingAudio) {
 			try {
 				CommonUtil.makeDir(Config.AudioPath);
-				audioFile = new File(Config.AudioPath, getAccount() + "-" + fileTime() + ".wav");
-				audioOut = new RandomAccessFile(audioFile, "rw");
+				audioOut = new RandomAccessFile(new File(Config.AudioPath, getAccount() + "-" + fileTime() + ".wav"), "rw");
 				audioOut.write(new byte[44]);
 				recordingAudio = true;
 				AudioRecordManager.getInstance(service).StartRecord(Constant.AudioFlag_AudioRecord);
@@ -1415,8 +1410,8 @@ public class MainView extends Activity {
 			return;
 		if (recordingVideo) {
 			recordingVideo = false;
-			if (videoStatus == 7)
-				videoStatus = 0;
+			if (videoStatus == 7 || videoStatus == 8 && !uploadingVideo)
+				videoStatus = videoStatus == 8 ? 4 : 0;
 			stopCapture(Constant.VideoFlag_Record, Constant.AudioFlag_VideoRecord);
 			MuxerManager.getInstance().release();
 		} else if (videoStatus == 0 || videoStatus == 4) {
@@ -1445,8 +1440,8 @@ public class MainView extends Activity {
 
 	private void stopUpload() {
 		uploadingVideo = false;
-		if (videoStatus == 5)
-			videoStatus = 0;
+		if (videoStatus == 5 || videoStatus == 8 && !recordingVideo)
+			videoStatus = videoStatus == 8 ? 4 : 0;
 		stopCapture(Constant.VideoFlag_Upload, Constant.AudioFlag_VideoUpload);
 	}
 
