@@ -8,7 +8,6 @@ import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -1451,9 +1450,7 @@ public class MainView extends Activity {
 	public void takePicture() {
 		if (service == null)
 			return;
-		if (Camera.getNumberOfCameras() == 0 && UVCCameraManager.getUVCCamera() == null) {
-			AndroidUtil.showToast(this, getString(R.string.UnableToOpenCamera));
-		} else if (videoStatus == 0) {
+		if (videoStatus == 0) {
 			photoOnly = true;
 			service.showVideoView(View_Video, Constant.VideoFlag_Record);
 			videoManager.startRecord(VideoManager.getFirstBackCameraId(), Constant.VideoFlag_Record, true);
