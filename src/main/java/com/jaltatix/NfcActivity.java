@@ -1,7 +1,7 @@
 /*
  * Handles NDEF tag discovery. It reads the tag id as uppercase hex and the text of the first
- * record in the first NDEF message, and vibrates. It then broadcasts the result within this
- * package with a code and an "id-text" info string. The activity always moves its task to the back
+ * record in the first NDEF message, vibrates and plays the notification tone. It then broadcasts
+ * the result within this package with a code and an "id-text" info string. The activity always moves its task to the back
  * afterwards, whether or not a tag was read.
  */
 package com.jaltatix;
@@ -169,7 +169,7 @@ public class NfcActivity extends Activity {
 				}
 			}
 
-			ringtone.isPlaying();
+			ringtone.play();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
