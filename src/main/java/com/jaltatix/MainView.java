@@ -1127,6 +1127,8 @@ public class MainView extends Activity {
 
 	public void needUpdate(boolean autoCheck, boolean need) {
 		TextView_update.setCompoundDrawablesWithIntrinsicBounds(need ? R.drawable.update : 0, 0, 0, 0);
+		if (!autoCheck && !need)
+			AndroidUtil.showToast(this, getString(R.string.upToDate));
 	}
 
 	public void onNetworkConnectedChanged(boolean isConnected) {

@@ -4,25 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.jaltatix.common.Config;
+import com.jaltatix.util.AndroidUtil;
+import com.jaltatix.util.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** Patrol check-in, dealer password, update check and crash report, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +114,98 @@ public class CheckAndSettingJobsTest {
 		ok();
 		ProgramStart.await(() -> false, 2000);
 		assertTrue(ShadowDialog.getLatestDialog() == gps && !gps.isShowing());
+		p.stop();
+	}
+
+	static void say(final ProgramStart p, Intent intent, int expected) throws Exception {
+		p.poc().sendBroadcast(intent);
+		final String text = p.poc().getString(expected);
+		assertTrue(text, ProgramStart.await(() -> text.equals(p.poc().getLastVoiceText()), 5000));
+		Field last = PocService.class.getDeclaredField("lastVoiceText");
+		last.setAccessible(true);
+		last.set(p.poc(), null);
+	}
+
+	static Intent set(String account, String dealerPassword, int type) {
+		return new Intent("com.jaltatix.set.v2").putExtra("account", account).putExtra("DealerPassword", dealerPassword)
+				.putExtra("DealerPasswordType", type);
+	}
+
+	static Intent change(String oldPassword, String newPassword, int type) {
+		return new Intent("com.jaltatix.set.DealerPassword").putExtra("oldPassword", oldPassword)
+				.putExtra("newPassword", newPassword).putExtra("DealerPasswordType", type);
+	}
+
+	@Test
+	public void dealerPassword() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "866000000000002");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		final ProgramStart p = ProgramStart.start("1001", "1234");
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		// On the server (type 2): set, refused when wrong, accepted when right.
+		say(p, change("", "abc", 2), R.string.setDealearPasswordSuccessfully);
+		say(p, set("1003", "wrong", 2), R.string.DealearPasswordError);
+		assertEquals("1001", AndroidUtil.loadSharedPreferences(app, "Account", ""));
+		say(p, set("1003", "abc", 2), R.string.WriteAccountSuccess);
+		assertEquals("1003", AndroidUtil.loadSharedPreferences(app, "Account", ""));
+		say(p, change("bad", "def", 2), R.string.DealearPasswordError);
+		say(p, change("abc", "def", 2), R.string.setDealearPasswordSuccessfully);
+		say(p, set("1004", "abc", 2), R.string.DealearPasswordError);
+
+		// In the local file (type 1), kept as SHA-1.
+		say(p, change("", "xyz", 1), R.string.setDealearPasswordSuccessfully);
+		assertEquals(AndroidUtil.getSha1("xyz"), CommonUtil.readFileContent(Config.getDealearPasswordFilePath()));
+		say(p, change("bad", "q", 1), R.string.DealearPasswordError);
+		say(p, set("1004", "q", 1), R.string.DealearPasswordError);
+		say(p, set("1004", "xyz", 1), R.string.WriteAccountSuccess);
+		assertEquals("1004", AndroidUtil.loadSharedPreferences(app, "Account", ""));
+		p.stop();
+	}
+
+	@Test
+	public void updateAndCrash() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// INSTALL_PACKAGES is a system permission, not granted to this app on a phone.
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.requestedPermissions[Arrays.asList(info.requestedPermissions).indexOf("android.permission.INSTALL_PACKAGES")] = "";
+		final ProgramStart p = ProgramStart.start("1001", "1234");
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		// Version 2 is offered: the start's own check shows it; then the one from the settings page,
+		// and the download with its progress bar.
+		assertTrue(ProgramStart.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000));
+		final Dialog atStart = ShadowDialog.getLatestDialog();
+		atStart.dismiss();
+		MainView.View_Group.findViewById(R.id.Button_checkUpdate).performClick();
+		assertTrue(ProgramStart.await(() -> ShadowDialog.getLatestDialog() != atStart, 5000));
+		final AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(ProgramStart.await(() -> ShadowDialog.getLatestDialog() != notice, 5000));
+		final Dialog download = ShadowDialog.getLatestDialog();
+		final File apk = new File(app.getExternalFilesDir(null), "poc.apk");
+		assertTrue(ProgramStart.await(() -> !download.isShowing(), 5000));
+		assertEquals(new File("stubs/http/poc.apk").length(), apk.length());
+		assertTrue(((ProgressBar) download.findViewById(R.id.update_progress)).getProgress() >= 99);
+		final Intent[] install = new Intent[1];
+		assertTrue(ProgramStart.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 2000));
+		assertEquals(Uri.fromFile(apk), install[0].getData());
+		// The same version as offered: up to date.
+		info.versionCode = 2;
+		MainView.View_Group.findViewById(R.id.Button_checkUpdate).performClick();
+		assertTrue(ProgramStart.await(() -> "Up to date".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+
+		// An uncaught exception: the crash screen with its text, and the process ends.
+		Thread crash = new Thread(() -> {
+			throw new IllegalStateException("broken on purpose");
+		});
+		crash.start();
+		crash.join();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(PatchDialogActivity.class.getName(), intent.getComponent().getClassName());
+		PatchDialogActivity patch = Robolectric.buildActivity(PatchDialogActivity.class, intent).setup().get();
+		ScrollView shown = (ScrollView) ((ViewGroup) patch.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(((TextView) shown.getChildAt(0)).getText().toString().contains("broken on purpose"));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		p.stop();
 	}
 }

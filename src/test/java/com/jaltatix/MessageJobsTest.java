@@ -21,6 +21,7 @@ import com.jaltatix.entity.MyMessage;
 import com.jaltatix.manager.SoundPlayManager;
 import com.jaltatix.util.AndroidUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,14 @@ public class MessageJobsTest {
 		for (Engine.Delivery d : new ArrayList<Engine.Delivery>(Peer.account(id).received))
 			if (d.kind.equals(kind)) n++;
 		return n;
+	}
+
+	/** DataBaseManager keeps its database for the process: each test starts on its own. */
+	@Before
+	public void newDatabase() throws Exception {
+		Field db = DataBaseManager.class.getDeclaredField("dataBaseManager");
+		db.setAccessible(true);
+		db.set(null, null);
 	}
 
 	@Test
