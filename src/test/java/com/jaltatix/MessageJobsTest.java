@@ -194,9 +194,7 @@ public class MessageJobsTest {
 		assertEquals(1, count(1003, "photo"));
 
 		// The picture server is out of reach: one resend, then the row fails.
-		Field field = ProgramStart.class.getDeclaredField("server");
-		field.setAccessible(true);
-		StubServer server = (StubServer) field.get(null);
+		StubServer server = ProgramStart.server();
 		server.stop();
 		p.poc().compressAndSendPicture(big, 1002, 1);
 		assertTrue(ProgramStart.await(() -> state(1002, 0, 1) == 4, 10000));
