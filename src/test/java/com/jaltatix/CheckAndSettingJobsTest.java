@@ -185,7 +185,7 @@ public class CheckAndSettingJobsTest {
 		final File apk = new File(app.getExternalFilesDir(null), "poc.apk");
 		assertTrue(ProgramStart.await(() -> !download.isShowing(), 5000));
 		assertEquals(new File("stubs/http/poc.apk").length(), apk.length());
-		assertTrue(((ProgressBar) download.findViewById(R.id.update_progress)).getProgress() >= 99);
+		assertTrue(((ProgressBar) download.findViewById(R.id.update_progress)).getProgress() == 100);
 		final Intent[] install = new Intent[1];
 		assertTrue(ProgramStart.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 2000));
 		assertEquals(Uri.fromFile(apk), install[0].getData());

@@ -267,7 +267,7 @@ public class UpdateManager {
 
                     do {
                         int numread = is.read(buf);
-                        count += numread;
+                        count += Math.max(numread, 0);
                         progress = (int) (((float) count / length) * 100);
                         Log.e("progress", progress + "");
                         if (progressBar != null && progressBar.getProgress() != progress) {
