@@ -91,6 +91,10 @@ public class DeviceJoinsTest {
 		p.poc().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, camera));
 		assertTrue(ProgramStart.await(() -> UVCCameraManager.getUVCCamera() != null, 5000));
 		assertEquals("/dev/bus/usb/001/002", UVCCameraManager.getUVCCamera().getDevice().getDeviceName());
+		// unplugged, it is released again
+		shadowOf(usb).removeUsbDevice(camera);
+		p.poc().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, camera));
+		assertTrue(ProgramStart.await(() -> UVCCameraManager.getUVCCamera() == null, 5000));
 		p.stop();
 	}
 
