@@ -56,6 +56,7 @@ import pocstub.Peer;
 public class ServiceJobsTest {
 
 	static void fix(ProgramStart p, String provider, double lat, double lng) throws Exception {
+		Thread.sleep(5); // a later millisecond than the last send, which SendCmd compares with
 		LocationManager lm = (LocationManager) p.poc().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(provider, true);
 		Location l = new Location(provider);
