@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -41,7 +42,12 @@ public class ProgramStart {
 
 	/** The HTTP stand-in that all starts share, started on first use. */
 	public static StubServer server() throws Exception {
-		if (server == null) server = new StubServer(new File("stubs/http")).start();
+		if (server == null) {
+			server = new StubServer(new File("stubs/http")).start();
+			// Robolectric's native runtime looks up its JNI class references (FileDescriptor, the NIO buffers) once,
+			// on first use, and aborts the JVM if that lookup fails: make that first use here, on the test thread.
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+		}
 		return server;
 	}
 
