@@ -265,8 +265,10 @@ public class ServiceJobsTest {
 		final ProgramStart p = ProgramStart.start("1001", "1234");
 		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
 		NotificationManager nm = (NotificationManager) p.poc().getSystemService(Context.NOTIFICATION_SERVICE);
+		String online = p.poc().getString(R.string.currentStatus) + p.poc().getString(R.string.online);
+		assertTrue(ProgramStart.await(() -> shadowOf(nm).getNotification(3) != null
+				&& online.equals(String.valueOf(shadowOf(shadowOf(nm).getNotification(3)).getContentTitle())), 8000));
 		Notification n = shadowOf(nm).getNotification(3);
-		assertEquals(p.poc().getString(R.string.currentStatus) + p.poc().getString(R.string.online), shadowOf(n).getContentTitle());
 		n.contentIntent.send();
 		assertEquals(MainView.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		p.poc().LogOut();
