@@ -82,8 +82,7 @@ public class CheckAndSettingJobsTest {
 		// CheckView's list items change the dialog's header while the list measures them, so every
 		// frame lays the dialog out again, which is slow here: no frames are drawn.
 		ShadowChoreographer.setPaused(true);
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		// A tag without text fails, and says so.
 		tag(NdefRecord.createUri("http://gate.example"));
 		assertTrue(ProgramStart.await(() -> p.poc().getString(R.string.CheckInFailed).equals(p.poc().getLastVoiceText()), 5000));
@@ -141,8 +140,7 @@ public class CheckAndSettingJobsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "866000000000002");
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		// On the server (type 2): set, refused when wrong, accepted when right.
 		say(p, change("", "abc", 2), R.string.setDealearPasswordSuccessfully);
 		say(p, set("1003", "wrong", 2), R.string.DealearPasswordError);
@@ -169,8 +167,7 @@ public class CheckAndSettingJobsTest {
 		// INSTALL_PACKAGES is a system permission, not granted to this app on a phone.
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.requestedPermissions[Arrays.asList(info.requestedPermissions).indexOf("android.permission.INSTALL_PACKAGES")] = "";
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		// Version 2 is offered: the start's own check shows it; then the one from the settings page,
 		// and the download with its progress bar.
 		assertTrue(ProgramStart.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000));

@@ -111,8 +111,7 @@ public class DeviceJoinsTest {
 				return size;
 			}
 		});
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		p.poc().sendBroadcast(new Intent("com.jaltatix.ptt.down"));
 		assertTrue(ProgramStart.await(() -> logged("MyEVSEProcessManager:ErrorDesc:licence refused"), 5000));
 		ProgramStart.await(() -> false, 1500);

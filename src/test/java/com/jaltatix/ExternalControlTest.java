@@ -58,8 +58,7 @@ public class ExternalControlTest {
 	private ProgramStart p;
 
 	private ProgramStart start() throws Exception {
-		p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		p = ProgramStart.online();
 		return p;
 	}
 

@@ -65,8 +65,7 @@ public class MessageJobsTest {
 
 	@Test
 	public void texts() throws Exception {
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		Peer.message(1002, 1, "to the group").get();
 		ProgramStart.await(() -> String.valueOf(p.poc().getLastVoiceText()).contains("to the group"), 5000);
 		assertTrue(p.poc().getLastVoiceText().contains("Bob"));
@@ -103,8 +102,7 @@ public class MessageJobsTest {
 	public void voice() throws Exception {
 		Config.VersionType = Config.VERSION_L5; // the variant that keeps received talk as WAV files
 		try {
-			final ProgramStart p = ProgramStart.start("1001", "1234");
-			assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+			final ProgramStart p = ProgramStart.online();
 			ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000); // free storage
 			Peer.talk(1002, new byte[3200]).get();
 			final DataBaseManager db = DataBaseManager.getInstance(p.poc());
@@ -130,8 +128,7 @@ public class MessageJobsTest {
 
 	@Test
 	public void sos() throws Exception {
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		MainView.View_Group.findViewById(R.id.Button_sos).performClick();
 		assertTrue(ProgramStart.await(() -> count(1003, "data") == 1, 5000));
 		assertEquals(2, count(1003, "msg"));
@@ -174,8 +171,7 @@ public class MessageJobsTest {
 
 	@Test
 	public void pictures() throws Exception {
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
 		Random random = new Random(1);
 		for (int x = 0; x < 800; x++)

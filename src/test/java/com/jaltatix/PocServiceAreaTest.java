@@ -56,8 +56,7 @@ public class PocServiceAreaTest {
 
     @Test
     public void anotherAppAsksForTheAreaAndAnAlertShowsTheCountryAndItsServer() throws Exception {
-        ProgramStart p = ProgramStart.start("1001", "1234");
-        assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+        ProgramStart p = ProgramStart.online();
         Application app = RuntimeEnvironment.getApplication();
         AndroidUtil.saveSharedPreferences(app, "LoginMode", 1);
         AndroidUtil.saveSharedPreferences(app, "CountryIndex", CountryMap.getCountry().getSalvador());

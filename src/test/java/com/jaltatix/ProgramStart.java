@@ -1,5 +1,6 @@
 package com.jaltatix;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -69,6 +70,13 @@ public class ProgramStart {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		p.main = Robolectric.buildActivity(MainView.class, launch).setup();
 		p.service.startCommand(0, 1);
+		return p;
+	}
+
+	/** Starts the program as account 1001 and waits until it is online. */
+	public static ProgramStart online() throws Exception {
+		ProgramStart p = start("1001", "1234");
+		assertTrue(await(() -> p.poc().GetCurrentState() == 2, 15000));
 		return p;
 	}
 

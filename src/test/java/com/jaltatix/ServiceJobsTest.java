@@ -90,8 +90,7 @@ public class ServiceJobsTest {
 
 	@Test
 	public void heartbeatAndKeepAlive() throws Exception {
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		// Saving power: 40 s on WiFi and 4G, 6 s on 2G/3G.
 		assertEquals(40, p.poc().getCurrentHeartTime());
 		network(p, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
@@ -124,8 +123,7 @@ public class ServiceJobsTest {
 	@Test
 	public void location() throws Exception {
 		MyGpsLocationListener.lastLocationTime = 0;
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		// With no GPS fix yet, a network fix is used; it is sent with the next heartbeat.
 		fix(p, LocationManager.NETWORK_PROVIDER, 10, 20);
 		p.poc().SendCmd();
@@ -153,8 +151,7 @@ public class ServiceJobsTest {
 
 	@Test
 	public void leds() throws Exception {
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		// Another's talk lights green, one's own red; both go off at the end.
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		Peer.talk(1002, new byte[8000]);
@@ -183,8 +180,7 @@ public class ServiceJobsTest {
 
 	@Test
 	public void voice() throws Exception {
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		AtomicInteger audio = new AtomicInteger();
 		ShadowAudioTrack.OnAudioDataWrittenListener played = (t, data, f) -> audio.addAndGet(data.length);
 		ShadowAudioTrack.addAudioDataListener(played);
@@ -262,8 +258,7 @@ public class ServiceJobsTest {
 
 	@Test
 	public void notification() throws Exception {
-		final ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		final ProgramStart p = ProgramStart.online();
 		NotificationManager nm = (NotificationManager) p.poc().getSystemService(Context.NOTIFICATION_SERVICE);
 		String online = p.poc().getString(R.string.currentStatus) + p.poc().getString(R.string.online);
 		assertTrue(ProgramStart.await(() -> shadowOf(nm).getNotification(3) != null

@@ -83,12 +83,6 @@ public class VideoJobsTest {
 		});
 	}
 
-	static ProgramStart online() throws Exception {
-		ProgramStart p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
-		return p;
-	}
-
 	/** The system creates the video screen's surfaces, and the camera delivers frames. */
 	static void frames(MainView m, int count) {
 		for (int id : new int[] { R.id.SurfaceView_preview, R.id.SurfaceView_play }) {
@@ -122,7 +116,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void videoCall() throws Exception {
-		ProgramStart p = online();
+		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
 		Peer.inviteVideo(1002, 480).get();
 		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 2, 5000));
@@ -150,7 +144,7 @@ public class VideoJobsTest {
 	}
 	@Test
 	public void monitoredAndLiveUpload() throws Exception {
-		ProgramStart p = online();
+		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
 		PocEngine.HandleVideoContent(0);
 		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 4 && m.isMonitoring(), 5000));
@@ -171,7 +165,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void localVideoRecording() throws Exception {
-		ProgramStart p = online();
+		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
 		p.poc().recordVideo();
 		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 7 && m.IsRecordingVideo(), 5000));
@@ -200,7 +194,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void takePicture() throws Exception {
-		ProgramStart p = online();
+		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
 		File dir = new File(Config.PicturePath, "1001-upload");
 		String[] before = dir.list();
@@ -221,7 +215,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void localAudioRecording() throws Exception {
-		ProgramStart p = online();
+		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
 		p.poc().recordAudio();
 		assertTrue(ProgramStart.await(() -> m.isRecordingAudio(), 5000));
@@ -254,7 +248,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void fileManagerAndUpload() throws Exception {
-		ProgramStart p = online();
+		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
 		File old = file(Config.VideoPath, "old.mp4", 600000);
 		File newest = file(Config.VideoPath, "new.mp4", 0);
@@ -297,7 +291,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void harmlessMistakes() throws Exception {
-		ProgramStart p = online();
+		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
 		// no camera: VideoManager opens none and takes no picture
 		ShadowCamera.clearCameraInfo();
