@@ -52,6 +52,7 @@ import com.jaltatix.entity.MessageTag;
 import com.jaltatix.entity.MyMessage;
 import com.jaltatix.entity.User;
 import com.jaltatix.function.check.CheckView;
+import com.jaltatix.listener.GotaKeyHandler;
 import com.jaltatix.manager.AudioPlayManager;
 import com.jaltatix.manager.AudioRecordManager;
 import com.jaltatix.manager.MuxerManager;
@@ -169,6 +170,12 @@ public class MainView extends Activity {
 			}
 			onFirstFocusWithService();
 			new UpdateManager(MainView.this).checkUpdate(true);
+			try {
+				// Gota firmware's PTT and SOS keys; the handler keeps the service bound now.
+				android.app.GotaKeyManager.setKeyHandler(new GotaKeyHandler(MainView.this));
+			} catch (LinkageError e) {
+				// other devices' firmware has no key service
+			}
 		}
 
 		@Override

@@ -295,6 +295,14 @@ public class ExternalControlTest {
 			app.sendBroadcast(new Intent(meig).putExtra("action", 0).putExtra("keycode", 132));
 			idle(1200);
 			await(() -> bob("sos") > sos);
+			// Gota firmware keys: PTT, and SOS held over a second
+			android.app.IGotaKeyHandler gota = android.app.GotaKeyManager.getKeyHandler();
+			talk(gota::onPTTKeyDown, gota::onPTTKeyUp);
+			int sos2 = bob("sos");
+			gota.onSOSKeyDown();
+			Thread.sleep(1100); // the handler times the hold in real time
+			gota.onSOSKeyUp();
+			await(() -> bob("sos") > sos2);
 			// a device handler chosen by VersionType (T5)
 			Config.VersionType = Config.VERSION_t5;
 			long group = p.poc().GetActiveGroupId();
