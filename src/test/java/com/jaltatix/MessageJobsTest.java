@@ -41,19 +41,11 @@ import javax.imageio.ImageIO;
 
 import httpstub.StubServer;
 
-import pocstub.Engine;
 import pocstub.Peer;
 
 /** The message jobs from the program's start: texts, voice, SOS and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-
-	static int count(long id, String kind) {
-		int n = 0;
-		for (Engine.Delivery d : new ArrayList<Engine.Delivery>(Peer.account(id).received))
-			if (d.kind.equals(kind)) n++;
-		return n;
-	}
 
 	/** DataBaseManager keeps its database for the process: each test starts on its own. */
 	@Before
@@ -93,7 +85,7 @@ public class MessageJobsTest {
 		edit.setText("answer");
 		MainView.View_Group.findViewById(R.id.Button_send).performClick();
 		assertEquals(2, list.getCount());
-		assertTrue(ProgramStart.await(() -> count(1002, "msg") == 1, 5000));
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "msg") == 1, 5000));
 		assertEquals("answer", Peer.account(1002).received.get(0).text);
 		p.stop();
 	}
@@ -130,14 +122,14 @@ public class MessageJobsTest {
 	public void sos() throws Exception {
 		final ProgramStart p = ProgramStart.online();
 		MainView.View_Group.findViewById(R.id.Button_sos).performClick();
-		assertTrue(ProgramStart.await(() -> count(1003, "data") == 1, 5000));
-		assertEquals(2, count(1003, "msg"));
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1003, "data") == 1, 5000));
+		assertEquals(2, ProgramStart.deliveries(1003, "msg"));
 		assertEquals("sos", Peer.account(1003).received.get(0).text);
 		assertEquals("SOS;Alice", new String(Peer.account(1003).received.get(2).data, "UTF-8"));
 		assertTrue(text(ShadowDialog.getLatestDialog()).contains("SOS sent"));
 		ShadowDialog.getLatestDialog().dismiss();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("unipro.hotkey.help.long"));
-		assertTrue(ProgramStart.await(() -> count(1003, "data") == 2, 5000));
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1003, "data") == 2, 5000));
 
 		// An incoming SOS: the dialog and the alarm, looping until it is answered.
 		Peer.data(1002, "SOS;Bob".getBytes("UTF-8")).get();
@@ -184,10 +176,10 @@ public class MessageJobsTest {
 		assertTrue(ProgramStart.await(() -> state(1002, 0, 0) == 0, 5000));
 		File sent = new File(pictures(1002, 0).get(0).getUriString());
 		assertTrue(sent.length() < big.length() && sent.getParent().endsWith("1001-user-1002"));
-		assertTrue(ProgramStart.await(() -> count(1002, "photo") == 1, 5000));
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "photo") == 1, 5000));
 		p.poc().compressAndSendPicture(big, 1, 0);
 		assertTrue(ProgramStart.await(() -> state(0, 1, 0) == 0, 5000));
-		assertEquals(1, count(1003, "photo"));
+		assertEquals(1, ProgramStart.deliveries(1003, "photo"));
 
 		// The picture server is out of reach: one resend, then the row fails.
 		StubServer server = ProgramStart.server();

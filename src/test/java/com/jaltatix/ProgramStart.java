@@ -25,9 +25,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import httpstub.StubServer;
+import pocstub.Engine;
+import pocstub.Peer;
 
 /**
  * The program's start on Robolectric, as Android would run it: the Application of the manifest (which loads the
@@ -93,6 +96,14 @@ public class ProgramStart {
 			Thread.sleep(20);
 		}
 		return true;
+	}
+
+	/** How many deliveries of that kind the account has received. */
+	public static int deliveries(long account, String kind) {
+		int n = 0;
+		for (Engine.Delivery d : new ArrayList<Engine.Delivery>(Peer.account(account).received))
+			if (d.kind.equals(kind)) n++;
+		return n;
 	}
 
 	public void stop() {

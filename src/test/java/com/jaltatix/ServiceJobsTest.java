@@ -45,10 +45,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pocstub.Engine;
 import pocstub.Peer;
 
 /** The jobs PocService runs without a screen: location, heartbeat, LEDs, voice, floating buttons, notification. */
@@ -213,13 +211,6 @@ public class ServiceJobsTest {
 		p.stop();
 	}
 
-	static int count(long id, String kind) {
-		int n = 0;
-		for (Engine.Delivery d : new ArrayList<Engine.Delivery>(Peer.account(id).received))
-			if (d.kind.equals(kind)) n++;
-		return n;
-	}
-
 	static void touch(View v, int action, float x, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
@@ -244,11 +235,11 @@ public class ServiceJobsTest {
 		ProgramStart.await(() -> false, 1500);
 		touch(mic, MotionEvent.ACTION_MOVE, 90, 100);
 		touch(mic, MotionEvent.ACTION_UP, 90, 100);
-		assertTrue(ProgramStart.await(() -> count(1002, "talk") == 1, 5000));
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "talk") == 1, 5000));
 		assertEquals(x - 10, (int) AndroidUtil.loadSharedPreferences(app, "LastPTTX", 0));
 		// The SOS button sends after a 2 s hold.
 		touch(sos, MotionEvent.ACTION_DOWN, 100, 100);
-		assertTrue(ProgramStart.await(() -> count(1003, "data") == 1, 5000));
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1003, "data") == 1, 5000));
 		touch(sos, MotionEvent.ACTION_MOVE, 100, 120);
 		touch(sos, MotionEvent.ACTION_UP, 100, 120);
 		assertTrue(AndroidUtil.loadSharedPreferences(app, "LastSOSY", 0) > 0);

@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import pocstub.Engine;
 import pocstub.Peer;
 
 /**
@@ -99,9 +98,6 @@ public class VideoJobsTest {
 			shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
 	}
 
-	static long deliveries(long account, String kind) {
-		return new ArrayList<>(Peer.account(account).received).stream().filter(d -> d.kind.equals(kind)).count();
-	}
 
 	static byte[] rtp(int payload, int seq, int length) {
 		RtpHeader header = new RtpHeader();
@@ -123,7 +119,7 @@ public class VideoJobsTest {
 		MainView.View_Video.findViewById(R.id.Button_accept).performClick();
 		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 3, 5000));
 		frames(m, 4);
-		assertTrue(ProgramStart.await(() -> deliveries(1002, "video") > 0, 5000));
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "video") > 0, 5000));
 
 		for (int seq = 1; seq <= 6; seq++) {
 			PocEngine.ReceiveVideoData(rtp(96, seq, 40));
