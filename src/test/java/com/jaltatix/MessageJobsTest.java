@@ -21,7 +21,6 @@ import com.jaltatix.entity.MyMessage;
 import com.jaltatix.manager.SoundPlayManager;
 import com.jaltatix.util.AndroidUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,14 +45,6 @@ import pocstub.Peer;
 /** The message jobs from the program's start: texts, voice, SOS and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-
-	/** DataBaseManager keeps its database for the process: each test starts on its own. */
-	@Before
-	public void newDatabase() throws Exception {
-		Field db = DataBaseManager.class.getDeclaredField("dataBaseManager");
-		db.setAccessible(true);
-		db.set(null, null);
-	}
 
 	@Test
 	public void texts() throws Exception {

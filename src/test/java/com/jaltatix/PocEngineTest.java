@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -35,8 +36,8 @@ public class PocEngineTest {
 	}
 
 	private ProgramStart online() throws Exception {
-		p = ProgramStart.start("1001", "1234");
-		assertTrue(ProgramStart.await(() -> PocService.Status_Current == 3 && p.poc().GetActiveGroupId() == 1, 15000));
+		p = ProgramStart.online();
+		assertTrue(ProgramStart.await(() -> p.poc().GetActiveGroupId() == 1, 15000));
 		return p;
 	}
 
@@ -59,7 +60,10 @@ public class PocEngineTest {
 	@Test
 	public void wrongPasswordStaysOnTheLoginForm() throws Exception {
 		p = ProgramStart.start("1001", "123");
-		assertTrue(ProgramStart.await(() -> PocService.Status_Current == 1 && p.poc().GetCurrentState() == 0, 15000));
+		final String[] refused = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.PocString);
+		assertTrue(ProgramStart.await(() -> refused[1].equals(((TextView) MainView.View_Login
+				.findViewById(R.id.TextView_loginInfo)).getText().toString()), 15000));
+		assertEquals(0, p.poc().GetCurrentState());
 		assertSame(MainView.View_Login, MainView.ContentView);
 	}
 

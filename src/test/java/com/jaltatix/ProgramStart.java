@@ -10,8 +10,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.jaltatix.api.Api;
+import com.jaltatix.api.AppAction;
+import com.jaltatix.database.DataBaseManager;
+import com.jaltatix.engine.MyBluetoothEngine;
+import com.jaltatix.engine.MyBluetoothSPP;
+import com.jaltatix.manager.AudioPlayManager;
+import com.jaltatix.manager.AudioRecordManager;
+import com.jaltatix.manager.FangyuanUSBCameraManager;
+import com.jaltatix.manager.MyEVSEProcessManager;
+import com.jaltatix.manager.SoundPlayManager;
+import com.jaltatix.manager.UVCCameraManager;
+import com.jaltatix.manager.VoicePlayManager;
 import com.jaltatix.util.AndroidUtil;
+import com.jaltatix.util.MyTTS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +37,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,9 +74,24 @@ public class ProgramStart {
 	public ActivityController<MainView> main;
 	public ServiceController<PocService> service;
 
+	/**
+	 * The program's singletons, which a new process starts without: Robolectric keeps the static fields of the app's
+	 * classes from test to test, and these would keep an earlier test's Application, service or screen.
+	 */
+	static final Class<?>[] SINGLETONS = { DataBaseManager.class, AppAction.class, Api.class, AudioPlayManager.class,
+			VoicePlayManager.class, AudioRecordManager.class, MyTTS.class, MyBluetoothEngine.class, MyBluetoothSPP.class,
+			SoundPlayManager.class, UVCCameraManager.class, FangyuanUSBCameraManager.class, MyEVSEProcessManager.class };
+
 	/** Starts the program with the account and password saved, as a user would have typed them once. */
 	public static ProgramStart start(String account, String password) throws Exception {
 		server();
+		for (Class<?> c : SINGLETONS)
+			for (Field f : c.getDeclaredFields())
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+		PocService.Status_Current = PocService.Logining;
 		Application app = RuntimeEnvironment.getApplication();
 		AndroidUtil.saveSharedPreferences(app, "Account", account);
 		AndroidUtil.saveSharedPreferences(app, "Password", password);
@@ -76,10 +107,12 @@ public class ProgramStart {
 		return p;
 	}
 
-	/** Starts the program as account 1001 and waits until it is online. */
+	/** Starts the program as account 1001 and waits until it is online, with its group view laid out. */
 	public static ProgramStart online() throws Exception {
 		ProgramStart p = start("1001", "1234");
-		assertTrue(await(() -> p.poc().GetCurrentState() == 2, 15000));
+		assertTrue(await(() -> p.poc().GetCurrentState() == 2 && PocService.Status_Current == 3
+				&& MainView.ContentView == MainView.View_Group
+				&& ((ViewGroup) MainView.View_Group.findViewById(R.id.ViewPager_main)).getChildCount() == 3, 15000));
 		return p;
 	}
 

@@ -18,7 +18,7 @@ public class MyAudioRecordManager {
 
 
     public static MyAudioRecordManager getInstance(MainView mainView) {
-        if (instance == null) {
+        if (instance == null || instance.mainView != mainView) {
             instance = new MyAudioRecordManager(mainView);
         }
         return instance;

@@ -167,7 +167,7 @@ public class MyFileManager
 	 */
 	public static MyFileManager getInstance(MainView mainView)
 	{
-		if (instance == null) 
+		if (instance == null || instance.mainView != mainView)
 		{
 			instance = new MyFileManager(mainView);
 		}		

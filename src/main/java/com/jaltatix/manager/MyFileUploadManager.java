@@ -57,7 +57,7 @@ public class MyFileUploadManager
 	}
 	public static MyFileUploadManager getInstance(MainView mainView)
 	{
-		if (instance==null)
+		if (instance==null || instance.mainView!=mainView)
 		{
 			instance=new MyFileUploadManager(mainView);
 		}

@@ -25,7 +25,6 @@ import com.jaltatix.util.AndroidUtil;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,14 +62,10 @@ public class ApiStubServerTest {
 		}
 	}
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	@Before
+	public void setUp() throws Exception {
 		// The program's tests share ProgramStart's server.
 		ProgramStart.server();
-	}
-
-	@Before
-	public void setUp() {
 		appAction = AppAction.getInstance(RuntimeEnvironment.getApplication());
 		// Manual-IP login (LoginMode 2, Ip 127.0.0.1), as SaveParams and getLoginUrl leave it.
 		PocService.Self = Robolectric.buildService(PocService.class).get();
