@@ -17,6 +17,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -25,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -724,6 +727,7 @@ public class MainView extends Activity {
 			}
 		});
 		onVolumeChange();
+		initPreferenceViews(settingPage);
 	}
 
 	private void setPageButton(int buttonId, final int page) {
@@ -1084,6 +1088,117 @@ public class MainView extends Activity {
 			}
 		}
 		return file;
+	}
+
+	// ---------------------------------------------------------------- preferences of the setting page
+
+	/**
+	 * Binds each preference control of the setting page: its view, its key, the value the code
+	 * reads while none is saved, and for a choice the value of each of its entries.
+	 */
+	private void initPreferenceViews(View page) {
+		int[] index = { 0, 1, 2, 3, 4, 5, 6, 7 };
+		int[] resolutions = { 240, 320, 480, 640, 720, 960, 1080 };
+		Object[][] preferences = {
+				{ R.id.CheckBox_displayMicrophone, Constant.DisplayMicrophone, Constant.getDefaultDisplayMicrophone() },
+				{ R.id.CheckBox_displaySOS, Constant.DisplaySOS, Constant.getDefaultDisplaySOS() },
+				{ R.id.CheckBox_autoLogin, Constant.AutoLogin, Constant.getAutoLogin(this) },
+				{ R.id.CheckBox_savePower, Constant.SavePower, Constant.getDefaultSavePower() },
+				{ R.id.CheckBox_recordAudio, Constant.SaveAudio, Constant.getDefaultSaveAudio() },
+				{ R.id.CheckBox_messageBroadcast, Constant.MessageBroadcast, Constant.getDefaultMessageBroadcast() },
+				{ R.id.CheckBox_busyAlert, Constant.BusyAlert, Constant.getDefaultBusyAlert() },
+				{ R.id.CheckBox_brightScreenWhenCalling, Constant.BrightScreenWhenCalling, Constant.getDefaultScreenOn() },
+				{ R.id.CheckBox_showOfflineUser, Constant.ShowOfflineUser, Constant.getDefaultShowOffLineUser() },
+				{ R.id.CheckBox_uploadGPSOnly, Constant.UploadGPSOnly, Constant.getDefaultUploadGPSOnly() },
+				{ R.id.CheckBox_earMode, Constant.EarMode, false },
+				{ R.id.CheckBox_speex, Constant.Speex, Constant.GetDefaultSpeex() },
+				{ R.id.CheckBox_adaptiveDecoding, Constant.AdaptiveDecoding, Constant.getDefaultAdaptiveDecoding() },
+				{ R.id.CheckBox_autoConnectBluetoothBLE, Constant.AutoConnectBluetoothBLE, Constant.getDefaultAutoConnectBluetoothBLE() },
+				{ R.id.CheckBox_videoFullScreen, Constant.VideoFullScreen, true },
+				{ R.id.EditText_customPTTKeyCode, Constant.CustomPTTKeyCode, -1 },
+				{ R.id.EditText_customSOSKeyCode, Constant.CustomSOSKeyCode, -1 },
+				{ R.id.Spinner_blueToothFunction, Constant.BlueToothFunction, 0, index },
+				{ R.id.Spinner_soundEffect, Constant.SoundEffect, 0, index },
+				{ R.id.Spinner_startPrompt, Constant.StartPrompt, 0, index },
+				{ R.id.Spinner_endPrompt, Constant.EndPrompt, 0, index },
+				{ R.id.Spinner_nightVision, Constant.NightVision, 2, index },
+				{ R.id.Spinner_videoRecordResolution, Constant.VideoRecordResolution, Constant.PreferredResolution_Default, resolutions },
+				{ R.id.Spinner_videoUploadResolution, Constant.VideoUploadResolution, Constant.PreferredResolution_Default, resolutions } };
+		for (final Object[] preference : preferences) {
+			View view = page.findViewById((Integer) preference[0]);
+			Object value = AndroidUtil.loadSharedPreferences(this, (String) preference[1], preference[2]);
+			if (view instanceof CompoundButton) {
+				((CompoundButton) view).setChecked((Boolean) value);
+				((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					public void onCheckedChanged(CompoundButton button, boolean checked) {
+						savePreference(preference, checked);
+					}
+				});
+			} else if (view instanceof Spinner) {
+				final int[] values = (int[]) preference[3];
+				for (int i = 0; i < values.length; i++) {
+					if (values[i] == (Integer) value)
+						((Spinner) view).setSelection(i);
+				}
+				((Spinner) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+					public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+						savePreference(preference, values[position]);
+					}
+
+					public void onNothingSelected(AdapterView<?> parent) {
+					}
+				});
+			} else {
+				((EditText) view).setText(String.valueOf(value));
+				((EditText) view).addTextChangedListener(new TextWatcher() {
+					public void afterTextChanged(Editable text) {
+						try {
+							savePreference(preference, Integer.parseInt(text.toString().trim()));
+						} catch (NumberFormatException e) {
+							// not a key code yet
+						}
+					}
+
+					public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+					}
+
+					public void onTextChanged(CharSequence text, int start, int before, int count) {
+					}
+				});
+			}
+		}
+	}
+
+	/**
+	 * Saves a changed preference. What the service reads only at its start or at login reaches it
+	 * here; AutoLogin's label says that it applies at the next start.
+	 */
+	private void savePreference(Object[] preference, Object value) {
+		String key = (String) preference[1];
+		if (value.equals(AndroidUtil.loadSharedPreferences(this, key, preference[2])))
+			return;
+		AndroidUtil.saveSharedPreferences(this, key, value);
+		if (service == null)
+			return;
+		boolean on = Boolean.TRUE.equals(value);
+		if (key.equals(Constant.SavePower)) {
+			service.SetHeartTime();
+			service.setHeartTimeByNetWorkType();
+		} else if (key.equals(Constant.Speex)) {
+			service.SetAudioFormat(on ? 0 : 1);
+		} else if (key.equals(Constant.AdaptiveDecoding)) {
+			service.SetAudioAdaptive(on ? 1 : 0);
+		} else if (key.equals(Constant.DisplayMicrophone) && service.GetCurrentState() == 2) {
+			if (on)
+				service.showMicrophone();
+			else
+				service.removeMicrophone();
+		} else if (key.equals(Constant.DisplaySOS) && service.GetCurrentState() == 2) {
+			if (on)
+				service.showSOSView();
+			else
+				service.removeSOSView();
+		}
 	}
 
 	// ---------------------------------------------------------------- status and settings

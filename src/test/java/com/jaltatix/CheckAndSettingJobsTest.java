@@ -1,6 +1,7 @@
 package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,12 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -28,6 +33,7 @@ import android.widget.TextView;
 import com.jaltatix.common.Config;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.CommonUtil;
+import com.jaltatix.view.MicrophoneView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Patrol check-in, dealer password, update check and crash report, from the program's start. */
+/** Patrol check-in, dealer password, update check, crash report and the settings page, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckAndSettingJobsTest {
 
@@ -203,6 +211,38 @@ public class CheckAndSettingJobsTest {
 		ScrollView shown = (ScrollView) ((ViewGroup) patch.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(((TextView) shown.getChildAt(0)).getText().toString().contains("broken on purpose"));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		p.stop();
+	}
+
+	static boolean floating(Class<?> type) {
+		Context app = RuntimeEnvironment.getApplication();
+		for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews())
+			if (type.isInstance(v)) return true;
+		return false;
+	}
+
+	@Test
+	public void settingsPage() throws Exception {
+		ShadowSettings.setCanDrawOverlays(true);
+		final ProgramStart p = ProgramStart.online();
+		// The floating PTT button shows once its box is ticked, and goes when it is cleared.
+		CompoundButton mic = (CompoundButton) MainView.View_Group.findViewById(R.id.CheckBox_displayMicrophone);
+		assertFalse(mic.isChecked());
+		mic.performClick();
+		assertTrue(floating(MicrophoneView.class));
+		mic.performClick();
+		assertFalse(floating(MicrophoneView.class));
+		// Saving power, read at the start, is turned off: the short heartbeat at once.
+		assertEquals(40, p.poc().getCurrentHeartTime());
+		MainView.View_Group.findViewById(R.id.CheckBox_savePower).performClick();
+		assertEquals(6, p.poc().getCurrentHeartTime());
+		// A custom PTT key code talks.
+		((EditText) MainView.View_Group.findViewById(R.id.EditText_customPTTKeyCode)).setText("131");
+		MyAccessibilityService keys = Robolectric.setupService(MyAccessibilityService.class);
+		assertTrue(keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 131)));
+		ProgramStart.await(() -> false, 500);
+		keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 131));
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "talk") == 1, 5000));
 		p.stop();
 	}
 }

@@ -2,6 +2,7 @@ package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,20 @@ public class MessageJobsTest {
 		} finally {
 			Config.VersionType = 0;
 		}
+	}
+
+	@Test
+	public void voiceKeptOnceTheSettingsPageSaysSo() throws Exception {
+		final ProgramStart p = ProgramStart.online();
+		final DataBaseManager db = DataBaseManager.getInstance(p.poc());
+		Peer.talk(1002, new byte[3200]).get();
+		ProgramStart.await(() -> false, 1000);
+		assertNull(db.getVoiceMessage(0, 1001));
+		MainView.View_Group.findViewById(R.id.CheckBox_recordAudio).performClick();
+		Peer.talk(1002, new byte[3200]).get();
+		assertTrue(ProgramStart.await(() -> db.getVoiceMessage(0, 1001) != null, 5000));
+		assertEquals(1002, db.getVoiceMessage(0, 1001).getOtherId());
+		p.stop();
 	}
 
 	@Test

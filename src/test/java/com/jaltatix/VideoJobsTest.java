@@ -15,6 +15,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jaltatix.common.Config;
@@ -149,10 +150,15 @@ public class VideoJobsTest {
 		m.hangUp(null);
 		assertEquals(0, m.getVideoStatus());
 
+		// the upload resolution chosen on the settings page: 240 lines instead of 480
+		Spinner resolution = (Spinner) MainView.View_Group.findViewById(R.id.Spinner_videoUploadResolution);
+		assertEquals("480", resolution.getSelectedItem());
+		resolution.setSelection(0);
 		MainView.View_Group.findViewById(R.id.Button_uploadVideo).performClick();
 		assertEquals(5, m.getVideoStatus());
 		assertTrue(ProgramStart.await(() -> ShadowToast.showedToast(m.getString(R.string.UploadingVideo)), 5000));
 		frames(m, 2);
+		assertEquals(240, current(m).getParameters().getPreviewSize().height);
 		assertTrue(m.IsUploadingVideo());
 		MainView.View_Group.findViewById(R.id.Button_uploadVideo).performClick();
 		assertEquals(0, m.getVideoStatus());
