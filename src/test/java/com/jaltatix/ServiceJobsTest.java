@@ -224,7 +224,7 @@ public class ServiceJobsTest {
 		final ProgramStart p = ProgramStart.start("1001", "1234");
 		// The microphone shows when the program is in the background.
 		p.main.pause().stop();
-		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 15000));
+		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2 && PocService.Status_Current == 3, 15000));
 		View mic = null, sos = null;
 		for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
 			if (v instanceof MicrophoneView) mic = v.findViewById(R.id.LinearLayout_pttSpeak);
