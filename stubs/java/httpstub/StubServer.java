@@ -2,9 +2,9 @@
  * Stand-in for the maker's HTTP servers, which can't be had: account by IMEI, dealer password, crash
  * report, version file and APK download, position/track queries (GPS server), and the picture and patrol
  * check servers with their lookups on ports 29997 and 29996. It listens on 127.0.0.1 only; stubs/hosts
- * maps the code's ".example" host names there. Accounts, check points, positions and the offered version
- * come from files in the data directory (stubs/http), read at each request; uploads and dealer passwords
- * are kept in memory; check results and crash reports are printed. A GET of NAME.apk gets the data
+ * maps the code's ".example" host names there. Accounts, check points and the offered version come from
+ * files in the data directory (stubs/http), read at each request; positions are those the accounts
+ * uploaded to the engine stand-in; uploads and dealer passwords are kept in memory; check results and crash reports are printed. A GET of NAME.apk gets the data
  * directory's file of that name (put the APK that version.xml offers there).
  * Start: mvn -B compile exec:java -Dexec.mainClass=httpstub.StubServer (data directory stubs/http; as a
  * plain program, java -cp <classes:gson> httpstub.StubServer [dataDir]).
@@ -39,6 +39,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import pocstub.Engine;
 
 public class StubServer implements HttpHandler {
 	/** Web servers (80), GPS server (8080), check lookup and server (29996), picture lookup and server (29997). */
@@ -260,7 +262,8 @@ public class StubServer implements HttpHandler {
 	}
 
 	/**
-	 * positions.json lists {UserId, Lat, Lng, Time}. GetLatLngV2: each user's latest position after Time;
+	 * The positions {UserId, Lat, Lng, Time} that the accounts uploaded to the engine stand-in (Engine.positions).
+	 * GetLatLngV2: each user's latest position up to Time;
 	 * GetTrack/GetTrackV2 (param "uid&start=t[&end=t]"): one user's positions from start to end, in order.
 	 */
 	private String positions(String method, Headers h) throws IOException {
@@ -268,11 +271,11 @@ public class StubServer implements HttpHandler {
 		String user = method.startsWith("GetTrack") ? h.getFirst("param").split("&")[0] : null;
 		if (user != null)
 			q = parseQuery(h.getFirst("param"));
-		String from = user != null ? q.get("start") : h.getFirst("Time");
-		String to = q.get("end");
+		String from = q.get("start");
+		String to = user != null ? q.get("end") : h.getFirst("Time");
 		Map<String, JsonElement> latest = new HashMap<String, JsonElement>();
 		JsonArray list = new JsonArray();
-		for (JsonElement e : readJson("positions.json").getAsJsonArray()) {
+		for (JsonElement e : gson.toJsonTree(new ArrayList<Engine.Position>(Engine.positions)).getAsJsonArray()) {
 			String id = e.getAsJsonObject().get("UserId").getAsString();
 			String time = e.getAsJsonObject().get("Time").getAsString();
 			if ((from != null && time.compareTo(from) < 0) || (to != null && time.compareTo(to) > 0) || (user != null && !user.equals(id)))

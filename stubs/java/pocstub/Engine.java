@@ -19,8 +19,10 @@ import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,6 +65,16 @@ public class Engine {
 			this.data = data;
 		}
 	}
+
+	/** A position an account uploaded, as the GPS server lists it. */
+	public static class Position {
+		public long UserId;
+		public double Lat, Lng;
+		public String Time;
+	}
+
+	/** The positions the accounts uploaded, oldest first; the server keeps them across logins. */
+	public static final List<Position> positions = Collections.synchronizedList(new ArrayList<Position>());
 
 	static class World {
 		int gpsInterval;
@@ -639,9 +651,19 @@ public class Engine {
 		SetLocation("lat:" + latitude + ";lng:" + longitude + ";");
 	}
 
+	/** Keeps the location ("lat:...;lng:...;...") as the account's position on the server, at this time. */
 	public static void SetLocation(String location) {
 		Account a = self;
-		if (a != null) a.location = location;
+		if (a == null) return;
+		a.location = location;
+		Position p = new Position();
+		p.UserId = a.id;
+		for (String field : location.split(";")) {
+			if (field.startsWith("lat:")) p.Lat = Double.parseDouble(field.substring(4));
+			if (field.startsWith("lng:")) p.Lng = Double.parseDouble(field.substring(4));
+		}
+		p.Time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		positions.add(p);
 	}
 
 	public static void PunchCard(String file, int time) {
@@ -651,9 +673,15 @@ public class Engine {
 		return world.gpsInterval;
 	}
 
-	/** The heartbeat. */
+	/** The heartbeat; the engine reports the time it was sent (Unix seconds). */
 	public static int SendCmd() {
-		return state == 2 ? 0 : -1;
+		if (state != 2) return -1;
+		post(new Runnable() {
+			public void run() {
+				callback("HandleSendCmdTime", (int) (System.currentTimeMillis() / 1000));
+			}
+		});
+		return 0;
 	}
 
 	public static int SetHeartTime(int time) {

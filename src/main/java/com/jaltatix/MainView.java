@@ -117,7 +117,7 @@ public class MainView extends Activity {
 	private Button Button_login, Button_pageMessage, Button_bluetooth, Button_checkIn, Button_uploadVideo;
 	private Button Button_flash, Button_sizeSwitch, Button_accept;
 	private TextView TextView_videoInfo;
-	private CharSequence loginText, messageText;
+	private CharSequence loginText, messageText, buddyText;
 	private TextView TextView_loginInfo, TextView_group, TextView_talker, TextView_info, TextView_conversation;
 	private TextView TextView_network, TextView_volume, TextView_location, TextView_update, TextView_simpleState;
 	private ListView ListView_list, ListView_message;
@@ -604,6 +604,7 @@ public class MainView extends Activity {
 		TextView_talker = (TextView) groupPage.findViewById(R.id.TextView_talker);
 		TextView_info = (TextView) groupPage.findViewById(R.id.TextView_info);
 		ListView_list = (ListView) groupPage.findViewById(R.id.ListView_list);
+		buddyText = ((Button) groupPage.findViewById(R.id.Button_showBuddy)).getText();
 		listAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_activated_1, listItems);
 		ListView_list.setAdapter(listAdapter);
 		ListView_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -640,6 +641,12 @@ public class MainView extends Activity {
 			public void onClick(View v) {
 				if (service != null)
 					service.inviteTmpGroup();
+			}
+		});
+		groupPage.findViewById(R.id.Button_forceExit).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (service != null)
+					service.forceExitUser();
 			}
 		});
 		groupPage.findViewById(R.id.Button_sos).setOnClickListener(new View.OnClickListener() {
@@ -800,7 +807,8 @@ public class MainView extends Activity {
 			for (int i = Config.isHideFriend() ? 1 : 0; i < PocService.GroupItemlList.size(); i++) {
 				Group group = PocService.GroupItemlList.get(i);
 				boolean monitor = service != null && service.hasMonitorGroup(group.getGroupId());
-				listItems.add(group.getGroupName() + (monitor ? " *" : ""));
+				// row 0 is the buddy list, which the engine gives no name
+				listItems.add((i == 0 ? buddyText : group.getGroupName()) + (monitor ? " *" : ""));
 			}
 		} else {
 			shownUsers = userFilter.length() > 0 ? PocService.GetFilterShowUserList() : PocService.UserItemlList;

@@ -9,7 +9,8 @@ import com.jaltatix.util.AndroidUtil;
 
 /**
  * Watches hardware keys through the accessibility key filter and rebroadcasts PTT presses as the
- * app's PTT down and up broadcasts. A key code saved under CustomPTTKeyCode is checked first.
+ * app's PTT down and up broadcasts. A key code saved under CustomPTTKeyCode is checked first. The
+ * SOS key (132, or the code saved under CustomSOSKeyCode) held for one second sends SOS down.
  * Keycodes 137, 228, 230 and 260 are rebroadcast only when Config.handleKeyPTT() allows it.
  * Returning true for either set consumes the key, even when handleKeyPTT() is false and nothing
  * was sent.
@@ -55,6 +56,14 @@ public class MyAccessibilityService extends BaseAccessibilityService {
                 } else if (action == KeyEvent.ACTION_UP) {
                     AndroidUtil.sendBroadcast(MyAccessibilityService.this, "android.intent.action.PTT.up");
                 }
+            }
+            change = true;
+        } else if (keyCode == 132 || keyCode == AndroidUtil.loadSharedPreferences(this, "CustomSOSKeyCode", -1)) {
+            // SOS after a one-second hold; the key's repeats while held don't restart the timer.
+            if (action == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                postDelayedLongClick(132);
+            } else if (action == KeyEvent.ACTION_UP) {
+                handler.removeCallbacks(longClickCallback);
             }
             change = true;
         }

@@ -571,6 +571,7 @@ public class PocService extends Service{
 	 */
 	private boolean hasStartUpLogin=false;
 	private boolean isTaskRun=false;
+	private boolean destroyed=false;
 	/**
 	* Group held back while entry is throttled; 0 means none is waiting, and a newer request
 	* overwrites an older one.
@@ -1550,6 +1551,7 @@ public class PocService extends Service{
     @Override
     public void onDestroy() {    
     	Log.i("poc", "onServiceDestroy");
+    	destroyed = true;
     	// Teardown order matters: the engine is logged out, its tasks cancelled and then destroyed
     	// last, because the earlier steps still use it.
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){   		
@@ -3180,7 +3182,9 @@ public class PocService extends Service{
         // patterns do not alternate.
         handler.removeCallbacks(flashLedCallback);
         handler.post(offlineLedCallback);
-        sendNotification();
+        // The logout of onDestroy ends here after stopForeground: a destroyed service leaves no notification.
+        if (!destroyed)
+            sendNotification();
         // Desktop text is reset to the not-logged-in and not-in-group strings.
         T5SendUserToDesktop(getString(R.string.notInGroup));
         T5SendGroupToDesktop(getString(R.string.nowIsNotLogged));

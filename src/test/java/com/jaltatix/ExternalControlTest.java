@@ -314,6 +314,18 @@ public class ExternalControlTest {
 		p.stop();
 	}
 
+	@Test
+	public void accessibilitySosKeyHeldSendsSos() throws Exception {
+		start();
+		MyAccessibilityService keys = Robolectric.setupService(MyAccessibilityService.class);
+		int sos = bob("sos");
+		assertTrue(keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 132)));
+		idle(1200);
+		keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 132));
+		await(() -> bob("sos") > sos);
+		p.stop();
+	}
+
 	private static void hardKey(IHardKeyCallback keys, boolean down) {
 		try {
 			keys.onPTTInputKeyEvent(false, down);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,5 +103,33 @@ public class PocEngineTest {
 		online();
 		view(R.id.Button_logout).performClick();
 		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 0 && MainView.ContentView == MainView.View_Login, 10000));
+	}
+
+	private static int row(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) if (String.valueOf(list.getItemAtPosition(i)).startsWith(text)) return i;
+		return -1;
+	}
+
+	@Test
+	public void theFirstGroupRowIsTheBuddyList() throws Exception {
+		online();
+		ListView list = (ListView) view(R.id.ListView_list);
+		assertEquals(((Button) view(R.id.Button_showBuddy)).getText().toString(), list.getItemAtPosition(0));
+		list.performItemClick(null, 0, 0);
+		assertEquals(PocService.ShowBuddy, PocService.ShowType);
+		view(R.id.Button_showGroup).performClick();
+	}
+
+	@Test
+	public void checkedUsersAreForcedOffline() throws Exception {
+		online();
+		view(R.id.Button_showUser).performClick();
+		ListView list = (ListView) view(R.id.ListView_list);
+		assertTrue(ProgramStart.await(() -> row(list, "Bob") >= 0, 5000));
+		list.performItemClick(null, row(list, "Bob"), 0);
+		view(R.id.Button_forceExit).performClick();
+		String offline = "Bob - " + p.poc().getString(R.string.offline);
+		assertTrue(ProgramStart.await(() -> !Peer.account(1002).online && row(list, offline) >= 0, 5000));
+		view(R.id.Button_showGroup).performClick();
 	}
 }

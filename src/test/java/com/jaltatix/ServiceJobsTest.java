@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.jaltatix.common.Config;
 import com.jaltatix.listener.MyGpsLocationListener;
@@ -259,6 +260,37 @@ public class ServiceJobsTest {
 		assertEquals(MainView.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		p.poc().LogOut();
 		assertTrue(ProgramStart.await(() -> String.valueOf(shadowOf(shadowOf(nm).getNotification(3)).getContentTitle()).endsWith(p.poc().getString(R.string.offline)), 8000));
+		p.stop();
+	}
+
+	static int broadcasts(String action) {
+		int n = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if (action.equals(i.getAction())) n++;
+		return n;
+	}
+
+	@Test
+	public void noNotificationLeftWhenTheServiceEnds() throws Exception {
+		final ProgramStart p = ProgramStart.online();
+		NotificationManager nm = (NotificationManager) p.poc().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(ProgramStart.await(() -> shadowOf(nm).getNotification(3) != null, 8000));
+		int offline = broadcasts("android.ptt.offline");
+		p.stop();
+		// the logout goes offline after the service has ended
+		assertTrue(ProgramStart.await(() -> broadcasts("android.ptt.offline") > offline, 8000));
+		assertNull(shadowOf(nm).getNotification(3));
+	}
+
+	@Test
+	public void usersPositionsShowAfterTheHeartbeat() throws Exception {
+		MyGpsLocationListener.lastLocationTime = 0;
+		final ProgramStart p = ProgramStart.online();
+		// the heartbeat carries the fix; the engine then reports its send time
+		fix(p, LocationManager.GPS_PROVIDER, 31, 121);
+		p.poc().SendCmd();
+		TextView location = (TextView) MainView.View_Group.findViewById(R.id.TextView_location);
+		assertTrue(ProgramStart.await(() -> location.getText().toString().contains("\"UserId\":1001,\"Lat\":31.0,\"Lng\":121.0"), 8000));
 		p.stop();
 	}
 }

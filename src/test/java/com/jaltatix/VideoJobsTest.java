@@ -286,6 +286,15 @@ public class VideoJobsTest {
 	}
 
 	@Test
+	public void fileManagerBackArrowReturns() throws Exception {
+		ProgramStart p = ProgramStart.online();
+		MainView.View_Group.findViewById(R.id.Button_file).performClick();
+		MainView.ContentView.findViewById(R.id.ImageView_fileBack).performClick();
+		assertEquals(MainView.View_Group, MainView.ContentView);
+		p.stop();
+	}
+
+	@Test
 	public void harmlessMistakes() throws Exception {
 		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();

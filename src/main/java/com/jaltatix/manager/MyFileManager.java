@@ -218,6 +218,14 @@ public class MyFileManager
         TextView_title = (TextView)View_File.findViewById(R.id.TextView_title);
         TextView_edit = (TextView)View_File.findViewById(R.id.TextView_edit);
         ImageView_back = (ImageView)View_File.findViewById(R.id.ImageView_fileBack);
+        ImageView_back.setOnClickListener(new View.OnClickListener()
+        {
+        	@Override
+        	public void onClick(View v)
+        	{
+        		returnMainView();
+        	}
+        });
         mPagerIndicator = (TabPagerIndicator)View_File.findViewById(R.id.pagerIndicator);
         mViewPager = (ViewPager)View_File.findViewById(R.id.viewPager);
         mPagerAdapter = new MyPagerAdapter();
