@@ -113,10 +113,11 @@ public class PocEngineTest {
 	@Test
 	public void theFirstGroupRowIsTheBuddyList() throws Exception {
 		online();
+		view(R.id.Button_showGroup).performClick();
 		ListView list = (ListView) view(R.id.ListView_list);
 		assertEquals(((Button) view(R.id.Button_showBuddy)).getText().toString(), list.getItemAtPosition(0));
 		list.performItemClick(null, 0, 0);
-		assertEquals(PocService.ShowBuddy, PocService.ShowType);
+		assertTrue(ProgramStart.await(() -> PocService.ShowType == PocService.ShowBuddy && row(list, "Dave") >= 0, 5000));
 		view(R.id.Button_showGroup).performClick();
 	}
 
