@@ -3,9 +3,10 @@
  * report, version file and APK download, position/track queries (GPS server), and the picture and patrol
  * check servers with their lookups on ports 29997 and 29996. It listens on 127.0.0.1 only; stubs/hosts
  * maps the code's ".example" host names there. Accounts, check points and the offered version come from
- * files in the data directory (stubs/http), read at each request; positions are those the accounts
- * uploaded to the engine stand-in; uploads and dealer passwords are kept in memory; check results and crash reports are printed. A GET of NAME.apk gets the data
- * directory's file of that name (put the APK that version.xml offers there).
+ * files in the data directory (stubs/http), read at each request; positions are those the accounts uploaded
+ * to the engine stand-in; uploads and dealer passwords are kept in memory; check results and crash reports
+ * are printed. A GET of NAME.apk gets the data directory's file of that name (put the APK that version.xml
+ * offers there).
  * Start: mvn -B compile exec:java -Dexec.mainClass=httpstub.StubServer (data directory stubs/http; as a
  * plain program, java -cp <classes:gson> httpstub.StubServer [dataDir]).
  */
@@ -262,8 +263,8 @@ public class StubServer implements HttpHandler {
 	}
 
 	/**
-	 * The positions {UserId, Lat, Lng, Time} that the accounts uploaded to the engine stand-in (Engine.positions).
-	 * GetLatLngV2: each user's latest position up to Time;
+	 * The positions {UserId, Lat, Lng, Time} that the accounts uploaded (Engine.positions). GetLatLngV2: each
+	 * user's latest position up to Time;
 	 * GetTrack/GetTrackV2 (param "uid&start=t[&end=t]"): one user's positions from start to end, in order.
 	 */
 	private String positions(String method, Headers h) throws IOException {
