@@ -293,8 +293,6 @@ public class VideoJobsTest {
 
 	@Test
 	public void fileManagerBackArrowReturns() throws Exception {
-		// the file manager of a new process, not the one an earlier start left in a photo
-		ReflectionHelpers.setStaticField(com.jaltatix.manager.MyFileManager.class, "instance", null);
 		ProgramStart p = ProgramStart.online();
 		MainView.View_Group.findViewById(R.id.Button_file).performClick();
 		MainView.ContentView.findViewById(R.id.ImageView_fileBack).performClick();
