@@ -733,8 +733,14 @@ public class Engine {
 		return 0;
 	}
 
+	/** What the server kept of the video sent with no call peer: monitoring and live upload. */
+	public static final List<Delivery> server = Collections.synchronizedList(new ArrayList<Delivery>());
+
 	public static int SendVideoData(byte[] buf, int size) {
-		return videoWith == 0 || deliver(videoWith, "video", null, buf) != 0 ? -1 : size;
+		if (videoWith != 0) return deliver(videoWith, "video", null, buf) != 0 ? -1 : size;
+		if (state != 2) return -1;
+		server.add(new Delivery("video", self.id, 0, null, buf));
+		return size;
 	}
 
 	/** The video answers that need no peer: upload, mark. */

@@ -223,6 +223,7 @@ public class MainView extends Activity {
 			service.setMainView(null);
 		}
 		unbindService(serviceConnection);
+		UVCCameraManager.getInstance(this).unregister();
 		service = null;
 		if (Self == this) {
 			Self = null;
@@ -251,6 +252,7 @@ public class MainView extends Activity {
 		if (HasWindowFocus && service != null && service.isFirstHasWindowFocusAndService()) {
 			service.setFirstHasWindowFocusAndService(false);
 			AndroidUtil.requestPermission(this);
+			AndroidUtil.checkFloatPermission(this);
 			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				OnCancelOpenGps();

@@ -38,10 +38,15 @@ import pocstub.Peer;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJoinsTest {
 
-	static boolean logged(String msg) {
+	static int logs(String msg) {
+		int n = 0;
 		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("com.jaltatix"))
-			if (msg.equals(i.msg)) return true;
-		return false;
+			if (msg.equals(i.msg)) n++;
+		return n;
+	}
+
+	static boolean logged(String msg) {
+		return logs(msg) > 0;
 	}
 
 	/** The fangyuan build's video screen finds the recorder on the mount point the run names, and records on it. */
@@ -59,15 +64,21 @@ public class DeviceJoinsTest {
 			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
 				started += i.getComponent().getClassName();
 			assertTrue(started.contains(StartUvcService.class.getName()));
-			ReflectionHelpers.callInstanceMethod(video, "realStartVideoRecord");
+			// the record key starts it, and pressing it again stops it
+			p.poc().recordVideo();
+			assertTrue(ProgramStart.await(() -> p.main.get().getVideoStatus() == 7, 5000));
+			VideoJobsTest.frames(p.main.get(), 0);
 			assertTrue(ProgramStart.await(() -> UsbDeviceMgr.getInstance().GetVideoStatus(), 5000));
 			// The recorder streams 1280x720 frames to the manager's callback.
 			assertTrue(ProgramStart.await(() -> logged("FangyuanUSBCameraManager:frameCallback:14400"), 5000));
-			recorder.StopRecord();
-			assertFalse(UsbDeviceMgr.getInstance().GetVideoStatus());
+			p.poc().recordVideo();
+			assertTrue(ProgramStart.await(() -> !UsbDeviceMgr.getInstance().GetVideoStatus(), 5000));
 			assertEquals(1, UsbDeviceMgr.getInstance().getFileNum(UsbDeviceMgr.TYPE_NORMAL));
 			assertTrue(UsbDeviceMgr.getInstance().getFileName(0, UsbDeviceMgr.TYPE_NORMAL).startsWith("VID"));
-			UsbDeviceMgr.getInstance().stopStream();
+			// and its stream has ended
+			int frames = logs("FangyuanUSBCameraManager:frameCallback:14400");
+			ProgramStart.await(() -> false, 300);
+			assertEquals(frames, logs("FangyuanUSBCameraManager:frameCallback:14400"));
 			UsbDeviceMgr.getInstance().destroy();
 			p.stop();
 		} finally {
@@ -96,6 +107,10 @@ public class DeviceJoinsTest {
 		p.poc().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, camera));
 		assertTrue(ProgramStart.await(() -> UVCCameraManager.getUVCCamera() == null, 5000));
 		p.stop();
+		// once the screen is gone, its USB watch is gone too: a camera plugged in then is left alone
+		shadowOf(usb).addOrUpdateUsbDevice(camera, true);
+		p.poc().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, camera));
+		assertFalse(ProgramStart.await(() -> UVCCameraManager.getUVCCamera() != null, 1000));
 	}
 
 	/** The speech-enhancement SDK's licence is refused, and a talk is recorded and sent without it. */

@@ -1,13 +1,16 @@
 package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaFormat;
+import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -24,17 +27,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -42,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import pocstub.Engine;
 import pocstub.Peer;
 
 /**
@@ -138,22 +145,61 @@ public class VideoJobsTest {
 		assertEquals(0, m.getVideoStatus());
 		p.stop();
 	}
+	/** The start asks for the overlay that the video screen and the floating buttons are shown on. */
+	@Test
+	public void overlayPermissionAsked() throws Exception {
+		ProgramStart p = ProgramStart.online();
+		p.main.windowFocusChanged(true);
+		String asked = "";
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			asked += i.getAction() + " " + i.getData() + ";";
+		assertTrue(asked.contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION + " package:com.jaltatix;"));
+		assertTrue(ShadowToast.showedToast(p.main.get().getString(R.string.needFloatPermission)));
+		p.stop();
+	}
+
+	/** With the overlay allowed, the first video use after the start opens the camera; accept shows for calls alone. */
+	@Test
+	public void firstVideoOnOverlay() throws Exception {
+		ShadowSettings.setCanDrawOverlays(true);
+		ProgramStart p = ProgramStart.online();
+		MainView m = p.main.get();
+		View accept = MainView.View_Video.findViewById(R.id.Button_accept);
+		Peer.inviteVideo(1002, 480).get();
+		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 2 && accept.isShown(), 5000));
+		accept.performClick();
+		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 3, 5000));
+		frames(m, 2);
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "video") > 0, 5000));
+		m.hangUp(null);
+		PocEngine.HandleVideoContent(0);
+		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 4 && MainView.View_Video.isShown(), 5000));
+		assertFalse(accept.isShown());
+		m.hangUp(null);
+		p.stop();
+	}
+
 	@Test
 	public void monitoredAndLiveUpload() throws Exception {
 		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
 		PocEngine.HandleVideoContent(0);
 		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 4 && m.isMonitoring(), 5000));
-		frames(m, 1);
+		int sent = Engine.server.size();
+		frames(m, 4);
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		// with no call peer, the server keeps what is sent
+		assertTrue(ProgramStart.await(() -> Engine.server.size() > sent, 5000));
 		m.hangUp(null);
 		assertEquals(0, m.getVideoStatus());
 
 		MainView.View_Group.findViewById(R.id.Button_uploadVideo).performClick();
 		assertEquals(5, m.getVideoStatus());
 		assertTrue(ProgramStart.await(() -> ShadowToast.showedToast(m.getString(R.string.UploadingVideo)), 5000));
-		frames(m, 2);
+		int monitored = Engine.server.size();
+		frames(m, 4);
 		assertTrue(m.IsUploadingVideo());
+		assertTrue(ProgramStart.await(() -> Engine.server.size() > monitored, 5000));
 		MainView.View_Group.findViewById(R.id.Button_uploadVideo).performClick();
 		assertEquals(0, m.getVideoStatus());
 		p.stop();
@@ -163,6 +209,8 @@ public class VideoJobsTest {
 	public void localVideoRecording() throws Exception {
 		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
+		FilenameFilter mine = (d, name) -> name.startsWith("1001-") && name.endsWith(".mp4");
+		File[] before = new File(Config.VideoPath).listFiles(mine);
 		p.poc().recordVideo();
 		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 7 && m.IsRecordingVideo(), 5000));
 		frames(m, 3);
@@ -178,9 +226,9 @@ public class VideoJobsTest {
 		assertTrue(ProgramStart.await(() -> ShadowToast.showedToast(m.getString(R.string.success)), 5000));
 		p.poc().recordVideo();
 		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 0, 5000));
-		File[] videos = new File(Config.VideoPath).listFiles((d, name) -> name.startsWith("1001-") && name.endsWith(".mp4"));
+		File[] videos = new File(Config.VideoPath).listFiles(mine);
 		// 1001-<time>.mp4; Robolectric's codecs give the muxer formats it cannot take, so it stays empty
-		assertEquals(1, videos.length);
+		assertEquals((before == null ? 0 : before.length) + 1, videos.length);
 		p.stop();
 	}
 

@@ -104,7 +104,11 @@ public class USBMonitor {
     public synchronized void unregister() {
         if (registered) {
             registered = false;
-            context.unregisterReceiver(receiver);
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // the context dropped it already, as the library's own unregister allows
+            }
         }
     }
 

@@ -87,6 +87,7 @@ public class FangyuanUSBCameraManager {
     public void StopRecord() {
         if(usbDeviceMgr != null && usbDeviceMgr.isConnected()) {
             usbDeviceMgr.stopRecord();
+            usbDeviceMgr.stopStream();
         }
     }
 

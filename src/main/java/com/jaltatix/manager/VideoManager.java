@@ -692,6 +692,8 @@ public class VideoManager implements Camera.PreviewCallback {
 			isRecording = false;
 			stopPreview();
 			releaseCamera();
+			if(fangyuanUSBCameraManager != null)
+				fangyuanUSBCameraManager.StopRecord();
 			rawDataQueue.clear();
 		}
 	}
