@@ -158,23 +158,25 @@ public class VideoJobsTest {
 		p.stop();
 	}
 
-	/** With the overlay allowed, the first video use after the start opens the camera; accept shows for calls alone. */
+	/** With the overlay allowed, the first video use after the start opens the camera; accept shows for a call alone. */
 	@Test
 	public void firstVideoOnOverlay() throws Exception {
 		ShadowSettings.setCanDrawOverlays(true);
 		ProgramStart p = ProgramStart.online();
 		MainView m = p.main.get();
 		View accept = MainView.View_Video.findViewById(R.id.Button_accept);
+		PocEngine.HandleVideoContent(0);
+		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 4 && MainView.View_Video.isShown(), 5000));
+		assertFalse(accept.isShown());
+		frames(m, 1);
+		assertTrue(current(m) != null);
+		m.hangUp(null);
 		Peer.inviteVideo(1002, 480).get();
 		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 2 && accept.isShown(), 5000));
 		accept.performClick();
 		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 3, 5000));
-		frames(m, 2);
+		frames(m, 4);
 		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "video") > 0, 5000));
-		m.hangUp(null);
-		PocEngine.HandleVideoContent(0);
-		assertTrue(ProgramStart.await(() -> m.getVideoStatus() == 4 && MainView.View_Video.isShown(), 5000));
-		assertFalse(accept.isShown());
 		m.hangUp(null);
 		p.stop();
 	}
