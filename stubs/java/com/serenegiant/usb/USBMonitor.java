@@ -107,7 +107,7 @@ public class USBMonitor {
             try {
                 context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
-                // the context dropped it already, as the library's own unregister allows
+                // the receiver was dropped already: nothing is left to undo
             }
         }
     }
