@@ -2,14 +2,11 @@
  * Stand-in for the firmware of the USB body-camera recorder (libjni_msccamera, the natives of
  * com.dorvodex.usbcamera.mscCamera), a device that cannot be had. The recorder is found on the mount point that the
  * run names in the Java system property msccamera.mount: GMInitFd answers 0 for that path and -1 for every other.
- * Its files are those of the folder DCIM under that mount: a record makes VID<time>.MP4 when it stops, a snapshot
- * IMG<time>.JPG; the file commands count, name, read, delete and download them (type 3 pictures, other types
- * videos). A started stream sends a frame of type 1 to mscCamera.frameCallback every 1/fps s from its own thread
- * until it is stopped; a download or a played file goes to the same callback as one frame of type 2.
+ * A record makes VID<time>.MP4 in the folder DCIM under that mount when it stops. A started stream sends a frame of
+ * type 1 to mscCamera.frameCallback every 1/fps s from its own thread until it is stopped.
  * LIBS: -lpthread
  */
 #include <jni.h>
-#include <dirent.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -23,7 +20,7 @@
 static JavaVM *jvm;
 static jclass camera;
 static char dir[512];
-static int recording, audio = 1, res = 1, length = 60, mode = 1, playing, fmt_w = 1280, fmt_h = 720;
+static int recording, fmt_w = 1280, fmt_h = 720;
 static volatile int streaming;
 static int stream_w, stream_h, stream_fps;
 static pthread_t stream_thread;
@@ -65,11 +62,6 @@ static void stop_stream(void) {
 	}
 }
 
-static const char *path(char *buf, const char *name) {
-	snprintf(buf, 1024, "%s/%s", dir, name);
-	return buf;
-}
-
 static int make(const char *prefix, const char *ext) {
 	char name[64], buf[1024];
 	time_t t = time(NULL);
@@ -79,45 +71,6 @@ static int make(const char *prefix, const char *ext) {
 	if (f == NULL) return 0;
 	fprintf(f, "%s%s.%s %dx%d\n", prefix, name, ext, fmt_w, fmt_h);
 	return fclose(f) == 0;
-}
-
-/* The idx-th file of a type (sorted by name), or NULL; count gets their number. */
-static const char *nth(int type, int idx, int *count, char *out) {
-	struct dirent **list;
-	int n = dir[0] ? scandir(dir, &list, NULL, alphasort) : -1, k = 0;
-	const char *found = NULL;
-	for (int i = 0; i < n; i++) {
-		if (strncmp(list[i]->d_name, type == 3 ? "IMG" : "VID", 3) == 0 && k++ == idx) {
-			strcpy(out, list[i]->d_name);
-			found = out;
-		}
-		free(list[i]);
-	}
-	if (n >= 0) free(list);
-	if (count) *count = k;
-	return found;
-}
-
-/* The contents of a file of the recorder, or NULL. */
-static jbyteArray contents(JNIEnv *env, jstring name) {
-	char buf[1024], data[65536];
-	const char *s = (*env)->GetStringUTFChars(env, name, NULL);
-	FILE *f = dir[0] ? fopen(path(buf, s), "r") : NULL;
-	(*env)->ReleaseStringUTFChars(env, name, s);
-	if (f == NULL) return NULL;
-	int len = fread(data, 1, sizeof data, f);
-	fclose(f);
-	jbyteArray a = (*env)->NewByteArray(env, len);
-	(*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *) data);
-	return a;
-}
-
-static jboolean send_file(JNIEnv *env, jstring name) {
-	jbyteArray a = contents(env, name);
-	if (a == NULL) return JNI_FALSE;
-	(*env)->CallStaticVoidMethod(env, camera, (*env)->GetStaticMethodID(env, camera, "frameCallback", "([BII)V"),
-			a, (*env)->GetArrayLength(env, a), 2);
-	return JNI_TRUE;
 }
 
 CAM(jint, GMInitFd, jint vid, jint pid, jint fd, jstring usbfs) {
@@ -137,7 +90,7 @@ CAM(jint, GMInitFd, jint vid, jint pid, jint fd, jstring usbfs) {
 
 CAM(void, GMDeinit) {
 	stop_stream();
-	recording = playing = 0;
+	recording = 0;
 	dir[0] = 0;
 }
 
@@ -155,54 +108,13 @@ CAM(jboolean, GMStopRecord) {
 	return make("VID", "MP4");
 }
 
-CAM(jboolean, GMSnapshot) { return dir[0] && make("IMG", "JPG"); }
-CAM(jboolean, GMAudioCtrl, jint flag) { audio = flag; return dir[0] != 0; }
 CAM(jboolean, GMGetVideoStatus) { return recording; }
-CAM(jboolean, GMGetAudioStatus) { return dir[0] && audio; }
-CAM(jboolean, GMGetTFCardStatus) { return dir[0] != 0; }
-CAM(jboolean, GMGetGsensorStatus) { return JNI_FALSE; }
-CAM(jint, GMGetDevResolution) { return res; }
-CAM(jboolean, GMSetRes, jint r) { res = r; return dir[0] != 0; }
-CAM(jint, GMGetRecordLength) { return length; }
-CAM(jboolean, GMSetRecordLength, jint l) { length = l; return dir[0] != 0; }
-CAM(jboolean, GMChangeMode, jint m) { mode = m; return dir[0] != 0; }
+CAM(jboolean, GMChangeMode, jint m) { return dir[0] != 0; }
 
 /* 0xEE restarts the recorder, which ends a recording; the heartbeat (0xEA) and the other commands need no answer. */
 CAM(void, GMCmdSet, jint cmd) {
 	if (cmd == 0xee) recording = 0;
 }
-
-CAM(jboolean, GMFormatCard) {
-	char name[256], buf[1024];
-	if (!dir[0]) return JNI_FALSE;
-	for (int type = 0; type <= 3; type += 3)
-		while (nth(type, 0, NULL, name)) unlink(path(buf, name));
-	return JNI_TRUE;
-}
-
-CAM(jint, GMGetFileNum, jint type) {
-	char name[256];
-	int n;
-	nth(type, -1, &n, name);
-	return n;
-}
-
-CAM(jstring, GMGetFileName, jint idx, jint type) {
-	char name[256];
-	const char *s = nth(type, idx, NULL, name);
-	return (*env)->NewStringUTF(env, s ? s : "");
-}
-
-CAM(jbyteArray, GMGetFileInfo, jstring name, jint type) { return contents(env, name); }
-
-CAM(void, GMCmdDeleteFile, jint type, jstring name) {
-	char buf[1024];
-	const char *s = (*env)->GetStringUTFChars(env, name, NULL);
-	if (dir[0]) unlink(path(buf, s));
-	(*env)->ReleaseStringUTFChars(env, name, s);
-}
-
-CAM(void, GMDownloadFile, jstring name, jint type) { send_file(env, name); }
 
 CAM(jint, GMStartStream, jint w, jint h, jint fps) {
 	if (!dir[0] || streaming) return -1;
@@ -213,11 +125,4 @@ CAM(jint, GMStartStream, jint w, jint h, jint fps) {
 	return pthread_create(&stream_thread, NULL, stream, NULL) == 0 ? 0 : (streaming = 0, -1);
 }
 
-CAM(jint, GMChangeStream, jint type) { return dir[0] ? 0 : -1; }
 CAM(void, GMStopSpecStream, jint type) { stop_stream(); }
-CAM(jint, GMSetFormat, jint w, jint h, jint f) { fmt_w = w; fmt_h = h; return 0; }
-CAM(jboolean, GMPlayFile, jstring name, jint type) { return playing = mode == 2 && send_file(env, name); }
-CAM(jboolean, GMPausePlayFile) { return playing; }
-CAM(jboolean, GMResumePlayFile) { return playing; }
-CAM(jboolean, GMSeekPlayTime, jint t) { return playing; }
-CAM(jboolean, GMStopPlayFile) { int was = playing; playing = 0; return was; }

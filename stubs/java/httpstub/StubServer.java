@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's HTTP servers, which can't be had: account by IMEI, dealer password, crash
- * report, version file and APK download, position/track queries (GPS server), and the picture and patrol
+ * report, version file and APK download, position queries (GPS server), and the picture and patrol
  * check servers with their lookups on ports 29997 and 29996. It listens on 127.0.0.1 only; stubs/hosts
  * maps the code's ".example" host names there. Accounts, check points and the offered version come from
  * files in the data directory (stubs/http), read at each request; positions are those the accounts uploaded
@@ -154,16 +154,16 @@ public class StubServer implements HttpHandler {
 	}
 
 	private byte[] method(String method, Headers h, byte[] body, Headers out) throws IOException {
-		if (method.equals("Upload") || method.equals("UploadText")) {
+		if (method.equals("Upload")) {
 			Record r = new Record();
 			r.sender = Long.parseLong(h.getFirst("UserId"));
 			r.recvId = Long.parseLong(h.getFirst("RecvId"));
 			r.sendType = Integer.parseInt(h.getFirst("SendType"));
-			r.msgType = method.equals("UploadText") ? 1 : Integer.parseInt(h.getFirst("MsgType"));
+			r.msgType = Integer.parseInt(h.getFirst("MsgType"));
 			r.data = body;
 			r.time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-			// Record fields are split at ',' and ':', so such characters can't travel in a name or text.
-			r.name = (r.msgType == 1 ? new String(body, StandardCharsets.UTF_8) : h.getFirst("Name") == null ? "picture.jpg" : h.getFirst("Name")).replaceAll("[,:\\n/\\\\]", " ");
+			// Record fields are split at ',' and ':', so such characters can't travel in a name.
+			r.name = (h.getFirst("Name") == null ? "picture.jpg" : h.getFirst("Name")).replaceAll("[,:\\n/\\\\]", " ");
 			synchronized (this) {
 				r.id = records.size() + 1;
 				records.add(r);
@@ -178,7 +178,7 @@ public class StubServer implements HttpHandler {
 			synchronized (this) {
 				Record r = id > 0 && id <= records.size() ? records.get(id - 1) : null;
 				boolean addressee = r != null && (r.sendType != 0 || r.recvId == user || r.sender == user);
-				return addressee && r.msgType != 1 ? r.data : null;
+				return addressee ? r.data : null;
 			}
 		} else if (method.equals("CheckNFC") || method.equals("CheckGPS")) {
 			return utf8(check(h, method.equals("CheckGPS")));
@@ -186,8 +186,8 @@ public class StubServer implements HttpHandler {
 			out.set("Result", updateEvent(h));
 			out.set("Time", h.getFirst("Time"));
 			return new byte[0];
-		} else if (method.startsWith("GetLatLng") || method.startsWith("GetTrack")) {
-			return utf8(positions(method, h));
+		} else if (method.startsWith("GetLatLng")) {
+			return utf8(positions(h));
 		}
 		return null;
 	}
@@ -199,7 +199,7 @@ public class StubServer implements HttpHandler {
 		for (Record r : records.subList((int) last, records.size())) {
 			if (r.sendType == 0 ? r.recvId != user : !groups.contains(String.valueOf(r.recvId)))
 				continue;
-			String p = r.msgType == 1 ? r.name : "pic/" + r.id + "/" + r.name;
+			String p = "pic/" + r.id + "/" + r.name;
 			sb.append("Id:").append(r.id).append(",SenderId:").append(r.sender).append(",Path:").append(p)
 					.append(",UploadTime:").append(r.time).append(",Size:").append(r.data.length)
 					.append(",SendType:").append(r.sendType).append(",MsgType:").append(r.msgType)
@@ -262,28 +262,17 @@ public class StubServer implements HttpHandler {
 		return sb.toString();
 	}
 
-	/**
-	 * The positions {UserId, Lat, Lng, Time} that the accounts uploaded (Engine.positions). GetLatLngV2: each
-	 * user's latest position up to Time;
-	 * GetTrack/GetTrackV2 (param "uid&start=t[&end=t]"): one user's positions from start to end, in order.
-	 */
-	private String positions(String method, Headers h) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		String user = method.startsWith("GetTrack") ? h.getFirst("param").split("&")[0] : null;
-		if (user != null)
-			q = parseQuery(h.getFirst("param"));
-		String from = q.get("start");
-		String to = user != null ? q.get("end") : h.getFirst("Time");
+	/** Each user's latest position {UserId, Lat, Lng, Time} up to Time of those the accounts uploaded (Engine.positions). */
+	private String positions(Headers h) {
+		String to = h.getFirst("Time");
 		Map<String, JsonElement> latest = new HashMap<String, JsonElement>();
 		JsonArray list = new JsonArray();
 		for (JsonElement e : gson.toJsonTree(new ArrayList<Engine.Position>(Engine.positions)).getAsJsonArray()) {
 			String id = e.getAsJsonObject().get("UserId").getAsString();
 			String time = e.getAsJsonObject().get("Time").getAsString();
-			if ((from != null && time.compareTo(from) < 0) || (to != null && time.compareTo(to) > 0) || (user != null && !user.equals(id)))
+			if (to != null && time.compareTo(to) > 0)
 				continue;
-			if (user != null)
-				list.add(e);
-			else if (!latest.containsKey(id) || time.compareTo(latest.get(id).getAsJsonObject().get("Time").getAsString()) > 0)
+			if (!latest.containsKey(id) || time.compareTo(latest.get(id).getAsJsonObject().get("Time").getAsString()) > 0)
 				latest.put(id, e);
 		}
 		for (JsonElement e : latest.values())

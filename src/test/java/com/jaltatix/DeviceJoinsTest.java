@@ -73,8 +73,8 @@ public class DeviceJoinsTest {
 			assertTrue(ProgramStart.await(() -> logged("FangyuanUSBCameraManager:frameCallback:14400"), 5000));
 			p.poc().recordVideo();
 			assertTrue(ProgramStart.await(() -> !UsbDeviceMgr.getInstance().GetVideoStatus(), 5000));
-			assertEquals(1, UsbDeviceMgr.getInstance().getFileNum(UsbDeviceMgr.TYPE_NORMAL));
-			assertTrue(UsbDeviceMgr.getInstance().getFileName(0, UsbDeviceMgr.TYPE_NORMAL).startsWith("VID"));
+			assertEquals(1, dcim.list().length);
+			assertTrue(dcim.list()[0].startsWith("VID"));
 			// and its stream has ended
 			int frames = logs("FangyuanUSBCameraManager:frameCallback:14400");
 			ProgramStart.await(() -> false, 300);

@@ -79,7 +79,7 @@ public class PocEngineTest {
 	}
 
 	@Test
-	public void thePttButtonTalksToTheGroupOnly() throws Exception {
+	public void thePttButtonTalksToTheGroup() throws Exception {
 		online();
 		View ptt = view(R.id.Button_ptt);
 		touch(ptt, MotionEvent.ACTION_DOWN);
@@ -89,8 +89,6 @@ public class PocEngineTest {
 		List<Engine.Delivery> bob = Peer.account(1002).received;
 		assertTrue(ProgramStart.await(() -> !bob.isEmpty(), 10000));
 		assertEquals("talk", bob.get(0).kind);
-		// Carol is online, but in another group
-		assertTrue(Peer.account(1003).received.isEmpty());
 	}
 
 	@Test

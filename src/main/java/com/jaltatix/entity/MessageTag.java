@@ -19,14 +19,4 @@ public class MessageTag {
     public int getType() {
         return type;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof MessageTag && ((MessageTag) o).id == id && ((MessageTag) o).type == type;
-    }
-
-    @Override
-    public int hashCode() {
-        return (int) (id ^ (id >>> 32)) * 31 + type;
-    }
 }

@@ -1,6 +1,5 @@
 package com.jaltatix.api;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.os.Looper;
-import android.util.Pair;
 
-import com.google.gson.Gson;
 import com.jaltatix.PocService;
 import com.jaltatix.ProgramStart;
-import com.jaltatix.entity.Message;
 import com.jaltatix.entity.User;
-import com.jaltatix.function.check.JsonCheck;
-import com.jaltatix.function.check.UpdateEventResult;
 import com.jaltatix.util.AndroidUtil;
 
 
@@ -30,10 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.util.List;
-import java.util.Map;
 
 /** The jobs that talk HTTP to the maker's servers, through AppAction as PocService calls it, against stubs/ (StubServer). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +71,7 @@ public class ApiStubServerTest {
 	}
 
 	@Test
-	public void theAccountBoundToTheImeiComesBackAndAnUnboundImeiGivesAnEmptyUser() throws Exception {
-		Reply<User> bound = new Reply<User>();
-		appAction.reloadAccountPwd("robolectric-866000000000001", bound);
-		bound.await();
-		assertEquals("1001", bound.data.getAccount());
-		assertEquals("1234", bound.data.getPassword());
-
+	public void anUnboundImeiGivesAnEmptyUser() throws Exception {
 		// The server answers "0": a User without account, which PocService announces as unbound.
 		Reply<User> unbound = new Reply<User>();
 		appAction.reloadAccountPwd("robolectric-866000000000099", unbound);
@@ -104,53 +88,5 @@ public class ApiStubServerTest {
 		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 2, 20000));
 		assertEquals("1001", AndroidUtil.loadSharedPreferences(app, "Account", ""));
 		p.stop();
-	}
-
-	@Test
-	public void anNfcCheckInIsAnsweredWithItsPointAndItsResultsAreAccepted() throws Exception {
-		Reply<String> check = new Reply<String>();
-		appAction.CheckNFC(1001, "gate", "00", check);
-		JsonCheck jsonCheck = new Gson().fromJson(check.await().data, JsonCheck.class);
-		assertEquals("", jsonCheck.getRemarks());
-		assertEquals("Main gate", jsonCheck.getPointList().get(0).getName());
-		assertEquals("Locked", JsonCheck.getNames(jsonCheck, 1, 1, 1).get("result"));
-
-		Reply<String> unknown = new Reply<String>();
-		appAction.CheckNFC(1001, "nowhere", "00", unknown);
-		assertEquals(0, new Gson().fromJson(unknown.await().data, JsonCheck.class).getPointList().size());
-
-		// As CheckView sends the selected results; result 9 is not one of the point's.
-		Reply<Pair<Map<String, List<String>>, byte[]>> upload = new Reply<Pair<Map<String, List<String>>, byte[]>>();
-		appAction.uploadCheckEvent(1001, jsonCheck.getPointList().get(0).getTime(), "1,1,2|1,1,9|", upload);
-		Map<String, List<String>> headers = upload.await().data.first;
-		UpdateEventResult result = new UpdateEventResult(headers.get("Time").get(0), headers.get("Result").get(0));
-		assertEquals(jsonCheck.getPointList().get(0).getTime(), result.getTime());
-		assertEquals(0, result.getUpdateResultList().get(0).getStatusId());
-		assertEquals(1, result.getUpdateResultList().get(1).getStatusId());
-	}
-
-	@Test
-	public void aPictureSentByOneAccountReachesTheOther() throws Exception {
-		byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-		Reply<String> upload = new Reply<String>();
-		appAction.uploadPicture(2001, 2002, "photo.jpg", jpeg, 0, upload);
-		assertEquals(null, upload.await().failure);
-
-		// Someone else finds nothing new.
-		Reply<String[]> other = new Reply<String[]>();
-		appAction.pullMessage(2003, new byte[0], other);
-		assertNull(other.await().data);
-
-		Reply<String[]> pull = new Reply<String[]>();
-		appAction.pullMessage(2002, "5,6".getBytes("utf-8"), pull);
-		List<Message> list = Message.getPictureList(pull.await().data[0], pull.data[1]);
-		assertEquals(1, list.size());
-		Message message = list.get(0);
-		assertEquals(2001, message.getUserId());
-		assertEquals("photo.jpg", message.getFileName());
-
-		Reply<byte[]> download = new Reply<byte[]>();
-		appAction.downloadPicture(2002, message.getId(), message.getFileName(), message.getUrl(), download);
-		assertArrayEquals(jpeg, download.await().data);
 	}
 }

@@ -9,8 +9,8 @@ import android.os.RemoteException;
 /**
  * Binder interface to the camera-status service (IBINDER_CAMERASTATUS) that CameraStatusManager
  * looks up: camera state, the second media stream, the float window, pictures, recording.
- * Stub is the service side and Proxy the client side; both must agree on the descriptor, the
- * transaction codes (in declaration order) and the argument order.
+ * Only the client side is here: Stub.asInterface gives a Proxy, which must agree with the service
+ * on the descriptor, the transaction codes (in declaration order) and the argument order.
  */
 public interface ICameraStatus extends IInterface {
 
@@ -28,10 +28,6 @@ public interface ICameraStatus extends IInterface {
         static final int TRANSACTION_takePicture = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_checkRecording = IBinder.FIRST_CALL_TRANSACTION + 10;
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         /**
          * Null for a null binder, the Stub itself in its own process, else a Proxy that parcels
          * each call.
@@ -45,76 +41,6 @@ public interface ICameraStatus extends IInterface {
                 return (ICameraStatus) iin;
             }
             return new Proxy(obj);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        /**
-         * Arguments are read in the order the Proxy writes them, a boolean as an int.
-         */
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            if (code < TRANSACTION_getCameraStatus || code > TRANSACTION_checkRecording) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            switch (code) {
-                case TRANSACTION_getCameraStatus:
-                    boolean _getCameraStatus = getCameraStatus();
-                    reply.writeNoException();
-                    reply.writeInt(_getCameraStatus ? 1 : 0);
-                    return true;
-                case TRANSACTION_closeCamera:
-                    closeCamera();
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_getUserCameraStatus:
-                    getUserCameraStatus(data.readInt() != 0);
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_setSecondMediaStream:
-                    setSecondMediaStream(data.readInt() != 0);
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_initSecondMediaStream:
-                    initSecondMediaStream(data.readInt(), data.readInt(), data.readInt(), data.readInt());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_startSecondMediaStream:
-                    startSecondMediaStream();
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_stopSecondMediaStream:
-                    stopSecondMediaStream();
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_getSecondMediaStreamStatus:
-                    boolean _getSecondMediaStreamStatus = getSecondMediaStreamStatus();
-                    reply.writeNoException();
-                    reply.writeInt(_getSecondMediaStreamStatus ? 1 : 0);
-                    return true;
-                case TRANSACTION_floatWindowShow:
-                    floatWindowShow(data.readInt() != 0);
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_takePicture:
-                    takePicture();
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_checkRecording:
-                    boolean _checkRecording = checkRecording();
-                    reply.writeNoException();
-                    reply.writeInt(_checkRecording ? 1 : 0);
-                    return true;
-            }
-            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements ICameraStatus {

@@ -9,8 +9,8 @@ import android.os.RemoteException;
 /**
  * Binder interface to the device log service (IBINDER_AUTOLOGSERVICE) that LogServiceManger
  * writes its fault, file and power events to.
- * Stub is the service side and Proxy the client side; both must agree on the descriptor, the
- * transaction codes (in declaration order) and the argument order.
+ * Only the client side is here: Stub.asInterface gives a Proxy, which must agree with the service
+ * on the descriptor, the transaction codes (in declaration order) and the argument order.
  */
 public interface ILogService extends IInterface {
 
@@ -35,10 +35,6 @@ public interface ILogService extends IInterface {
         static final int TRANSACTION_writeBatteryPowerLow = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_writePowerOff = IBinder.FIRST_CALL_TRANSACTION + 17;
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         /**
          * Null for a null binder, the Stub itself in its own process, else a Proxy that parcels
          * each call.
@@ -52,101 +48,6 @@ public interface ILogService extends IInterface {
                 return (ILogService) iin;
             }
             return new Proxy(obj);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        /**
-         * Arguments are read in the order the Proxy writes them, a boolean as an int.
-         */
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            if (code < TRANSACTION_writeCameraSensor || code > TRANSACTION_writePowerOff) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            switch (code) {
-                case TRANSACTION_writeCameraSensor:
-                    writeCameraSensor(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeTFCard:
-                    writeTFCard(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeG_Sensor:
-                    writeG_Sensor(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeWIFI:
-                    writeWIFI(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeBT:
-                    writeBT(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeBattery:
-                    writeBattery(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writePowerOn:
-                    writePowerOn(data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeCapture:
-                    writeCapture(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeSoundRecordStart:
-                    writeSoundRecordStart(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeImportantAudioFile:
-                    writeImportantAudioFile(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeSoundRecordStop:
-                    writeSoundRecordStop(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeRecordStart:
-                    writeRecordStart(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeImportantVideoFile:
-                    writeImportantVideoFile(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeRecordStop:
-                    writeRecordStop(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeTFCardFree:
-                    writeTFCardFree(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeTFCardRunout:
-                    writeTFCardRunout(data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writeBatteryPowerLow:
-                    writeBatteryPowerLow(data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_writePowerOff:
-                    writePowerOff(data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-            }
-            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements ILogService {

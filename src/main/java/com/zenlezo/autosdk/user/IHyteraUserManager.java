@@ -9,8 +9,8 @@ import android.os.RemoteException;
 /**
  * Binder interface to the user-management service that UserSettingManager looks up: user and
  * unit names, key authentication, mass storage, body-camera mode and power settings.
- * Stub is the service side and Proxy the client side; both must agree on the descriptor, the
- * transaction codes (in declaration order) and the argument order.
+ * Only the client side is here: Stub.asInterface gives a Proxy, which must agree with the service
+ * on the descriptor, the transaction codes (in declaration order) and the argument order.
  */
 public interface IHyteraUserManager extends IInterface {
 
@@ -35,10 +35,6 @@ public interface IHyteraUserManager extends IInterface {
         static final int TRANSACTION_setDevPwrAutoRec = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_getCharMark = IBinder.FIRST_CALL_TRANSACTION + 17;
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         /**
          * Null for a null binder, the Stub itself in its own process, else a Proxy that parcels
          * each call.
@@ -52,115 +48,6 @@ public interface IHyteraUserManager extends IInterface {
                 return (IHyteraUserManager) iin;
             }
             return new Proxy(obj);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        /**
-         * Arguments are read in the order the Proxy writes them, a boolean as an int.
-         */
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            if (code < TRANSACTION_UserKeyAuthentification || code > TRANSACTION_getCharMark) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            switch (code) {
-                case TRANSACTION_UserKeyAuthentification:
-                    boolean _UserKeyAuthentification = UserKeyAuthentification(data.readString(), data.readString());
-                    reply.writeNoException();
-                    reply.writeInt(_UserKeyAuthentification ? 1 : 0);
-                    return true;
-                case TRANSACTION_GetUserName:
-                    String _GetUserName = GetUserName();
-                    reply.writeNoException();
-                    reply.writeString(_GetUserName);
-                    return true;
-                case TRANSACTION_GetUserNumber:
-                    String _GetUserNumber = GetUserNumber();
-                    reply.writeNoException();
-                    reply.writeString(_GetUserNumber);
-                    return true;
-                case TRANSACTION_GetUnitName:
-                    String _GetUnitName = GetUnitName();
-                    reply.writeNoException();
-                    reply.writeString(_GetUnitName);
-                    return true;
-                case TRANSACTION_GetUnitNumber:
-                    String _GetUnitNumber = GetUnitNumber();
-                    reply.writeNoException();
-                    reply.writeString(_GetUnitNumber);
-                    return true;
-                case TRANSACTION_GetSerialNo:
-                    String _GetSerialNo = GetSerialNo();
-                    reply.writeNoException();
-                    reply.writeString(_GetSerialNo);
-                    return true;
-                case TRANSACTION_GetDevID:
-                    String _GetDevID = GetDevID();
-                    reply.writeNoException();
-                    reply.writeString(_GetDevID);
-                    return true;
-                case TRANSACTION_GetDevName:
-                    String _GetDevName = GetDevName();
-                    reply.writeNoException();
-                    reply.writeString(_GetDevName);
-                    return true;
-                case TRANSACTION_switchToMassStorage:
-                    switchToMassStorage(data.readInt() != 0);
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_getMassStorage:
-                    boolean _getMassStorage = getMassStorage();
-                    reply.writeNoException();
-                    reply.writeInt(_getMassStorage ? 1 : 0);
-                    return true;
-                case TRANSACTION_CheckBWCEnable:
-                    boolean _CheckBWCEnable = CheckBWCEnable();
-                    reply.writeNoException();
-                    reply.writeInt(_CheckBWCEnable ? 1 : 0);
-                    return true;
-                case TRANSACTION_GetPocValue:
-                    String _GetPocValue = GetPocValue(data.readString());
-                    reply.writeNoException();
-                    reply.writeString(_GetPocValue);
-                    return true;
-                case TRANSACTION_DisableBWCMode:
-                    DisableBWCMode();
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_getDevPwrPasswdStatus:
-                    boolean _getDevPwrPasswdStatus = getDevPwrPasswdStatus();
-                    reply.writeNoException();
-                    reply.writeInt(_getDevPwrPasswdStatus ? 1 : 0);
-                    return true;
-                case TRANSACTION_setDevPwrPasswdStatus:
-                    setDevPwrPasswdStatus(data.readInt() != 0);
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_getDevPwrAutoRec:
-                    boolean _getDevPwrAutoRec = getDevPwrAutoRec();
-                    reply.writeNoException();
-                    reply.writeInt(_getDevPwrAutoRec ? 1 : 0);
-                    return true;
-                case TRANSACTION_setDevPwrAutoRec:
-                    setDevPwrAutoRec(data.readInt() != 0);
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_getCharMark:
-                    String _getCharMark = getCharMark();
-                    reply.writeNoException();
-                    reply.writeString(_getCharMark);
-                    return true;
-            }
-            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements IHyteraUserManager {
