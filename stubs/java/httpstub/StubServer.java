@@ -4,9 +4,9 @@
  * check servers with their lookups on ports 29997 and 29996. It listens on 127.0.0.1 only; stubs/hosts
  * maps the code's ".example" host names there. Accounts, check points and the offered version come from
  * files in the data directory (stubs/http), read at each request; positions are those the accounts uploaded
- * to the engine stand-in; uploads and dealer passwords are kept in memory; check results and crash reports
- * are printed. A GET of NAME.apk gets the data directory's file of that name (put the APK that version.xml
- * offers there).
+ * to the engine stand-in; uploads, dealer passwords and crash reports are kept in memory; check results and
+ * crash reports are printed. A GET of NAME.apk gets the data directory's file of that name (put the APK that
+ * version.xml offers there).
  * Start: mvn -B compile exec:java -Dexec.mainClass=httpstub.StubServer (data directory stubs/http; as a
  * plain program, java -cp <classes:gson> httpstub.StubServer [dataDir]).
  */
@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +54,8 @@ public class StubServer implements HttpHandler {
 	private final List<Record> records = new ArrayList<Record>();
 	private final Map<Long, Long> pulled = new HashMap<Long, Long>();
 	private final Map<String, String> dealerPasswords = new HashMap<String, String>();
+	/** The crash reports received, oldest first. */
+	public final List<String> crashReports = Collections.synchronizedList(new ArrayList<String>());
 
 	private static class Record {
 		long id, sender, recvId;
@@ -132,7 +135,9 @@ public class StubServer implements HttpHandler {
 		} else if (op.equals("setDealearPassword")) {
 			return utf8(dealerPassword(q.get("imei"), q.get("oldPwd"), q.get("newPwd"), q.get("type")));
 		} else if (op.equals("sendException")) {
-			System.out.println("StubServer crash report:\n" + parseQuery(new String(body, StandardCharsets.UTF_8)).get("exception"));
+			String report = parseQuery(new String(body, StandardCharsets.UTF_8)).get("exception");
+			crashReports.add(report);
+			System.out.println("StubServer crash report:\n" + report);
 			return utf8("1");
 		}
 		return null;

@@ -9,6 +9,7 @@
 package pocstub;
 
 import com.google.gson.Gson;
+import com.jaltatix.SpeexCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -581,7 +583,19 @@ public class Engine {
 
 	public static void RecordData(byte[] data, int len) {
 		synchronized (burst) {
-			if (talking) burst.write(data, 0, len);
+			if (!talking) return;
+			burst.write(data, 0, len);
+		}
+		compressed("NotifyRecordDataCompress", data, len);
+	}
+
+	/** Hands each 320-byte frame of the PCM, coded as Speex (format 0), to the PocEngine callback of that name. */
+	static void compressed(String name, byte[] pcm, int len) {
+		SpeexCodec.getInstance();
+		for (int off = 0; off + 320 <= len; off += 320) {
+			byte[] code = new byte[SpeexCodec.getFrameBitSize()];
+			SpeexCodec.Encode(Arrays.copyOfRange(pcm, off, off + 320), code);
+			callback(name, code, 0);
 		}
 	}
 
@@ -603,7 +617,7 @@ public class Engine {
 			pcm = burst.toByteArray();
 		}
 		callback("StopRecord");
-		callback("SetTalker", (int) self.id, null, false);
+		callback("SetTalker", 0, null, false);
 		for (Account a : world.accounts) {
 			if (together(a)) a.received.add(new Delivery("talk", self.id, active, null, pcm));
 		}

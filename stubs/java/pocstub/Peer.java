@@ -41,11 +41,12 @@ public class Peer {
 						break;
 					}
 					Engine.playing = Arrays.copyOfRange(pcm, off, Math.min(pcm.length, off + 320));
+					Engine.compressed("NotifyPlayDataCompress", Engine.playing, Engine.playing.length);
 					Engine.callback("PlayData", Engine.playing.length);
 				}
 				Engine.playing = null;
 				Engine.callback("StopPlay");
-				Engine.callback("SetTalker", (int) a.id, null, false);
+				Engine.callback("SetTalker", 0, null, false);
 			}
 		});
 	}

@@ -832,10 +832,14 @@ public class MainView extends Activity {
 			return;
 		if (PocService.ShowType == PocService.ShowGroup) {
 			int groupIdx = Config.isHideFriend() ? position + 1 : position;
-			if (groupIdx == 0)
+			if (groupIdx == 0) {
 				service.changeShowType(PocService.ShowBuddy);
-			else
+			} else {
+				// the message page follows the group entered, not a user tapped before
+				chatType = 0;
+				UI_UpdateGroup();
 				service.EnterGroup(groupIdx);
+			}
 		} else if (position < shownUsers.size()) {
 			User user = shownUsers.get(position);
 			service.setCurrentSelectedUserId(user.getId());
@@ -937,7 +941,7 @@ public class MainView extends Activity {
 		String name = message.getType() == 1 ? getString(R.string.ThisMachine) : message.getOtherName();
 		String content;
 		if (message.getContentType() == 2)
-			content = "[" + getString(R.string.Volume) + "]";
+			content = "[" + getString(R.string.voiceMessage) + "]";
 		else if (message.getContentType() == 3)
 			content = "[" + new File(String.valueOf(message.getUriString())).getName() + "]";
 		else

@@ -4848,6 +4848,8 @@ public class PocService extends Service{
 						setUserImei();
 					}
 					Api.ResetIp();
+					// the pictures sent while this phone was offline
+					pullPicture();
 					
 					if (Config.VersionType == 189) {
 						AndroidUtil.cancelNotification(PocService.this, 2);
@@ -6609,6 +6611,7 @@ public class PocService extends Service{
                     message.setContentType(3);
                     message.setGroupName(GetGroupName(getGroupIdx(groupId)));
                     long msgid = dataBaseManager.addMessage(message);
+                    message.setId((int) msgid);
                     // The row must be saved first so that its id can be passed on; the download
                     // result later updates that same row.
                     downloadPicture(msgid, picId, otherId, fileName, url);
@@ -7811,6 +7814,7 @@ public class PocService extends Service{
 						throw new IOException("invalid file name: " + fileName);
 					}
 					long sqlId = dataBaseManager.addMessage(message);
+					message.setId((int) sqlId);
 					CommonUtil.writeFile(path, data, false);
 					HandleDownLowPhoto(0, sqlId, fileName, path);
 					

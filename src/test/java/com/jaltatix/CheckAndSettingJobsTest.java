@@ -210,6 +210,8 @@ public class CheckAndSettingJobsTest {
 		PatchDialogActivity patch = Robolectric.buildActivity(PatchDialogActivity.class, intent).setup().get();
 		ScrollView shown = (ScrollView) ((ViewGroup) patch.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(((TextView) shown.getChildAt(0)).getText().toString().contains("broken on purpose"));
+		assertTrue(ProgramStart.await(() -> ProgramStart.server().crashReports.stream()
+				.anyMatch(r -> r.contains("broken on purpose")), 5000));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		p.stop();
 	}

@@ -79,7 +79,27 @@ public class MessageJobsTest {
 		assertEquals(2, list.getCount());
 		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "msg") == 1, 5000));
 		assertEquals("answer", Peer.account(1002).received.get(0).text);
+
+		// A user tapped, then a group entered: the text goes to the group again.
+		tap(R.id.Button_showUser, "Carol");
+		tap(R.id.Button_showGroup, "Dispatch");
+		edit.setText("Dispatch, anyone?");
+		MainView.View_Group.findViewById(R.id.Button_send).performClick();
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "msg") == 2, 5000));
 		p.stop();
+	}
+
+	/** Shows the list of that button on the group page, and taps its row of that name. */
+	static void tap(int button, String name) throws Exception {
+		MainView.View_Group.findViewById(button).performClick();
+		final ListView list = (ListView) MainView.View_Group.findViewById(R.id.ListView_list);
+		final int[] row = { -1 };
+		assertTrue(ProgramStart.await(() -> {
+			for (int i = 0; i < list.getCount(); i++)
+				if (list.getItemAtPosition(i).toString().startsWith(name)) row[0] = i;
+			return row[0] >= 0;
+		}, 5000));
+		list.performItemClick(null, row[0], row[0]);
 	}
 
 	@Test
@@ -95,6 +115,7 @@ public class MessageJobsTest {
 			assertEquals(1002, row.getOtherId());
 			File wav = new File(row.getUriString());
 			assertTrue(wav.getPath().startsWith(Config.AudioPath));
+			assertTrue(wav.getName().startsWith("Bob-"));
 			assertEquals(44 + 3200, wav.length());
 
 			final int[] played = new int[1];
@@ -120,7 +141,18 @@ public class MessageJobsTest {
 		MainView.View_Group.findViewById(R.id.CheckBox_recordAudio).performClick();
 		Peer.talk(1002, new byte[3200]).get();
 		assertTrue(ProgramStart.await(() -> db.getVoiceMessage(0, 1001) != null, 5000));
-		assertEquals(1002, db.getVoiceMessage(0, 1001).getOtherId());
+		MyMessage row = db.getVoiceMessage(0, 1001);
+		assertEquals(1002, row.getOtherId());
+		assertEquals("Bob", row.getOtherName());
+		assertEquals(10 * SpeexCodec.getFrameBitSize(), row.getData().length); // ten Speex frames of 20 ms
+		final int[] played = new int[1];
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
+		p.poc().playLastVoice();
+		assertTrue(ProgramStart.await(() -> played[0] >= 3200, 5000));
+		MainView.View_Group.findViewById(R.id.Button_pageMessage).performClick();
+		ListView list = (ListView) MainView.View_Group.findViewById(R.id.ListView_message);
+		assertTrue(ProgramStart.await(() -> list.getCount() > 0
+				&& list.getItemAtPosition(list.getCount() - 1).toString().contains("Bob: [Voice]"), 5000));
 		p.stop();
 	}
 
@@ -149,6 +181,22 @@ public class MessageJobsTest {
 		dialog.findViewById(R.id.Button_ok).performClick();
 		assertFalse(dialog.isShowing());
 		p.stop();
+	}
+
+	/** Bob puts a picture of three bytes for this client on the picture server; its id, or null. */
+	static String upload(String name) throws Exception {
+		final String[] id = new String[1];
+		AppAction.getInstance(RuntimeEnvironment.getApplication()).uploadPicture(1002, 1001, name, new byte[]{1, 2, 3}, 0,
+				new ActionCallbackListener<String>() {
+					public void onSuccess(String data) {
+						id[0] = data;
+					}
+
+					public void onFailure(String message) {
+					}
+				});
+		ProgramStart.await(() -> id[0] != null, 5000);
+		return id[0];
 	}
 
 	/** The pictures (contentType 3) of a conversation with a user (group 0) or a group, newest last. */
@@ -195,22 +243,31 @@ public class MessageJobsTest {
 		server.start();
 
 		// Bob puts a picture on the server for this client, which is told of it.
-		final String[] id = new String[1];
-		AppAction.getInstance(p.poc()).uploadPicture(1002, 1001, "bob.jpg", new byte[]{1, 2, 3}, 0, new ActionCallbackListener<String>() {
-			public void onSuccess(String data) {
-				id[0] = data;
-			}
-
-			public void onFailure(String message) {
-			}
-		});
-		assertTrue(ProgramStart.await(() -> id[0] != null, 5000));
+		final String[] id = { upload("bob.jpg") };
 		Peer.photo(1002, Long.parseLong(id[0].trim()), "http://127.0.0.1:29997/", "bob.jpg").get();
 		assertTrue(ProgramStart.await(() -> pictures(1002, 0).size() == 3 && pictures(1002, 0).get(2).getUriString() != null, 5000));
 		File got = new File(pictures(1002, 0).get(2).getUriString());
 		assertEquals(new File(Config.PicturePath, "1001-user-1002/bob.jpg").getCanonicalPath(), got.getCanonicalPath());
 		assertEquals(3, got.length());
 		assertEquals(1, (int) AndroidUtil.loadSharedPreferences(p.poc(), "message_user_1002", 0));
+
+		// With Bob's conversation on the message page, the row of his next picture shows its file once it is in.
+		tap(R.id.Button_showUser, "Bob");
+		MainView.View_Group.findViewById(R.id.Button_pageMessage).performClick();
+		Peer.photo(1002, Long.parseLong(id[0].trim()), "http://127.0.0.1:29997/", "again.jpg").get();
+		ListView list = (ListView) MainView.View_Group.findViewById(R.id.ListView_message);
+		assertTrue(ProgramStart.await(() -> list.getCount() > 0
+				&& list.getItemAtPosition(list.getCount() - 1).toString().contains("[again.jpg]"), 5000));
+		p.stop();
+	}
+
+	@Test
+	public void picturesSentWhileOfflineComeAtLogin() throws Exception {
+		ProgramStart.online().stop();
+		assertTrue(upload("missed.jpg") != null);
+		ProgramStart p = ProgramStart.online();
+		assertTrue(ProgramStart.await(() -> pictures(1002, 0).size() == 1
+				&& String.valueOf(pictures(1002, 0).get(0).getUriString()).endsWith("missed.jpg"), 5000));
 		p.stop();
 	}
 
