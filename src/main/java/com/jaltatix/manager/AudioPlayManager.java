@@ -243,6 +243,11 @@ public class AudioPlayManager {
          */
         public void ActStopPlay() {
             Log.e("AudioPlayManager", "ActStopPlay");
+            if (playThread != this) {
+                // a StartPlay made while this stop was queued owns the track, decoder and queues now
+                mHandler.getLooper().quit();
+                return;
+            }
             try {
                 if (audioTrack != null) {
                     if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
