@@ -39,8 +39,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import pocstub.Engine;
 
@@ -53,6 +55,8 @@ public class StubServer implements HttpHandler {
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private final List<Record> records = new ArrayList<Record>();
 	private final Map<Long, Long> pulled = new HashMap<Long, Long>();
+	/** "user/record id" of each picture that its addressee downloaded (on a notice while online). */
+	private final Set<String> downloaded = new HashSet<String>();
 	private final Map<String, String> dealerPasswords = new HashMap<String, String>();
 	/** The crash reports received, oldest first. */
 	public final List<String> crashReports = Collections.synchronizedList(new ArrayList<String>());
@@ -183,6 +187,7 @@ public class StubServer implements HttpHandler {
 			synchronized (this) {
 				Record r = id > 0 && id <= records.size() ? records.get(id - 1) : null;
 				boolean addressee = r != null && (r.sendType != 0 || r.recvId == user || r.sender == user);
+				if (addressee) downloaded.add(user + "/" + id);
 				return addressee ? r.data : null;
 			}
 		} else if (method.equals("CheckNFC") || method.equals("CheckGPS")) {
@@ -197,12 +202,16 @@ public class StubServer implements HttpHandler {
 		return null;
 	}
 
-	/** The records addressed to the user, or to one of the groups, since the user's last pull; one line each. */
+	/**
+	 * The records addressed to the user, or to one of the groups, since the user's last pull and not downloaded by the
+	 * user; one line each.
+	 */
 	private synchronized String pull(long user, List<String> groups) {
 		long last = pulled.containsKey(user) ? pulled.get(user) : 0;
 		StringBuilder sb = new StringBuilder();
 		for (Record r : records.subList((int) last, records.size())) {
-			if (r.sendType == 0 ? r.recvId != user : !groups.contains(String.valueOf(r.recvId)))
+			if ((r.sendType == 0 ? r.recvId != user : !groups.contains(String.valueOf(r.recvId)))
+					|| downloaded.contains(user + "/" + r.id))
 				continue;
 			String p = "pic/" + r.id + "/" + r.name;
 			sb.append("Id:").append(r.id).append(",SenderId:").append(r.sender).append(",Path:").append(p)
