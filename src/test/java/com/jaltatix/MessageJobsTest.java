@@ -81,25 +81,19 @@ public class MessageJobsTest {
 		assertEquals("answer", Peer.account(1002).received.get(0).text);
 
 		// A user tapped, then a group entered: the text goes to the group again.
-		tap(R.id.Button_showUser, "Carol");
-		tap(R.id.Button_showGroup, "Dispatch");
+		ProgramStart.tap(R.id.Button_showUser, "Carol");
+		ProgramStart.tap(R.id.Button_showGroup, "Dispatch");
 		edit.setText("Dispatch, anyone?");
 		MainView.View_Group.findViewById(R.id.Button_send).performClick();
 		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "msg") == 2, 5000));
 		p.stop();
 	}
 
-	/** Shows the list of that button on the group page, and taps its row of that name. */
-	static void tap(int button, String name) throws Exception {
-		MainView.View_Group.findViewById(button).performClick();
-		final ListView list = (ListView) MainView.View_Group.findViewById(R.id.ListView_list);
-		final int[] row = { -1 };
-		assertTrue(ProgramStart.await(() -> {
-			for (int i = 0; i < list.getCount(); i++)
-				if (list.getItemAtPosition(i).toString().startsWith(name)) row[0] = i;
-			return row[0] >= 0;
-		}, 5000));
-		list.performItemClick(null, row[0], row[0]);
+	/** Whether the message page's last row comes to show that text within 5 s. */
+	static boolean lastMessageShows(String text) throws Exception {
+		final ListView list = (ListView) MainView.View_Group.findViewById(R.id.ListView_message);
+		return ProgramStart.await(() -> list.getCount() > 0
+				&& list.getItemAtPosition(list.getCount() - 1).toString().contains(text), 5000);
 	}
 
 	@Test
@@ -152,9 +146,7 @@ public class MessageJobsTest {
 		p.poc().playLastVoice();
 		assertTrue(ProgramStart.await(() -> played[0] >= frames * 320, 5000));
 		MainView.View_Group.findViewById(R.id.Button_pageMessage).performClick();
-		ListView list = (ListView) MainView.View_Group.findViewById(R.id.ListView_message);
-		assertTrue(ProgramStart.await(() -> list.getCount() > 0
-				&& list.getItemAtPosition(list.getCount() - 1).toString().contains("Bob: [Voice]"), 5000));
+		assertTrue(lastMessageShows("Bob: [Voice]"));
 		p.stop();
 	}
 
@@ -254,12 +246,10 @@ public class MessageJobsTest {
 		assertEquals(1, (int) AndroidUtil.loadSharedPreferences(p.poc(), "message_user_1002", 0));
 
 		// With Bob's conversation on the message page, the row of his next picture shows its file once it is in.
-		tap(R.id.Button_showUser, "Bob");
+		ProgramStart.tap(R.id.Button_showUser, "Bob");
 		MainView.View_Group.findViewById(R.id.Button_pageMessage).performClick();
 		Peer.photo(1002, Long.parseLong(id[0].trim()), "http://127.0.0.1:29997/", "again.jpg").get();
-		ListView list = (ListView) MainView.View_Group.findViewById(R.id.ListView_message);
-		assertTrue(ProgramStart.await(() -> list.getCount() > 0
-				&& list.getItemAtPosition(list.getCount() - 1).toString().contains("[again.jpg]"), 5000));
+		assertTrue(lastMessageShows("[again.jpg]"));
 		p.stop();
 	}
 

@@ -107,11 +107,6 @@ public class PocEngineTest {
 		assertTrue(ProgramStart.await(() -> p.poc().GetCurrentState() == 0 && MainView.ContentView == MainView.View_Login, 10000));
 	}
 
-	private static int row(ListView list, String text) {
-		for (int i = 0; i < list.getCount(); i++) if (String.valueOf(list.getItemAtPosition(i)).startsWith(text)) return i;
-		return -1;
-	}
-
 	@Test
 	public void theFirstGroupRowIsTheBuddyList() throws Exception {
 		online();
@@ -119,20 +114,18 @@ public class PocEngineTest {
 		ListView list = (ListView) view(R.id.ListView_list);
 		assertEquals(((Button) view(R.id.Button_showBuddy)).getText().toString(), list.getItemAtPosition(0));
 		list.performItemClick(null, 0, 0);
-		assertTrue(ProgramStart.await(() -> PocService.ShowType == PocService.ShowBuddy && row(list, "Dave") >= 0, 5000));
+		assertTrue(ProgramStart.await(() -> PocService.ShowType == PocService.ShowBuddy && ProgramStart.row(list, "Dave") >= 0, 5000));
 		view(R.id.Button_showGroup).performClick();
 	}
 
 	@Test
 	public void checkedUsersAreForcedOffline() throws Exception {
 		online();
-		view(R.id.Button_showUser).performClick();
-		ListView list = (ListView) view(R.id.ListView_list);
-		assertTrue(ProgramStart.await(() -> row(list, "Bob") >= 0, 5000));
-		list.performItemClick(null, row(list, "Bob"), 0);
+		ProgramStart.tap(R.id.Button_showUser, "Bob");
 		view(R.id.Button_forceExit).performClick();
+		ListView list = (ListView) view(R.id.ListView_list);
 		String offline = "Bob - " + p.poc().getString(R.string.offline);
-		assertTrue(ProgramStart.await(() -> !Peer.account(1002).online && row(list, offline) >= 0, 5000));
+		assertTrue(ProgramStart.await(() -> !Peer.account(1002).online && ProgramStart.row(list, offline) >= 0, 5000));
 		view(R.id.Button_showGroup).performClick();
 	}
 }

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.jaltatix.api.Api;
 import com.jaltatix.api.AppAction;
@@ -137,6 +138,20 @@ public class ProgramStart {
 		for (Engine.Delivery d : new ArrayList<Engine.Delivery>(Peer.account(account).received))
 			if (d.kind.equals(kind)) n++;
 		return n;
+	}
+
+	/** The first row of the list that starts with that text, or -1. */
+	public static int row(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) if (String.valueOf(list.getItemAtPosition(i)).startsWith(text)) return i;
+		return -1;
+	}
+
+	/** Shows the list of that button on the group page, and taps its row of that name. */
+	public static void tap(int button, String name) throws Exception {
+		MainView.View_Group.findViewById(button).performClick();
+		final ListView list = (ListView) MainView.View_Group.findViewById(R.id.ListView_list);
+		assertTrue(await(() -> row(list, name) >= 0, 5000));
+		list.performItemClick(null, row(list, name), 0);
 	}
 
 	public void stop() {
