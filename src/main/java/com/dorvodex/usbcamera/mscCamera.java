@@ -82,6 +82,8 @@ public class mscCamera {
         if (mUsbCamera != null) {
             mUsbCamera.setCallback(null);
             mUsbCamera.deInit();
+            mUsbCamera.isStartStream = false;
+            mUsbCamera.isStartMjStream = false;
         }
     }
 
