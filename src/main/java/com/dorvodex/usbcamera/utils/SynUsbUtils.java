@@ -65,6 +65,10 @@ public class SynUsbUtils {
         } catch (Exception e) {
             if (CODE_BUG) Log.e(TAG, "bearlog " + e.toString());
             pathList.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
         if (CODE_BUG) Log.e(TAG, "bearlog pathList:" + pathList.toString());
         return pathList;
@@ -73,8 +77,9 @@ public class SynUsbUtils {
     // 读取 mount 命令输出中的挂载路径
     public static ArrayList<String> getUsbPathsList() {
         ArrayList<String> usbPaths = new ArrayList<String>();
+        Process proc = null;
         try {
-            Process proc = Runtime.getRuntime().exec("mount");
+            proc = Runtime.getRuntime().exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             String line;
@@ -96,6 +101,10 @@ public class SynUsbUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         for (String usbPath : usbPaths) {
@@ -212,13 +221,15 @@ public class SynUsbUtils {
             File file = new File(filePath);
             if (!file.exists()) {
                 file.createNewFile();
-                // This branch lets write failures propagate, while the append branch only prints
-                // them.
+                // Both branches let write failures propagate.
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data, 0, data.length);
-                Log.e(TAG, "bearlog  saveFile -- >  " + file.getPath());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(data, 0, data.length);
+                    Log.e(TAG, "bearlog  saveFile -- >  " + file.getPath());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } else {
                 BufferedOutputStream out = null;
                 try {
@@ -229,6 +240,7 @@ public class SynUsbUtils {
                     out.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (out != null) {
                         try {
@@ -265,9 +277,9 @@ public class SynUsbUtils {
             dt2 = sdf.parse(str2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
-        // If either string fails to parse, its Date stays null and this comparison throws
-        // NullPointerException.
+        // If either string fails to parse, false is returned before this comparison.
         if (dt1.getTime() > dt2.getTime()) {
             isBigger = true;
         } else if (dt1.getTime() < dt2.getTime()) {
