@@ -31,6 +31,7 @@ public class EVSEProcessTask implements NetworkChangeReceiver.NetChangeListener 
     private ByteBuffer outBuffer;
     private byte[] outArray;
     private boolean receiverRegistered = false;
+    private Context receiverContext;
 
     private String appId;
     private String secretKey;
@@ -57,6 +58,14 @@ public class EVSEProcessTask implements NetworkChangeReceiver.NetChangeListener 
 
     }
     protected void release() {
+        if (receiverRegistered) {
+            receiverContext.unregisterReceiver(netChangeReceiver);
+            receiverRegistered = false;
+            receiverContext = null;
+        }
+        if (netChangeListener == this) {
+            netChangeListener = null;
+        }
         releaseProcessTask(nativeHandle);
         inBuffer = null;
         outBuffer = null;
@@ -293,6 +302,7 @@ public class EVSEProcessTask implements NetworkChangeReceiver.NetChangeListener 
         filter.addAction("android.net.wifi.STATE_CHANGE");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(netChangeReceiver,filter);
+        receiverContext = context;
         receiverRegistered = true;
     }
 
