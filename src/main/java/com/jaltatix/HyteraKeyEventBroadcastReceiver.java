@@ -48,6 +48,7 @@ public class HyteraKeyEventBroadcastReceiver extends BroadcastReceiver{
                     postDelayedLongClick(keycode);
                 }else if(actionKey == KeyEvent.ACTION_UP){
                     handler.removeCallbacks(longClickCallback);
+                    longClickCallback = null;
                 }
             }
         }
@@ -56,6 +57,9 @@ public class HyteraKeyEventBroadcastReceiver extends BroadcastReceiver{
     private Handler handler = new Handler();
     private LongClickCallback longClickCallback;
     public void postDelayedLongClick(int keyCode) {
+        if (longClickCallback != null) {
+            return;
+        }
         longClickCallback = new LongClickCallback(keyCode);
         handler.postDelayed(longClickCallback, 1000);
     }
