@@ -39,6 +39,13 @@ public class KeepAliveUtil {
 	private static BroadcastReceiver receiver;
 
 	public static void init(PocService serv) {
+		if (receiver != null && service != null) {
+			try {
+				service.unregisterReceiver(receiver);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
 		service = serv;
 		alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 
@@ -49,7 +56,11 @@ public class KeepAliveUtil {
 		filter.addAction(Action_WakeUp);
 		filter.addAction(Action_ExitSingleCall);
 		filter.addAction(Action_ExitGroup);
-		service.registerReceiver(receiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			service.registerReceiver(receiver, filter);
+		}
 		Log.e(TAG, "registerReceiver");
 
 		PendingIntent_WakeUp = getPendingIntent(Action_WakeUp, RequestCode_WakeUp);
@@ -180,12 +191,13 @@ public class KeepAliveUtil {
 						SendCmd();
 						hasSend = true;
 					}
-					// This is reached only when nothing above threw; after an exception no new
-					// alarm is queued from this broadcast.
+					// This is reached only when nothing above threw; after an exception the catch
+					// below queues the next alarm with the plain interval.
 					setAlarm(PendingIntent_WakeUp, timeInterval);
 
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage() + "");
+					setAlarm(PendingIntent_WakeUp, getSleepTimeInterval());
 				}
 			} else if (Action_ExitSingleCall.equals(action)) {
 				if(service!=null&&service.HasTmpGroup()){
