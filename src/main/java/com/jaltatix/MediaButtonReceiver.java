@@ -20,12 +20,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		// Every intent is expected to carry EXTRA_KEY_EVENT, because it is used before the action
-		// is checked.
+		// An intent may arrive without EXTRA_KEY_EVENT, so the event is checked for null before
+		// it is used.
 		KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-		Log.e(TAG, "action:" + action + ",KeyEvent:" + keyEvent.toString());
+		Log.e(TAG, "action:" + action + ",KeyEvent:" + keyEvent);
 
-		if(Intent.ACTION_MEDIA_BUTTON.equals(action))
+		if(Intent.ACTION_MEDIA_BUTTON.equals(action) && keyEvent != null)
 		{
 
 			int keyCode = keyEvent.getKeyCode();
