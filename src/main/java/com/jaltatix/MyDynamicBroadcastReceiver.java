@@ -1772,11 +1772,12 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             service.SendSOSData();
         } else if("com.android.action.selfkey".equals(action)) {//ek100b
             if(intent.hasExtra("selfkey_action")){
-                int keyCide = intent.getIntExtra("ptt_action", 0);
+                int keyCide = intent.getIntExtra("selfkey_action", 0);
                 if(keyCide == 0){//down
                     isShortPress = true;
                     postDelayedLongClick(intent);
                 }else if(keyCide == 1){//up
+                    service.getHandler().removeCallbacks(longClickCallback);
                     if (isShortPress) {
                         service.voiceName(true);
                         service.voiceGroup(false);
