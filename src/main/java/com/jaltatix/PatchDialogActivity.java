@@ -26,6 +26,7 @@ public class PatchDialogActivity extends Activity {
 		scrollView.addView(textView);
 		setContentView(scrollView);
 		// the report goes to the crash server, as PocService.sendException sends one
-		AppAction.getInstance(this).sendException(AndroidUtil.getDeviceInfo(this) + report);
+		if (savedInstanceState == null)
+			AppAction.getInstance(this).sendException(AndroidUtil.getDeviceInfo(this) + report);
 	}
 }
