@@ -477,6 +477,10 @@ public class PocEngine {
 			audioTrack.flush();
 			audioTrack.release();
 		}
+		if (loudnessEnhancer != null) {
+			loudnessEnhancer.release();
+			loudnessEnhancer = null;
+		}
 		int recBufSize = AudioTrack.getMinBufferSize(Config.Frequency,
 				Config.ChannelConfiguration, Config.AudioEncoding);
 		// Keeps the buffer at least 1600 bytes even when the platform minimum is smaller.
@@ -489,7 +493,7 @@ public class PocEngine {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			try {
 				// A missing class or a failed effect creation is logged, and loudnessEnhancer then
-				// stays as it was. A null value makes HanderData fall back to software gain.
+				// stays null. A null value makes HanderData fall back to software gain.
 				Class.forName("android.media.audiofx.LoudnessEnhancer");
 				loudnessEnhancer = new LoudnessEnhancer(audioTrack.getAudioSessionId());
 				loudnessEnhancer.setEnabled(true);
@@ -652,9 +656,10 @@ public class PocEngine {
 			Log.e(TAG, "ActStopPlay");
 			if (isPlaying) {
 				isPlaying = false;
-				// Flushes before stopping so queued audio is discarded rather than played out.
-				audioTrack.flush();
+				// Pauses and flushes before stopping so queued audio is discarded rather than played out.
 				try {
+					audioTrack.pause();
+					audioTrack.flush();
 					audioTrack.stop();
 				}catch (Exception e){
 					Log.e("ActStopPlay",e.getMessage());
