@@ -308,6 +308,7 @@ public class PocService extends Service{
 	private IBinder mBinder=new PocBinder();
 	private MyGpsLocationListener myGpsLocationListener;
 	private MyNetworkLocationListener myNetworkLocationListener;
+	private MyPhoneStateListener myPhoneStateListener;
 	private AppAction appAction;
 	private MyBluetoothEngine myBluetoothEngine;
 	private DataBaseManager dataBaseManager;
@@ -956,7 +957,7 @@ public class PocService extends Service{
 		}
 		//监听信号强度和通话状态
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		MyPhoneStateListener myPhoneStateListener=new MyPhoneStateListener(this);
+		myPhoneStateListener=new MyPhoneStateListener(this);
 		telephonyManager.listen(myPhoneStateListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS|PhoneStateListener.LISTEN_CALL_STATE);	
 		voicePlayManager=VoicePlayManager.getInstance(this);
 		// playTone and playLongTone use this generator, built with the stream type and volume from
@@ -1566,6 +1567,16 @@ public class PocService extends Service{
     	
     	AndroidUtil.releaseCPU();   
     	
+    	TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+    	telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+    	
+    	synchronized (mToneGeneratorLock) {
+    		if (mToneGenerator != null) {
+    			mToneGenerator.release();
+    			mToneGenerator = null;
+    		}
+    	}
+    	
     	if(Config.VersionType==162){
     		try{		
     			mHardKeyManager.unRegisterHardKeyListener(myHardKeyListener);	
@@ -1933,7 +1944,7 @@ public class PocService extends Service{
 	}
 
 	public void SetAudioAdaptive(int mode) {
-	    pocEngine.SetAudioAdaptive(0);
+	    pocEngine.SetAudioAdaptive(mode);
 	}
 
 	public void AcceptVideo() {
@@ -7718,9 +7729,10 @@ public class PocService extends Service{
 
 		String nextText = PocStrings[code];
 
-		// On board DJ027 the repeat check is skipped and the stored dropLineText is spoken as it
-		// is, without taking nextText.
+		// On board DJ027 the repeat check is skipped, so nextText is stored and spoken every
+		// time.
 		if (Build.BOARD.equals("DJ027")) {
+			dropLineText = nextText;
 			voiceBroadcast(dropLineText, true);
 		} else {
 			// 同一掉线提示只播报一次
