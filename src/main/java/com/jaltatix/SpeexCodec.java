@@ -4,7 +4,7 @@ public class SpeexCodec {
 
 	private static final int aCodeType = 4; // index into SPXSize, also passed to init
 	private static final int aFrameSampleSize = 320;
-	private static SpeexCodec instance = null;
+	private static volatile SpeexCodec instance = null;
 	private static final short[] SPXSize = new short[] { 6, 10, 15, 20,
 			20, 28, 28, 38, 38, 46, 62 };
 
@@ -13,8 +13,8 @@ public class SpeexCodec {
 			synchronized (SpeexCodec.class) {
 				if (instance == null) {
 					try {
-						instance = new SpeexCodec();
 						init(aCodeType);
+						instance = new SpeexCodec();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
