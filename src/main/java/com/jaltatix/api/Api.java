@@ -744,12 +744,22 @@ public class Api {
 		return null;
 	}
 	
+	private static String encodeParam(String value) {
+		if (value == null)
+			return null;
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+	
 	public Boolean checkNeedAuth(String account)
 	{
 		String SERVER_CheckNeedAuth =SERVER_CheckNeedAuth_EN;
 		if (CountryMap.getCountry().isChina(PocService.getCountryIndex(this.context)))
 			SERVER_CheckNeedAuth = SERVER_CheckNeedAuth_CN;
-		String tmpUrl = SERVER_CheckNeedAuth + "&account=" + account;
+		String tmpUrl = SERVER_CheckNeedAuth + "&account=" + encodeParam(account);
 		String json = httpEngine.postHandle(tmpUrl,
 				REQUEST_MOTHOD, null, null,0);
 		if (json != null && json.length() != 0) {
@@ -764,7 +774,7 @@ public class Api {
 		String SERVER_CheckAuth =SERVER_CheckAuth_EN;
 		if (CountryMap.getCountry().isChina(PocService.getCountryIndex(this.context)))
 			SERVER_CheckAuth = SERVER_CheckAuth_CN;
-		String tmpUrl = SERVER_CheckAuth + "&account=" + account+"&pwd="+AndroidUtil.getSha1(pwd);
+		String tmpUrl = SERVER_CheckAuth + "&account=" + encodeParam(account)+"&pwd="+AndroidUtil.getSha1(pwd);
 		String json = httpEngine.postHandle(tmpUrl,
 				REQUEST_MOTHOD, null, null,0);
 		if (json != null && json.length() != 0) {
@@ -784,7 +794,7 @@ public class Api {
 		String SERVER_DealearPassword = SERVER_DealearPassword_EN;
 		if (CountryMap.getCountry().isChina(PocService.getCountryIndex(this.context)))
 			SERVER_DealearPassword = SERVER_DealearPassword_CN;
-		String tmpUrl = SERVER_DealearPassword + "&imei=" + imei+"&oldPwd="+oldPwd+"&newPwd="+newPwd+"&type="+type;
+		String tmpUrl = SERVER_DealearPassword + "&imei=" + imei+"&oldPwd="+encodeParam(oldPwd)+"&newPwd="+encodeParam(newPwd)+"&type="+type;
 		String json = httpEngine.postHandle(tmpUrl, REQUEST_MOTHOD, null, null,
 				0);
 		if (json != null && json.length() != 0) {
@@ -801,7 +811,7 @@ public class Api {
 		if (CountryMap.getCountry().isChina(PocService.getCountryIndex(this.context)))
 			SERVER_SETIMEI = SERVER_SETIMEI_CN;
 
-		String tmpUrl = SERVER_SETIMEI + "&account=" + account + "&imei=" + imei;
+		String tmpUrl = SERVER_SETIMEI + "&account=" + encodeParam(account) + "&imei=" + encodeParam(imei);
 		String json = httpEngine.postHandle(tmpUrl, REQUEST_MOTHOD, null, null,
 				0);
 		if (json != null && json.length() != 0) {
@@ -987,9 +997,10 @@ public class Api {
 	public boolean ping() {
 		 
 		String result = null;
+		Process p = null;
 		try {
 			String ip = "www.vendor.example";// ping 的地址，可以换成任何一种可靠的外网
-			Process p = Runtime.getRuntime().exec("ping -c 1 -w 100 " + ip);
+			p = Runtime.getRuntime().exec("ping -c 1 -w 100 " + ip);
 			// 读取ping的内容，可以不加
 			InputStream input = p.getInputStream();
 			BufferedReader in = new BufferedReader(new InputStreamReader(input));
@@ -1012,6 +1023,13 @@ public class Api {
 		} catch (InterruptedException e) {
 			result = "InterruptedException";
 		} finally {
+			if (p != null) {
+				try {
+					p.getInputStream().close();
+				} catch (IOException e) {
+				}
+				p.destroy();
+			}
 			Log.d("Ping", "result = " + result);
 		}
 		return false;
