@@ -25,7 +25,7 @@ public class AppAction {
 
     public static AppAction getInstance(Context context) {
         if (null == instance) {
-            instance = new AppAction(context);
+            instance = new AppAction(context.getApplicationContext());
         }
         return instance;
     }
