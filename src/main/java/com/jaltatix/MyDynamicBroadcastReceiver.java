@@ -1934,6 +1934,10 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
 
     }
 
+    public void removeDelayedLongClick(){
+        service.getHandler().removeCallbacks(longClickCallback);
+    }
+
     private void doFactoryReset(Context context) {
         Intent intent=new Intent("android.intent.action.MASTER_CLEAR");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){

@@ -303,8 +303,16 @@ public class ExternalControlTest {
 			Thread.sleep(1100); // the handler times the hold in real time
 			gota.onSOSKeyUp();
 			await(() -> bob("sos") > sos2);
-			// a device handler chosen by VersionType (T5)
-			Config.VersionType = Config.VERSION_t5;
+			// the side key: a short press sends no SOS, as received and through a device handler
+			// chosen by VersionType (T5), which then also switches groups
+			int sos3 = bob("sos");
+			for (int i = 0; i < 2; i++) {
+				if (i == 1) Config.VersionType = Config.VERSION_t5;
+				app.sendBroadcast(new Intent("com.android.action.selfkey").putExtra("selfkey_action", 0));
+				idle(300);
+				app.sendBroadcast(new Intent("com.android.action.selfkey").putExtra("selfkey_action", 1));
+				assertFalse(ProgramStart.await(() -> bob("sos") > sos3, 2000));
+			}
 			long group = p.poc().GetActiveGroupId();
 			send("com.android.switch_predefine_down");
 			await(() -> p.poc().GetActiveGroupId() != group);

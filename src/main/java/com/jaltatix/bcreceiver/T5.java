@@ -24,15 +24,15 @@ public class T5 extends DeviceBase {
 		if ("com.android.erobbing.alarm_switch".equals(action)) {
 			service.SendSOSData();
 		} else if ("com.android.action.selfkey".equals(action)) {
-			// The presence check is on "selfkey_action" but the value read is "ptt_action"; a
-			// missing value reads as 0, a press.
+			// The presence check and the value read are both on "selfkey_action".
 			if (intent.hasExtra("selfkey_action")) {
-				int keycode = intent.getIntExtra("ptt_action", 0);
+				int keycode = intent.getIntExtra("selfkey_action", 0);
 				if (keycode == 0) {// 对讲口按下
 					isShortPress = true;
 					// Schedules the long-click handling on the receiver.
 					_handler.postDelayedLongClick(intent);
 				} else if (keycode == 1) {// 对讲口抬起
+					_handler.removeDelayedLongClick();
 					// Release announces name, group and battery; only the name is forced.
 					if (isShortPress) {
 						service.voiceName(true);
