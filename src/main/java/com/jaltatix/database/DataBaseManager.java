@@ -98,7 +98,7 @@ public class DataBaseManager {
 		String[] selectionArgs = { id + "" };
 		Cursor cursor = sqLiteDatabase.query("tab_message", null, "id = ?",
 				selectionArgs, null, null, null);
-		// Returns null when no row has this id. The cursor is never closed here.
+		// Returns null when no row has this id. The cursor is closed before returning.
 		if (cursor.moveToFirst()) {
 			message = new MyMessage();
 			message.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -118,6 +118,7 @@ public class DataBaseManager {
 			message.setState(cursor.getInt(cursor.getColumnIndex("state")));
 			message.setFormat(cursor.getInt(cursor.getColumnIndex("format")));
 		}
+		cursor.close();
 		return message;
 	}
 
@@ -277,9 +278,15 @@ public class DataBaseManager {
 	 */
 	public MyMessage getVoiceMessage(int index,long myId) {
 		MyMessage message = null;
-		// The count covers all of this account's voice messages, including those with otherId 0,
-		// so the clamp can point past the filtered rows and give null.
-		int voiceMessageCount = getVoiceMessageCount(myId);
+		// The count covers only this account's voice messages with otherId>0, matching the query
+		// below, so the clamp points at the oldest of those rows.
+		int voiceMessageCount = 0;
+		Cursor countCursor = sqLiteDatabase.rawQuery("select count(*) from tab_message where contentType=2 and myId=? and otherId>0",
+				new String[] { String.valueOf(myId) });
+		if (countCursor.moveToFirst()) {
+			voiceMessageCount = countCursor.getInt(0);
+		}
+		countCursor.close();
 		if (voiceMessageCount == 0)
 			return message;
 		if (index >= voiceMessageCount) {
@@ -310,6 +317,7 @@ public class DataBaseManager {
 			message.setState(cursor.getInt(cursor.getColumnIndex("state")));
 			message.setFormat(cursor.getInt(cursor.getColumnIndex("format")));
 		}
+		cursor.close();
 		return message;
 	}
 
@@ -320,6 +328,7 @@ public class DataBaseManager {
 		if (cursor.moveToFirst()) {
 			result = cursor.getInt(0);
 		}
+		cursor.close();
 		return result;
 	}
 	
@@ -333,6 +342,7 @@ public class DataBaseManager {
 		if (cursor.moveToFirst()) {
 			result = cursor.getInt(0);
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -354,6 +364,7 @@ public class DataBaseManager {
 		if (cursor.moveToFirst()) {
 			result = cursor.getInt(0);
 		}
+		cursor.close();
 		return result;
 	}
 
