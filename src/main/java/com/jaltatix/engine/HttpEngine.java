@@ -49,9 +49,9 @@ public class HttpEngine {
 
 			httpURLConnection.setRequestMethod(type);
 			httpURLConnection.setDoInput(true);
-			// Output stays enabled even when no body is sent, so the same setup serves every
-			// method that goes through here.
-			httpURLConnection.setDoOutput(true);
+			// Output is enabled for every method except GET and DELETE, which send no body and
+			// must keep their method.
+			httpURLConnection.setDoOutput(!"GET".equals(type) && !"DELETE".equals(type));
 			httpURLConnection.setUseCaches(false);
 			httpURLConnection.setReadTimeout(TIME_OUT);
 			httpURLConnection.setConnectTimeout(TIME_OUT);
@@ -73,6 +73,7 @@ public class HttpEngine {
 			}
 		} catch (IOException e) {
 			Log.i(TAG, "getConnection: " + e.getMessage());
+			httpURLConnection = null;
 		}
 		return httpURLConnection;
 	}
