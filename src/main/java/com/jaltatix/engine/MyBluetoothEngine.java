@@ -147,6 +147,7 @@ public class MyBluetoothEngine {
 				myLeScanCallback.isAuto = isAuto;
 				bluetoothAdapter.startLeScan(myLeScanCallback);
 				Handler handler = service.getHandler();
+				handler.removeCallbacks(leScanCallback);
 				// The scan is stopped by leScanCallback after ScanTime (30000 ms) unless
 				// stopLeScan() removes that callback first.
 				handler.postDelayed(leScanCallback, ScanTime);
@@ -278,6 +279,9 @@ public class MyBluetoothEngine {
 					// explicit disconnect(), so an unexpected drop reconnects while a user
 					// disconnect does not.
 					if(retryConnect){
+						if(bluetoothDevice == null){
+							bluetoothDevice = gatt.getDevice();
+						}
 						connectGatt();
 					}
 				} else{
@@ -308,12 +312,14 @@ public class MyBluetoothEngine {
 						// configuration descriptor; either step alone delivers no key events.
 						gatt.setCharacteristicNotification(bluetoothGattCharacteristic, true);
 						BluetoothGattDescriptor bluetoothGattDescriptor = getBluetoothGattDescriptor(bluetoothGattCharacteristic);
-						bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-						gatt.writeDescriptor(bluetoothGattDescriptor);
+						if (bluetoothGattDescriptor != null) {
+							bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+							gatt.writeDescriptor(bluetoothGattDescriptor);
+						}
 						// The address is saved only once the PTT characteristic is found, so
 						// autoStartLeScan() and onLeScan() only target a device that has completed
 						// setup at least once.
-						AndroidUtil.saveSharedPreferences(service, "BlueToothPTTAddress", bluetoothDevice.getAddress());
+						AndroidUtil.saveSharedPreferences(service, "BlueToothPTTAddress", gatt.getDevice().getAddress());
 						service.onBlueToothStateChange(ConnectSuccess);
 						Log.e("onServicesDiscovered", "ConnectSuccess");
 						retryConnect = true;
