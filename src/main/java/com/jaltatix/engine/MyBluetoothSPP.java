@@ -232,10 +232,15 @@ public class MyBluetoothSPP {
 					while (true) {
 						// read() blocks until data arrives and returns -1 at end of stream.
 						bytes = inStream.read(buffer);
+						if (bytes < 0) {
+							closeInputStream(inStream);
+							closeSocket();
+							return;
+						}
 						
 						// Drops the last byte received, so a 7-byte read "C:SOS*\n" becomes
 						// "C:SOS*"; one read is handled as one whole command, and a read of -1
-						// would make a negative length and throw.
+						// ends the loop and closes the link.
 						String msg = new String(buffer, 0, bytes-1);
 						Log.d(TAG, "receive: "+msg);
 						
