@@ -95,16 +95,16 @@ public class RtpHeader {
     }
 
     /**
-     * Values are ORed into one buffer that is reused across calls, so bits set by an earlier call
-     * remain set. The same array is returned every time, so a caller must copy it before calling
-     * again.
+     * Values are written into one buffer that is reused across calls; the marker and payload byte is
+     * rewritten on each call, so a marker set by an earlier call does not stay set. The same array
+     * is returned every time, so a caller must copy it before calling again.
      */
     public byte[] TransferByte(){
         rtpheaderbuf[0] |= 2;
         if(marker == 1){
-            rtpheaderbuf[1] = (byte)(rtpheaderbuf[1] | 0x01);
+            rtpheaderbuf[1] = (byte) 0x01;
         }else{
-            rtpheaderbuf[1] = (byte)(rtpheaderbuf[1] | 0x00);
+            rtpheaderbuf[1] = (byte) 0x00;
         }
         rtpheaderbuf[1] = (byte) (rtpheaderbuf[1] | payload);
         // Multi-byte fields are copied to fixed offsets, in whatever byte order ByteUtil produces.
