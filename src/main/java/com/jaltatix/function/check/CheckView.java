@@ -202,8 +202,9 @@ public class CheckView {
 
     public void uploadCheckEvent() {
         String reString = "";
-        // Only call this after ShowCheckView(SHOW_CHECK) has loaded a non-empty PointList. An
-        // empty list throws here because of get(0), and a null list throws a NullPointerException.
+        // Only call this after ShowCheckView(SHOW_CHECK) has loaded a PointList. An empty list
+        // sends nothing, and a null list throws a NullPointerException.
+        if (PointList.isEmpty()) return;
         String Time = PointList.get(0).getTime(); //确定一次事件的时间，由第一个节点的时间决定
         int checkCount = 0;
         for (int i = 0; i < PointList.size(); i++) {
@@ -368,9 +369,9 @@ public class CheckView {
                 TextView_subhead.setText(showPoint.getResultMsg());
 
                 name = EventList.get(position).getEventMsg();
-                // This is read after the placeholder may have been added. A point with no events
-                // therefore ends up with size 1 and the colored icon, not the gray one.
-                if (showPoint.getEventList().size() > 0)
+                // This is read after the placeholder may have been added. A point whose only event
+                // is the placeholder therefore gets the gray icon.
+                if (showPoint.getEventList().size() > 0 && showPoint.getEventList().get(0) != emptyEvent)
                     TextView_main.setCompoundDrawables(Drawable_Left_patrol, null, null, null);
                 else
                     TextView_main.setCompoundDrawables(Drawable_Left_patrol_gray, null, null, null);
