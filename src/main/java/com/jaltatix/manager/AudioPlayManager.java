@@ -149,9 +149,9 @@ public class AudioPlayManager {
             rtpheader.setMarker((short) 0);
             rtpheader.setSsrc(0);
             rtpheader.setPayload((short) 100);
-            // The int cast applies before the division, so the millisecond count is truncated to
-            // 32 bits first and then divided by 1000.
-            rtpheader.setTimestamp((int) System.currentTimeMillis() / 1000);
+            // The millisecond count is divided by 1000 first and the seconds value is then cast to
+            // int.
+            rtpheader.setTimestamp((int) (System.currentTimeMillis() / 1000));
             byte[] rtpheaderbyte = rtpheader.TransferByte();
             String lossSeqNumberString = gson.toJson(firstLossSeqNumberList);
             Log.i("audioloss", "lossSeqNumberString:" + lossSeqNumberString);
@@ -168,7 +168,8 @@ public class AudioPlayManager {
     public class PlayThread extends Thread {
         public static final int MSG_START_PLAY = 1;
         public static final int MSG_STOP_PLAY = 2;
-        public Handler mHandler;
+        public volatile Handler mHandler;
+        private volatile boolean stopRequested = false;
 
         public void startPlay() {
             Log.e("PlayThread", "startPlay,mHandler" + mHandler);
@@ -181,6 +182,7 @@ public class AudioPlayManager {
         }
 
         public void stopPlay() {
+            stopRequested = true;
             if (mHandler != null) {
                 Message msg = mHandler.obtainMessage(MSG_STOP_PLAY);
                 mHandler.sendMessage(msg);
@@ -190,12 +192,13 @@ public class AudioPlayManager {
         }
 
         /**
-         * Runs inside handleMessage, so the looper is blocked until audioPlaying is false.
+         * Runs inside handleMessage, so the looper is blocked until audioPlaying is false or this
+         * thread is asked to stop.
          * MSG_STOP_PLAY is only processed after this loop returns.
          */
         public void ActStartPlay() {
             Log.e("ActStartPlay", "audioPlaying:" + audioPlaying);
-            while (audioPlaying) {
+            while (audioPlaying && !stopRequested) {
                 byte[] buffer = null;
                 try {
                     synchronized (playDataSortList) {
@@ -239,7 +242,7 @@ public class AudioPlayManager {
 
         /**
          * This clears queues and quits the looper, which ends run(). It also drops playThread so a
-         * later StartPlay builds a new one. The AudioTrack is stopped but not released.
+         * later StartPlay builds a new one. The AudioTrack is stopped and released.
          */
         public void ActStopPlay() {
             Log.e("AudioPlayManager", "ActStopPlay");
@@ -249,10 +252,15 @@ public class AudioPlayManager {
                 return;
             }
             try {
+                if (loudnessEnhancer != null) {
+                    loudnessEnhancer.release();
+                    loudnessEnhancer = null;
+                }
                 if (audioTrack != null) {
                     if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                         audioTrack.stop();
                     }
+                    audioTrack.release();
                     audioTrack = null;
                 }
             } catch (Exception e) {
@@ -262,7 +270,9 @@ public class AudioPlayManager {
                 aacDecoder.close();
                 aacDecoder = null;
             }
-            playDataSortList.clear();
+            synchronized (playDataSortList) {
+                playDataSortList.clear();
+            }
             lossSeqNumberCache.clear();
             mHandler.getLooper().quit();
             playThread = null;
@@ -297,7 +307,8 @@ public class AudioPlayManager {
                 aacDecoder = new AACDecoder(audioTrack, frequency, bitRate, AudioPlayManager.this, webRtcHandler,service);
                 Log.e("AudioPlayManager", "PlayThread runing");
                 // mHandler is assigned only after prepare, and it binds to this thread's looper.
-                // Calls to startPlay or stopPlay made before this point are ignored.
+                // Calls to startPlay made before this point are ignored. An earlier stopPlay is
+                // sent once the handler exists.
                 Looper.prepare();
                 mHandler = new Handler() {
                     @Override
@@ -314,7 +325,17 @@ public class AudioPlayManager {
                         }
                     }
                 };
+                if (stopRequested) {
+                    stopPlay();
+                }
                 Looper.loop();
+            } else if (playThread == this) {
+                audioTrack.release();
+                audioTrack = null;
+                audioPlaying = false;
+                synchronized (playDataSortList) {
+                    playDataSortList.clear();
+                }
             }
         }
     }
