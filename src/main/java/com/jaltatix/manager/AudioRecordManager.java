@@ -33,7 +33,7 @@ public class AudioRecordManager {
     private static final int bitRate = 9600;
 
     public static  AudioRecordManager instance;
-    public boolean audioRecording = false;
+    public volatile boolean audioRecording = false;
     private PocService service;
     private RecordThread recordThread;
     private AACEncoder aacEncoder;
@@ -63,6 +63,13 @@ public class AudioRecordManager {
             Log.el("Audio Start Record Flag", flagArrayList);
         }
         if (!audioRecording) {
+            if (recordThread != null) {
+                try {
+                    recordThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             audioRecording = true;
             recordThread = new RecordThread(flag);
             recordThread.setPriority(Thread.MAX_PRIORITY);
@@ -178,9 +185,9 @@ public class AudioRecordManager {
                                 bufferRead -= KRawBufferSize;
                             }
                         }
-                        // This runs on every loop iteration, not once after the loop.
-                        audioHandler.release();
                     }
+                    // This runs once after the loop.
+                    audioHandler.release();
                     if (myEVSEProcessManager != null && startProcessSuccess) {
                         myEVSEProcessManager.stopWriteAudio();
                     }
@@ -200,6 +207,7 @@ public class AudioRecordManager {
                     aacEncoder.close();
                     aacEncoder = null;
                 }
+                audioRecording = false;
             }
         }
     }
