@@ -80,10 +80,11 @@ public class FloatWindowManager {
                     floatWindowParams.y = y;
                 }
 
-                microphone = new MicrophoneView(service, floatWindowParams);
+                MicrophoneView microphoneView = new MicrophoneView(service, floatWindowParams);
 
                 WindowManager windowManager = (WindowManager) service.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-                windowManager.addView(microphone, floatWindowParams);
+                windowManager.addView(microphoneView, floatWindowParams);
+                microphone = microphoneView;
             }
         } catch (Exception e) {
             Log.e("showMicrophone", e.getMessage());
@@ -150,13 +151,13 @@ public class FloatWindowManager {
             LayoutParams_video.height = LayoutParams.MATCH_PARENT;
 
             WindowManager windowManager = (WindowManager) service.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-            videoView = view;
             // A view still attached to a layout cannot be added to the window manager, so it is
             // detached first.
-            if (videoView.getParent() != null) {
-                ((ViewGroup) videoView.getParent()).removeView(videoView);
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
             }
-            windowManager.addView(videoView, LayoutParams_video);
+            windowManager.addView(view, LayoutParams_video);
+            videoView = view;
 
             // 设置系统UI可见性
             videoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
