@@ -13,6 +13,7 @@ import com.jaltatix.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Writes encoded audio and video into one MP4 file; all writes and the final release run in order
@@ -43,6 +44,14 @@ public class MuxerManager {
 
     public void newMuxer(String fileName) {
         if (fileName != null) {
+            WriteDataThread oldThread = writeDataThread;
+            if (oldThread != null && !isWriting) {
+                try {
+                    oldThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             try {
                 // Track indices and counters are reset before a new muxer is created, so both
                 // tracks must be added again.
@@ -253,6 +262,7 @@ public class MuxerManager {
         public static final int MSG_STOP_MUXER = 1;
         public static final int MSG_WRITE_DATA = 0x02;
         public Handler mHandler;
+        private final CountDownLatch handlerReady = new CountDownLatch(1);
 
         public void writeData(MuxerData muxerData) {
             Log.e(TAG, "writeData");
@@ -266,6 +276,11 @@ public class MuxerManager {
 
         public void stopWrite() {
             Log.e(TAG, "stopWrite");
+            try {
+                handlerReady.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             if (mHandler != null) {
                 Message message = mHandler.obtainMessage(MSG_STOP_MUXER);
                 mHandler.sendMessage(message);
@@ -307,6 +322,7 @@ public class MuxerManager {
                     }
                 }
             };
+            handlerReady.countDown();
             Looper.loop();
         }
     }
