@@ -408,6 +408,7 @@ public class VideoManager implements Camera.PreviewCallback {
 				{
 					Log.e("startVideoRecord", "setPreviewDisplay:" + e.getMessage());
 					realStopVideoRecord();
+					releaseCamera();
 					return -4;
 				}
 				Parameters parameters=camera.getParameters();
@@ -532,6 +533,7 @@ public class VideoManager implements Camera.PreviewCallback {
 				{
 					Log.e("startVideoRecord", "No support preview format");
 					realStopVideoRecord();
+					releaseCamera();
 					return -5;
 				}
 
@@ -616,6 +618,7 @@ public class VideoManager implements Camera.PreviewCallback {
 		{
 			result = -1;
 			Log.e("realStartVideoRecord", e.getMessage());
+			releaseCamera();
 		}
 		return result;
 	}
@@ -781,12 +784,13 @@ public class VideoManager implements Camera.PreviewCallback {
 			YuvImage yuvImage = new YuvImage(data, colorFormat, picture_width, picture_height, null);
 			try
 			{
-				String time = CommonUtil.getTimeString("yyyyMMddhhmmss", Calendar.getInstance());
+				String time = CommonUtil.getTimeString("yyyyMMddHHmmss", Calendar.getInstance());
 				FileOutputStream fileOutputStream = new FileOutputStream(Config.PicturePath + "/" + mainView.getService().GetAccount() + "-" + time + ".jpg");
 				yuvImage.compressToJpeg(new Rect(0, 0, picture_width, picture_height), 100, fileOutputStream);
+				fileOutputStream.close();
 				mainView.playVoice(25);
 			}
-			catch (FileNotFoundException e) {
+			catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -948,9 +952,7 @@ public class VideoManager implements Camera.PreviewCallback {
 				rtpheader.setMarker((short) 0);
 				rtpheader.setSsrc(0);
 				rtpheader.setPayload((short) 98);
-				// The millisecond time is cast to int before the division, so the value wraps
-				// rather than giving true seconds.
-				rtpheader.setTimestamp((int) (System.currentTimeMillis()) / 1000);
+				rtpheader.setTimestamp((int) (System.currentTimeMillis() / 1000));
 				byte[] rtpheaderbyte = rtpheader.TransferByte();
 				String lossSeqNumberString = gson.toJson(firstLossSeqNumberList);
 				Log.i("testloss", "lossSeqNumberString:" + lossSeqNumberString);
@@ -1248,11 +1250,11 @@ public class VideoManager implements Camera.PreviewCallback {
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		// The buffer goes back to the camera before the frame is handled, while the queued
-		// reference still points at the same array, so the camera may overwrite it before it is
-		// encoded.
+		// The frame is copied before the buffer goes back to the camera, so the queued copy
+		// cannot be overwritten before it is encoded.
+		byte[] frame = data != null ? data.clone() : null;
 		camera.addCallbackBuffer(data);
-		handlePreviewFrame(data);
+		handlePreviewFrame(frame);
 	}
 
 	class MyIFrameCallback implements IFrameCallback{
@@ -1350,10 +1352,11 @@ public class VideoManager implements Camera.PreviewCallback {
 								String path = getPhotoPathName();
 								FileOutputStream fileOutputStream = new FileOutputStream(path);
 								yuvImage.compressToJpeg(new Rect(0, 0, picture_width, picture_height), 100, fileOutputStream);
+								fileOutputStream.close();
 								mainView.playVoice(25);
 								mainView.notifyTakePicture(path);
 							}
-							catch(FileNotFoundException e) {
+							catch(IOException e) {
 								e.printStackTrace();
 							}
 						}
@@ -1787,10 +1790,10 @@ public class VideoManager implements Camera.PreviewCallback {
 				}
 			} else if (isBackCameraId(cameraId)) {
 				newOrientation = getCameraOrientation(cameraId) + ori;
-				// The sum can reach 450 or more, for example 270 + 270 = 540, and only exactly 360
-				// is normalised.
-				if (newOrientation == 360) {
-					newOrientation = 0;
+				// The sum can reach 450 or more, for example 270 + 270 = 540, so 360 is taken off
+				// any sum of 360 or more.
+				if (newOrientation >= 360) {
+					newOrientation -= 360;
 				}
 			}
 			if (newOrientation != orientation) {
@@ -2135,8 +2138,8 @@ public class VideoManager implements Camera.PreviewCallback {
 	}
 
 	public boolean currentIsFrontCameraId(){
-		// Camera id 0 is never reported as front, even when it faces the front.
-		return cameraId > 0 && isFrontCameraId(cameraId);
+		// Camera id 0 counts as well; the unset id -1 is never reported as front.
+		return cameraId >= 0 && isFrontCameraId(cameraId);
 	}
 
 	public int getCameraId()
