@@ -31,7 +31,7 @@ public class VoicePlayManager {
      */
     private static final int PlaySection = 320;
     //state
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private PocService service;
 
     private static VoicePlayManager instance = null;
@@ -60,10 +60,10 @@ public class VoicePlayManager {
      * Cleared by StopCurrentPlay to cut only the current Voice; the thread then moves to the next
      * queued item.
      */
-    private boolean continuePlay = false;
+    private volatile boolean continuePlay = false;
     private Vocoder vocoder = new Vocoder();
     private SpeexCodec speexCodec = SpeexCodec.getInstance();
-    private PlayThread playThread;
+    private volatile PlayThread playThread;
 
     public class PlayThread extends Thread {
         @Override
@@ -96,11 +96,15 @@ public class VoicePlayManager {
                 audioTrack.play();
                 Log.e("PlayThread", "play begin");
 
-                while (isPlaying) {
+                while (isPlaying && playThread == this) {
                     try {
                         Log.e("PlayThread", "playDataQueue size:" + playDataQueue.size());
                         // 从BlockingQueue取出播放数据
-                        Voice voice = playDataQueue.poll();
+                        Voice voice;
+                        synchronized (VoicePlayManager.this) {
+                            continuePlay = true;
+                            voice = playDataQueue.poll();
+                        }
                         if (voice != null) {
                             boolean isEncodeData = voice.isEncodeData();
                             boolean isNeedPlayEnd = voice.isNeedPlayEnd();
@@ -116,7 +120,6 @@ public class VoicePlayManager {
                                 }
                             }
                             int indexPlayData = 0;
-                            continuePlay = true;
                             if (android.os.Build.VERSION.SDK_INT >= 19 && mLoudnessEnhancer != null) {
                                 // The setting is scaled by 100 into millibels, so 5 gives 500 mB,
                                 // which is 5 dB.
@@ -132,7 +135,7 @@ public class VoicePlayManager {
                                 RawSize = SpeexCodec.getFrameSampleSize();
                                 CodeFrame = SpeexCodeFrame;
                             }
-                            while (isPlaying && continuePlay) {
+                            while (isPlaying && continuePlay && playThread == this) {
                                 if (isEncodeData) {
                                     // A trailing part shorter than one code frame is dropped.
                                     if (playData.length - indexPlayData >= CodeSize) {
@@ -180,7 +183,14 @@ public class VoicePlayManager {
                             }
                         } else {
                             // 队列为空时结束播放线程
-                            break;
+                            synchronized (VoicePlayManager.this) {
+                                if (playDataQueue.isEmpty()) {
+                                    if (playThread == this) {
+                                        isPlaying = false;
+                                    }
+                                    break;
+                                }
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -189,18 +199,25 @@ public class VoicePlayManager {
 
                 audioTrack.flush();
                 audioTrack.stop();
-                audioTrack.release();
-                // Set again here because an empty queue, not only StopPlay, can end the loop.
-                isPlaying = false;
+                // Cleared here too, unless a newer play thread has already taken over.
+                synchronized (VoicePlayManager.this) {
+                    if (playThread == this) {
+                        isPlaying = false;
+                    }
+                }
                 Log.e("PlayThread", "play end");
             }
+            if (mLoudnessEnhancer != null) {
+                mLoudnessEnhancer.release();
+            }
+            audioTrack.release();
         }
     }
 
     /**
-     * Not atomic: isPlaying is checked and set without a lock, and the flag is not volatile.
+     * isPlaying is checked and set under the manager lock.
      */
-    public void StartPlay() {
+    public synchronized void StartPlay() {
         if (isPlaying == false) {
             Log.e("StartPlay", "Start Play");
             isPlaying = true;
@@ -232,7 +249,7 @@ public class VoicePlayManager {
      *
      * @param voice
      */
-    public void addPlayData(Voice voice) {
+    public synchronized void addPlayData(Voice voice) {
         if (Config.VersionType != 170) {
             try {
                 Log.e("addPlayData", voice.getPlayData().length + "");
@@ -251,7 +268,7 @@ public class VoicePlayManager {
      * Drops all queued voices and ends the current one; the thread then exits when it finds the
      * queue empty.
      */
-    public void clearAndStop() {
+    public synchronized void clearAndStop() {
         playDataQueue.clear();
         continuePlay = false;
     }
