@@ -42,7 +42,7 @@ public class UpdateManager {
 
     private ServerVersion serverVersion = new ServerVersion();
 
-    private boolean cancelUpdate = true;
+    private volatile boolean cancelUpdate = true;
 
     private boolean checkUpdateSuccess = false;
 
@@ -136,6 +136,8 @@ public class UpdateManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        checkUpdateSuccess = false;
+                        mainView.needUpdate(autoCheck, false);
                     }
                 }
             }
@@ -252,16 +254,19 @@ public class UpdateManager {
             Log.e("downloadApkThread", "execute" + serverVersion.getUrl());
             cancelUpdate = false;
 
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(serverVersion.getUrl());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 if (conn.getResponseCode() == 200) {
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File apkFile = resolveApkFile(serverVersion.getName());
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
 
@@ -311,6 +316,16 @@ public class UpdateManager {
                 Log.e("DownloadApkThread", e.getMessage());
             } catch (IOException e) {
                 Log.e("DownloadApkThread", e.getMessage());
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                if (conn != null) conn.disconnect();
             }
             Log.e("DownloadApkThread", "finished");
 
