@@ -190,7 +190,7 @@ public class AACDecoder {
 					// bufferFarend and AudioTrack.write.
 					short[] nsDataFrame = webRtcHandler.DeNoise(rawFrame, 20);
 					if (nsDataFrame == null) {
-						return;
+						break;
 					}
 
 					// The frame is handed to the recorder's WebRTC handler as the far-end signal,
