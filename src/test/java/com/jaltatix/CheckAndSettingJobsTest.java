@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -193,7 +192,7 @@ public class CheckAndSettingJobsTest {
 		assertTrue(((ProgressBar) download.findViewById(R.id.update_progress)).getProgress() == 100);
 		final Intent[] install = new Intent[1];
 		assertTrue(ProgramStart.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 2000));
-		assertEquals(Uri.fromFile(apk), install[0].getData());
+		assertEquals(AndroidUtil.getUriFromFile(app, apk), install[0].getData());
 		// The same version as offered: up to date.
 		info.versionCode = 2;
 		MainView.View_Group.findViewById(R.id.Button_checkUpdate).performClick();

@@ -342,16 +342,16 @@ public class AndroidUtil {
             return value;
         } catch (Exception e) {
             if(defaultValue == null || defaultValue instanceof String){
-                return null;
+                return defaultValue;
             }else if (defaultValue instanceof Boolean) {
-                // This fallback is true even when the caller's default was false.
-                return (T) Boolean.valueOf(true);
+                // This fallback is the caller's own default.
+                return defaultValue;
             }else if (defaultValue instanceof Float) {
-                return (T) Float.valueOf(0);
+                return defaultValue;
             }else if (defaultValue instanceof Integer) {
-                return (T) Integer.valueOf(0);
+                return defaultValue;
             }else if (defaultValue instanceof Long) {
-                return (T) Long.valueOf(0);
+                return defaultValue;
             }else{
                 return null;
             }
@@ -569,8 +569,9 @@ public class AndroidUtil {
         File apkfile = new File(path);
         if (apkfile.exists()) {
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            installIntent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+            installIntent.setDataAndType(getUriFromFile(context, apkfile), "application/vnd.android.package-archive");
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(installIntent);
         }
     }
@@ -1231,10 +1232,10 @@ public class AndroidUtil {
 
     /**
      * Stream type last applied to the speech synthesizer, the PocEngine audio track and the sound
-     * pool. Its initial 0 equals AudioManager.STREAM_VOICE_CALL, so openBluetoothSco skips the
-     * rebuild until closeBluetoothSco has switched to another type.
+     * pool. Its initial value matches no real stream type, so the first open or close always
+     * rebuilds the outputs.
      */
-    private static int CurrentStreamType;
+    private static int CurrentStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE;
 
     /**
      * Routes audio to the Bluetooth headset: SCO on, communication mode, speaker off.
@@ -1539,11 +1540,11 @@ public class AndroidUtil {
                         MainView.OnCancelOpenGps();
                     }
                 });
-                // The dismiss listener runs whenever the dialog closes, including after either
-                // button.
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                // The cancel listener runs when the dialog is cancelled with the back key or an
+                // outside touch, not after either button.
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onCancel(DialogInterface arg0) {
                         MainView.OnCancelOpenGps();
                     }
                 });
@@ -2149,8 +2150,9 @@ public class AndroidUtil {
     public static boolean saveBitmapFile(Bitmap bitmap,String path){
         boolean isSucess = false;
         File file = new File(path);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
@@ -2158,6 +2160,14 @@ public class AndroidUtil {
 
         } catch (Exception e) {
             Log.e("saveBitmapFile", e.getMessage()+"");
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isSucess;
     }
@@ -2351,7 +2361,8 @@ public class AndroidUtil {
 
     /**
      * Runs the command line through "/system/bin/sh -c" on a pool thread and returns at once. The
-     * process is neither waited for nor has its output read, and failures are only printed.
+     * pool thread discards the output, waits for the process and closes its streams; failures are
+     * only printed.
      */
     public static void RunCmdExec(final String cmdLine){
         mPool.execute(new Runnable() {
@@ -2360,7 +2371,18 @@ public class AndroidUtil {
                 try {
                     Log.d("RunCmdExec", "cmd:" + cmdLine);
                     String[] cmdarray = {"/system/bin/sh", "-c", cmdLine};
-                    Runtime.getRuntime().exec(cmdarray);
+                    Process process = Runtime.getRuntime().exec(cmdarray);
+                    process.getOutputStream().close();
+                    InputStream inIs = process.getInputStream();
+                    InputStream errIs = process.getErrorStream();
+                    try {
+                        while (inIs.read() != -1) { }
+                        while (errIs.read() != -1) { }
+                        process.waitFor();
+                    } finally {
+                        inIs.close();
+                        errIs.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2557,7 +2579,7 @@ public class AndroidUtil {
      */
     public static void createGreenLedNotificationChannel(Context context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(Channel_GreenLed, Channel_RedLed, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(Channel_GreenLed, Channel_GreenLed, NotificationManager.IMPORTANCE_LOW);
             channel.setLightColor(Color.GREEN);
             channel.enableLights(true);
             NotificationManager mNManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
