@@ -46,9 +46,9 @@ public class AvcDecoder{
 			Log.e("AvcDecoder","begin");
 				Log.e("AvcDecoder","create mediaCodec");
 				mediaCodec = MediaCodec.createDecoderByType(MIME_TYPE);
-				// The format is always built as 480x640, whatever width and height were passed in;
+				// The format is built from the width and height passed in;
 				// the decoder reports its real size through the output format later.
-				mediaFormat=MediaFormat.createVideoFormat(MIME_TYPE, 480,640);
+				mediaFormat=MediaFormat.createVideoFormat(MIME_TYPE, width,height);
 				mediaCodec.configure(mediaFormat, surface, null, 0);
 		        mediaCodec.start(); 
 		        result = true;
