@@ -88,8 +88,10 @@ public class AvcEncoder {
             Log.e("AvcEncoder", "mediaCodec start");
         } catch (Exception ex) {
             Log.e("AvcEncoder", "Exception:" + ex.getMessage());
+            close();
         } catch (Error error) {
             Log.e("AvcEncoder", "Error:" + error.getMessage());
+            close();
         }
         return result;
     }
@@ -126,6 +128,9 @@ public class AvcEncoder {
             boolean result = createMediaCodec();
             Log.e("offerEncoder", "createMediaCodec:" + result);
             if (mediaCodec == null) {
+                errorCount++;
+                if (errorCount == 3)
+                    videoManager.handleEncodeError();
                 return;
             }
         }
@@ -294,12 +299,12 @@ public class AvcEncoder {
     }
 
     /**
-     * Each call moves the sequence number and the timestamp on together, so fragments of one frame
-     * get different timestamps. The sequence number is a short and wraps past 32767.
+     * Each call moves the sequence number on; the timestamp moves on after the packet that sets the
+     * marker, so fragments of one frame share a timestamp. The sequence number is a short and wraps
+     * past 32767.
      */
     public byte[] getRtpheader(int marker) {
         seq_num++;// 每包序列号增一
-        ts_current = ts_current + timestamp_increse;// 时标
         Log.w("testsend", "netseq:" + seq_num);
         // The gap since the last sequence number is found in short arithmetic so it survives the
         // wrap; anything above 1 is logged as loss.
@@ -316,6 +321,8 @@ public class AvcEncoder {
         rtpheader.setSsrc(10);//同步信号源识别符（SSRC）Synchronization source identifierch
         rtpheader.setPayload((short) 96);// 表示此RTP报文中载荷的类型
         rtpheader.setTimestamp(ts_current);//时标
+        if (marker == 1)
+            ts_current = ts_current + timestamp_increse;// 时标
         byte[] rtpheaderbyte = rtpheader.TransferByte();
         return rtpheaderbyte;
     }
@@ -472,13 +479,12 @@ public class AvcEncoder {
         for (i = 0; i < iframe; i++) {
             nv12[i] = nv21[i];
         }
-        // When j is 0 this writes the last byte of Y and reads the first chroma byte; the loops
-        // step by 2 and swap bytes from neighboring pairs.
+        // The loops step by 2 and swap the two bytes within each chroma pair.
         for (j = 0; j < iframe / 2; j += 2) {
-            nv12[iframe + j - 1] = nv21[j + iframe];
+            nv12[iframe + j + 1] = nv21[j + iframe];
         }
         for (j = 0; j < iframe / 2; j += 2) {
-            nv12[iframe + j] = nv21[j + iframe - 1];
+            nv12[iframe + j] = nv21[j + iframe + 1];
         }
     }
 
@@ -491,8 +497,8 @@ public class AvcEncoder {
         System.arraycopy(nv12bytes, 0, i420bytes, 0, width * height);
         // In NV12, U is at even and V at odd offsets within the chroma area.
         for (int i = 0; i < nLenU; i++) {
-            i420bytes[nLenY + i] = nv12bytes[i * 2 + nLenY + 1]; // u
-            i420bytes[nLenY + nLenU + i] = nv12bytes[i * 2 + nLenY]; // v
+            i420bytes[nLenY + i] = nv12bytes[i * 2 + nLenY]; // u
+            i420bytes[nLenY + nLenU + i] = nv12bytes[i * 2 + nLenY + 1]; // v
         }
     }
 
