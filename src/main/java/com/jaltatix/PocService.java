@@ -1577,6 +1577,8 @@ public class PocService extends Service{
     		}
     	}
     	
+    	myFileUploadThread.interrupt();
+    	
     	if(Config.VersionType==162){
     		try{		
     			mHardKeyManager.unRegisterHardKeyListener(myHardKeyListener);	

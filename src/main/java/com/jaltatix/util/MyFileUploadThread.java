@@ -57,7 +57,7 @@ public class MyFileUploadThread extends Thread
                 // at a time.
                 if (!canSendNextFile)
                 {
-                    CommonUtil.sleep(100);
+                    Thread.sleep(100);
                     continue;
                 }
 
@@ -92,12 +92,17 @@ public class MyFileUploadThread extends Thread
                     message.setState(1);
                     service.updateMessage(message);
 
-                    realSendFile(file, sqlid);
-
                     canSendNextFile = false;
+
+                    realSendFile(file, sqlid);
 
                     Log.e(TAG, "SendFile:" + file.getName());
                 }
+            }
+            catch (InterruptedException e)
+            {
+                uploading = false;
+                Log.e(TAG, "SendFile:" + e.getMessage());
             }
             catch (Exception e)
             {
