@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.jaltatix.common.Config;
 import com.jaltatix.entity.RtpHeader;
+import com.jaltatix.util.ByteUtil;
+import com.jaltatix.util.MyRtpPacketComparator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -348,6 +350,20 @@ public class VideoJobsTest {
 		MainView.ContentView.findViewById(R.id.ImageView_fileBack).performClick();
 		assertEquals(MainView.View_Group, MainView.ContentView);
 		p.stop();
+	}
+
+	/** Received packets are sorted in sequence order across the sequence number's wrap. */
+	@Test
+	public void packetOrderAcrossSequenceWrap() {
+		ArrayList<byte[]> packets = new ArrayList<>();
+		for (int seq : new int[] { 32766, -32768, 32767, -32767 }) {
+			packets.add(rtp(96, seq, 40));
+			Collections.sort(packets, new MyRtpPacketComparator());
+		}
+		String order = "";
+		for (byte[] packet : packets)
+			order += ByteUtil.byte2Short(packet, 2) + " ";
+		assertEquals("32766 32767 -32768 -32767 ", order);
 	}
 
 	@Test

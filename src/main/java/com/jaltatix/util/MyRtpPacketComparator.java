@@ -3,8 +3,8 @@ package com.jaltatix.util;
 import java.util.Comparator;
 
 /**
- * Orders RTP packets by the signed 16-bit sequence number at byte offset 2. A null packet compares
- * equal to everything.
+ * Orders RTP packets by the 16-bit sequence number at byte offset 2, across its wrap. A null packet
+ * compares equal to everything.
  */
 public class MyRtpPacketComparator implements Comparator<byte[]>
 {
@@ -19,16 +19,18 @@ public class MyRtpPacketComparator implements Comparator<byte[]>
 
         short seq1 = ByteUtil.byte2Short(data1, 2);
         short seq2 = ByteUtil.byte2Short(data2, 2);
-        // sequence numbers of opposite sign are treated as equal
-        if (seq1 < 0 && seq2 > 0 || (seq1 > 0 && seq2 < 0))
+        // The difference is taken in short arithmetic, so across the wrap 32767 still comes
+        // before -32768.
+        short difference = (short) (seq1 - seq2);
+        if (difference == 0)
         {
             res = 0;
         }
-        else if (seq1 < seq2)
+        else if (difference < 0)
         {
             res = -1;
         }
-        else if (seq1 > seq2)
+        else if (difference > 0)
         {
             res = 1;
         }
