@@ -100,14 +100,19 @@ public class MyTTS extends UtteranceProgressListener implements TextToSpeech.OnI
     }
 
     /**
-     * Does not clear the singleton or the init flag, so later speak() calls still reach the
-     * shut-down engine.
+     * Clears the singleton and the init flag, so the next getInstance() builds a fresh
+     * engine.
      */
     public void destroy()
     {
         if (TTSInitSuccess)
         {
             tts.shutdown();
+        }
+        TTSInitSuccess = false;
+        if (instance == this)
+        {
+            instance = null;
         }
     }
 
