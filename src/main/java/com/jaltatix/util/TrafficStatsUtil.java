@@ -27,6 +27,7 @@ public class TrafficStatsUtil {
         // A second start while the timer is running does nothing, so only one timer ever samples.
         if (Timer_calculateSpeed == null) {
             Timer_calculateSpeed = new Timer();
+            final Timer timer = Timer_calculateSpeed;
             try {
                 Timer_calculateSpeed.schedule(new TimerTask() {
                     @Override
@@ -45,8 +46,14 @@ public class TrafficStatsUtil {
                         if (previousTxBytes > 0) {
                             TxSpeed = (TxBytes - previousTxBytes) / 1024f;
                         }
-                        previousRxBytes = RxBytes;
-                        previousTxBytes = TxBytes;
+                        synchronized (TrafficStatsUtil.this) {
+                            // A tick still running after stop leaves the cleared baselines alone.
+                            if (Timer_calculateSpeed != timer) {
+                                return;
+                            }
+                            previousRxBytes = RxBytes;
+                            previousTxBytes = TxBytes;
+                        }
 
                         // Rounds to two decimals, e.g. 3.14159 becomes 314 / 100 = 3.14.
                         final float down = Math.round(RxSpeed * 100) / 100f;
@@ -70,11 +77,13 @@ public class TrafficStatsUtil {
 
     public void stopCalculateSpeed() {
         // Clearing the baselines makes the next start's first tick report zero again.
-        previousRxBytes = 0;
-        previousTxBytes = 0;
-        if (Timer_calculateSpeed != null) {
-            Timer_calculateSpeed.cancel();
-            Timer_calculateSpeed = null;
+        synchronized (this) {
+            previousRxBytes = 0;
+            previousTxBytes = 0;
+            if (Timer_calculateSpeed != null) {
+                Timer_calculateSpeed.cancel();
+                Timer_calculateSpeed = null;
+            }
         }
     }
 
