@@ -136,6 +136,7 @@ public class MarqueeTextView2 extends TextView {
     @Override
     protected void onAttachedToWindow() {
         mStopMarquee = false;
+        mHandler.removeMessages(0);
         // Scrolling resumes 2 seconds after attach, but only if text was set.
         if (!isEmpty(mText))
             mHandler.sendEmptyMessageDelayed(0, 2000);
