@@ -238,6 +238,11 @@ public class ServiceJobsTest {
 		touch(mic, MotionEvent.ACTION_UP, 90, 100);
 		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "talk") == 1, 5000));
 		assertEquals(x - 10, (int) AndroidUtil.loadSharedPreferences(app, "LastPTTX", 0));
+		// A cancelled touch ends the talk too.
+		touch(mic, MotionEvent.ACTION_DOWN, 100, 100);
+		ProgramStart.await(() -> false, 1500);
+		touch(mic, MotionEvent.ACTION_CANCEL, 100, 100);
+		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1002, "talk") == 2, 5000));
 		// The SOS button sends after a 2 s hold.
 		touch(sos, MotionEvent.ACTION_DOWN, 100, 100);
 		assertTrue(ProgramStart.await(() -> ProgramStart.deliveries(1003, "data") == 1, 5000));

@@ -55,6 +55,7 @@ public class MicrophoneView extends LinearLayout implements View.OnTouchListener
                 lastY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 service.OnEndPtt();
                 service.setTouchingPTT(false);
                 // The final position is saved so the button can reappear where it was left.
