@@ -1,6 +1,7 @@
 package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -249,6 +250,10 @@ public class ServiceJobsTest {
 		touch(sos, MotionEvent.ACTION_MOVE, 100, 120);
 		touch(sos, MotionEvent.ACTION_UP, 100, 120);
 		assertTrue(AndroidUtil.loadSharedPreferences(app, "LastSOSY", 0) > 0);
+		// A cancelled touch sends none.
+		touch(sos, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(sos, MotionEvent.ACTION_CANCEL, 100, 100);
+		assertFalse(ProgramStart.await(() -> ProgramStart.deliveries(1003, "data") > 1, 3000));
 		p.main.destroy();
 		p.service.destroy();
 	}

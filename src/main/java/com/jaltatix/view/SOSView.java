@@ -55,7 +55,8 @@ public class SOSView extends LinearLayout implements View.OnTouchListener {
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();
                 break;
-            // Only ACTION_UP cancels, so a cancelled gesture leaves the SOS callback armed.
+            // ACTION_UP or ACTION_CANCEL disarms the SOS callback.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 service.getHandler().removeCallbacks(sosCallback);
                 AndroidUtil.saveSharedPreferences(service, "LastSOSX", layoutParams.x);
