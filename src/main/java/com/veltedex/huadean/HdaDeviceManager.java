@@ -173,6 +173,12 @@ public class HdaDeviceManager implements DeviceControl {
 		} else {
 			Intent intent = new Intent("com.hda.gps.turnOff");
 			context.sendBroadcast(intent);
+			if (locationManager != null) {
+				locationManager.removeUpdates(locationListener);
+				if (nmeaListener != null) {
+					locationManager.removeNmeaListener(nmeaListener);
+				}
+			}
 		}
 	}
 
@@ -225,6 +231,7 @@ public class HdaDeviceManager implements DeviceControl {
 				fileWriter.close();
 
 			} catch (Exception fileWriterException) {
+				fileWriterException.printStackTrace();
 				if (fileWriter != null) {
 					try {
 						fileWriter.close();
