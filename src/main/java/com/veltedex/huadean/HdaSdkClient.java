@@ -103,11 +103,12 @@ public class HdaSdkClient {
 		// receiver is created, so it is non-null here.
 		if (keyEventReceiver != null) {
 			mContext.unregisterReceiver(keyEventReceiver);
+			keyEventReceiver = null;
 		}
 	}
 
 	public void initHda(Context context, String licens, com.veltedex.huadean.key.KeyInterface keyInterface) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 
 		// A result of 0 means the license is valid. A result of 1 is reported as
 		// LICENSE_NOT_EXIST, and any other nonzero result as LICENSE_OUT_TIME.
@@ -129,7 +130,9 @@ public class HdaSdkClient {
 			keyEventReceiver = new com.veltedex.huadean.key.KeyEventReceiver(keyInterface, licenseInt);
 			mContext.registerReceiver(keyEventReceiver, keyEventReceiver.createFilter());
 		}
-		hdaDeviceManager = new HdaDeviceManager(context); 
+		if (hdaDeviceManager == null) {
+			hdaDeviceManager = new HdaDeviceManager(mContext);
+		}
 	}
 
 	
@@ -317,7 +320,7 @@ public class HdaSdkClient {
 				set.invoke(systemPropertiesClass, "net.sys.timestamp.xstarttime", "" + x);
 				set.invoke(systemPropertiesClass, "net.sys.timestamp.ystarttime", "" + y);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		}
 	}
