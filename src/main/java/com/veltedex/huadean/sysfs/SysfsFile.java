@@ -23,7 +23,11 @@ public class SysfsFile {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Integer.parseInt(tmp);
+        try {
+            return Integer.parseInt(tmp);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
