@@ -91,9 +91,9 @@ public class PoliceCameraManager {
             try {
                 getStub().addListener(packageName, cb);
             } catch (RemoteException e) {
-                // RemoteException is only logged here, so the declared throws never reaches the
-                // caller.
+                // RemoteException is logged here and then passed on to the caller.
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -131,6 +131,7 @@ public class PoliceCameraManager {
                 getStub().notifySystemEvent(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
