@@ -80,18 +80,18 @@ public class CameraStatusManager {
      */
     public boolean getCameraStatus() throws IllegalStateException, IllegalArgumentException {
         boolean status;
-        // If re-lookup after a dead binder returns null, this reports true without asking the
+        // If re-lookup after a dead binder returns null, this reports false without asking the
         // service.
         if (getStub() == null) {
             Log.e(TAG, "stub is null");
-            status = true;
+            status = false;
         } else {
             try {
-                // On RemoteException cameraStatus keeps its last value, which is false before any
-                // successful query.
+                // A RemoteException is reported to the caller as IllegalStateException.
                 cameraStatus = getStub().getCameraStatus();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw new IllegalStateException("getCameraStatus failed", e);
             }
             status = cameraStatus;
         }
@@ -223,11 +223,12 @@ public class CameraStatusManager {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                // On failure or a null stub, the last stored value is returned, which is false
-                // until a query succeeds.
+                // On a null stub, the last stored value is returned, which is false
+                // until a query succeeds. A RemoteException is reported as IllegalStateException.
                 mSecondMediaStreamStatus = getStub().getSecondMediaStreamStatus();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw new IllegalStateException("getSecondMediaStreamStatus failed", e);
             }
         }
         return mSecondMediaStreamStatus;
@@ -281,11 +282,12 @@ public class CameraStatusManager {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                // On failure or a null stub, the last stored value is returned, which is false
-                // until a query succeeds.
+                // On a null stub, the last stored value is returned, which is false
+                // until a query succeeds. A RemoteException is reported as IllegalStateException.
                 mIsRecording = getStub().checkRecording();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw new IllegalStateException("checkRecording failed", e);
             }
         }
         return mIsRecording;
