@@ -46,40 +46,46 @@ public class HardKeyManager {
 
         public void onPTTInputKeyEvent(boolean longPress, boolean pressdown) throws RemoteException {
             Log.e(HardKeyManager.TAG, "onPTTInputKeyEvent -- longPress = " + longPress + "  down = " + pressdown);
-            // The list itself is iterated, so a listener must not register or unregister from
-            // inside a callback, or the iterator throws ConcurrentModificationException.
-            Iterator iterator = HardKeyManager.this.mHardKeyObservers.iterator();
+            // A snapshot of the list is iterated, so a listener may register or unregister from
+            // inside a callback.
+            Iterator iterator = HardKeyManager.this.snapshotObservers().iterator();
             while (iterator.hasNext()) {
                 ((HardKeyListener) iterator.next()).onPTTInputKeyEvent(longPress, pressdown);
             }
         }
 
         public void onAlarmInputKeyEvent(boolean longPress, boolean pressdown) throws RemoteException {
-            Iterator iterator = HardKeyManager.this.mHardKeyObservers.iterator();
+            Iterator iterator = HardKeyManager.this.snapshotObservers().iterator();
             while (iterator.hasNext()) {
                 ((HardKeyListener) iterator.next()).onAlarmInputKeyEvent(longPress, pressdown);
             }
         }
 
         public void onRecordVideoInputKeyEvent(boolean longPress, boolean pressdown) throws RemoteException {
-            Iterator iterator = HardKeyManager.this.mHardKeyObservers.iterator();
+            Iterator iterator = HardKeyManager.this.snapshotObservers().iterator();
             while (iterator.hasNext()) {
                 ((HardKeyListener) iterator.next()).onRecordVideoInputKeyEvent(longPress, pressdown);
             }
         }
 
         public void onRecordAudioInputKeyEvent(boolean longPress, boolean pressdown) throws RemoteException {
-            Iterator iterator = HardKeyManager.this.mHardKeyObservers.iterator();
+            Iterator iterator = HardKeyManager.this.snapshotObservers().iterator();
             while (iterator.hasNext()) {
                 ((HardKeyListener) iterator.next()).onRecordAudioInputKeyEvent(longPress, pressdown);
             }
         }
 
         public void onShutterInputKeyEvent(boolean longPress, boolean pressdown) throws RemoteException {
-            Iterator iterator = HardKeyManager.this.mHardKeyObservers.iterator();
+            Iterator iterator = HardKeyManager.this.snapshotObservers().iterator();
             while (iterator.hasNext()) {
                 ((HardKeyListener) iterator.next()).onShutterInputKeyEvent(longPress, pressdown);
             }
+        }
+    }
+
+    private ArrayList<HardKeyListener> snapshotObservers() {
+        synchronized (this.mHardKeyObservers) {
+            return new ArrayList<HardKeyListener>(this.mHardKeyObservers);
         }
     }
 
@@ -106,13 +112,16 @@ public class HardKeyManager {
         // see null only when a dead binder was found and the fresh lookup returned nothing.
         if (this.mHardKey == null) {
             getNewStub();
+            recoverLink();
         }
         if (this.mHardKey != null) {
             // pingBinder performs a transaction to the remote side, so this check is a round trip
             // rather than a local flag test.
             if (!this.mHardKey.asBinder().isBinderAlive() || !this.mHardKey.asBinder().pingBinder()) {
                 Log.d(TAG, "mHardKey .asBinder().isBinderAlive() false");
-                return getNewStub();
+                getNewStub();
+                recoverLink();
+                return this.mHardKey;
             }
             Log.d(TAG, "mHardKey .asBinder().isBinderAlive() true");
             return this.mHardKey;
@@ -130,13 +139,13 @@ public class HardKeyManager {
     }
 
     private void recoverLink() {
-        if (getStub() == null) {
+        if (this.mHardKey == null) {
             Log.e(TAG, "recoverLink stub is null");
             return;
         }
-        if (this.mHardKeyObservers.size() > 0) {
+        if (this.mHardKeyCallback != null) {
             try {
-                getStub().registerHardKeyCallback(this.mHardKeyCallback);
+                this.mHardKey.registerHardKeyCallback(this.mHardKeyCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -152,13 +161,24 @@ public class HardKeyManager {
             Log.e(TAG, "stub is null");
             return;
         }
-        if (!this.mHardKeyObservers.contains(hl)) {
-            this.mHardKeyObservers.add(hl);
+        boolean added;
+        synchronized (this.mHardKeyObservers) {
+            added = !this.mHardKeyObservers.contains(hl) && this.mHardKeyObservers.add(hl);
+        }
+        if (added) {
             // Non-null means a callback was created and handed to the service. It is cleared again
             // when the last listener is removed.
             if (this.mHardKeyCallback == null) {
                 this.mHardKeyCallback = new HardKeyCallbackStub();
-                getStub().registerHardKeyCallback(this.mHardKeyCallback);
+                try {
+                    getStub().registerHardKeyCallback(this.mHardKeyCallback);
+                } catch (RemoteException e) {
+                    this.mHardKeyCallback = null;
+                    synchronized (this.mHardKeyObservers) {
+                        this.mHardKeyObservers.remove(hl);
+                    }
+                    throw e;
+                }
             }
         }
         Log.i(TAG, new StringBuilder().append("registerHardKeyListener hl : ").append(hl == null ? null : hl.getClass().getName()).toString());
@@ -173,8 +193,10 @@ public class HardKeyManager {
             Log.e(TAG, "stub is null");
             return;
         }
-        if (this.mHardKeyObservers.contains(hl)) {
-            this.mHardKeyObservers.remove(hl);
+        synchronized (this.mHardKeyObservers) {
+            if (this.mHardKeyObservers.contains(hl)) {
+                this.mHardKeyObservers.remove(hl);
+            }
         }
         if (this.mHardKeyCallback != null && this.mHardKeyObservers.size() == 0) {
             getStub().unregisterHardKeyCallback(this.mHardKeyCallback);
