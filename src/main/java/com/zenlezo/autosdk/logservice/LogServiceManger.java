@@ -46,7 +46,7 @@ public class LogServiceManger {
      * never found, one more lookup is tried, and if that also fails an IllegalArgumentException is
      * thrown rather than null being returned.
      */
-    private ILogService getStub() {
+    private synchronized ILogService getStub() {
         if (mILogService == null) getNewStub();
         if (mILogService == null) {
             throw new IllegalArgumentException(
@@ -88,15 +88,16 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeCameraSensor(String type, String fault, String time) {
-        // getStub runs twice per call: once for this null check and once for the actual call. Each
-        // run does a liveness ping, and the two runs may return different proxies. A service that
+        // getStub runs once per call, and its result serves both this null check and the actual
+        // call. A service that
         // was never found surfaces here as an IllegalArgumentException thrown out of getStub, not
         // as this log line.
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeCameraSensor(type, fault, time);
+                stub.writeCameraSensor(type, fault, time);
             } catch (RemoteException e) {
                 // A RemoteException is swallowed, so a record lost because the service died
                 // mid-call is only visible in the stack trace.
@@ -115,11 +116,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeTFCard(String type, String fault, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeTFCard(type, fault, time);
+                stub.writeTFCard(type, fault, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -136,11 +138,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeG_Sensor(String type, String fault, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeG_Sensor(type, fault, time);
+                stub.writeG_Sensor(type, fault, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -157,11 +160,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeWIFI(String type, String fault, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeWIFI(type, fault, time);
+                stub.writeWIFI(type, fault, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -178,11 +182,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeBT(String type, String fault, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeBT(type, fault, time);
+                stub.writeBT(type, fault, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -199,11 +204,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeBattery(String type, String fault, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeBattery(type, fault, time);
+                stub.writeBattery(type, fault, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -220,11 +226,12 @@ public class LogServiceManger {
      */
     public void writePowerOn(String type, String time) {
         // Power-on and power-off records carry only a type and a time, with no detail argument.
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writePowerOn(type, time);
+                stub.writePowerOn(type, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -241,11 +248,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeCapture(String type, String filename, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeCapture(type, filename, time);
+                stub.writeCapture(type, filename, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -262,11 +270,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeSoundRecordStart(String type, String filename, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeSoundRecordStart(type, filename, time);
+                stub.writeSoundRecordStart(type, filename, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -284,11 +293,12 @@ public class LogServiceManger {
      */
     public void writeImportantAudioFile(String type, String filename,
                                         String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeImportantAudioFile(type, filename, time);
+                stub.writeImportantAudioFile(type, filename, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -305,11 +315,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeSoundRecordStop(String type, String filename, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeSoundRecordStop(type, filename, time);
+                stub.writeSoundRecordStop(type, filename, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -326,11 +337,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeRecordStart(String type, String filename, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeRecordStart(type, filename, time);
+                stub.writeRecordStart(type, filename, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -348,11 +360,12 @@ public class LogServiceManger {
      */
     public void writeImportantVideoFile(String type, String filename,
                                         String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeImportantVideoFile(type, filename, time);
+                stub.writeImportantVideoFile(type, filename, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -369,11 +382,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writeRecordStop(String type, String filename, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeRecordStop(type, filename, time);
+                stub.writeRecordStop(type, filename, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -392,11 +406,12 @@ public class LogServiceManger {
     public void writeTFCardFree(String type, String free, String time) {
         // free is passed through as a String. Any unit or format is fixed by the service side, not
         // checked here.
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeTFCardFree(type, free, time);
+                stub.writeTFCardFree(type, free, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -414,11 +429,12 @@ public class LogServiceManger {
     public void writeTFCardRunout(String type, String time) {
         // Same shape as writeTFCardFree but without an amount, so it records the exhausted state
         // only.
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeTFCardRunout(type, time);
+                stub.writeTFCardRunout(type, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -436,11 +452,12 @@ public class LogServiceManger {
      */
     public void writeBatteryPowerLow(String type, String battery, String time) {
         // battery is forwarded as a String, unchanged.
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writeBatteryPowerLow(type, battery, time);
+                stub.writeBatteryPowerLow(type, battery, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -456,11 +473,12 @@ public class LogServiceManger {
      * @Throws
      */
     public void writePowerOff(String type, String time) {
-        if (getStub() == null) {
+        ILogService stub = getStub();
+        if (stub == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
-                getStub().writePowerOff(type, time);
+                stub.writePowerOff(type, time);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
