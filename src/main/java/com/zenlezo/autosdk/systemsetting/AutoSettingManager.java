@@ -84,6 +84,7 @@ public class AutoSettingManager {
                 getStub().setEvent(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -103,6 +104,7 @@ public class AutoSettingManager {
                 getStub().setLoopVideo(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -141,6 +143,7 @@ public class AutoSettingManager {
                 getStub().setRecordResolution(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -177,6 +180,7 @@ public class AutoSettingManager {
                 getStub().setPhotoResolution(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -212,6 +216,7 @@ public class AutoSettingManager {
                 getStub().setPhotoQuality(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -247,6 +252,7 @@ public class AutoSettingManager {
                 getStub().setPreRecordTime(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -282,6 +288,7 @@ public class AutoSettingManager {
                 getStub().setPostRecordTime(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -318,6 +325,7 @@ public class AutoSettingManager {
                 getStub().setRealResolution(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -353,6 +361,7 @@ public class AutoSettingManager {
                 getStub().setWaterMark(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -389,6 +398,7 @@ public class AutoSettingManager {
                 getStub().setVolume(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -425,6 +435,7 @@ public class AutoSettingManager {
                 getStub().setLanguage(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -460,6 +471,7 @@ public class AutoSettingManager {
                 getStub().setStorageSegment(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -517,6 +529,7 @@ public class AutoSettingManager {
                 getStub().setSwitchAES(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -529,6 +542,7 @@ public class AutoSettingManager {
                 getStub().setVideoEncoder(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -541,6 +555,7 @@ public class AutoSettingManager {
                 getStub().setAntibanding(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -567,6 +582,7 @@ public class AutoSettingManager {
                 getStub().setInfrared(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -593,6 +609,7 @@ public class AutoSettingManager {
                 getStub().setOSDValue(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -623,6 +640,7 @@ public class AutoSettingManager {
                 getStub().setStrikeSensitivity(EventId, value);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
