@@ -38,10 +38,12 @@ public class UserSettingManager {
             // Reached only when both the cached proxy and a fresh lookup are null.
             throw new IllegalArgumentException("AutoSetting  service doesn't start");
         }
-        // A dead or unresponsive binder is replaced by a fresh lookup, and that result is returned
-        // as is, so this can return null when the service is gone after an earlier successful
-        // bind.
-        return ((mHyteraUserManager.asBinder().isBinderAlive() && mHyteraUserManager.asBinder().pingBinder()) ?mHyteraUserManager : getNewStub());
+        // A dead or unresponsive binder is replaced by a fresh lookup. When that lookup is null as
+        // well, the same exception is thrown rather than returning null.
+        if (!(mHyteraUserManager.asBinder().isBinderAlive() && mHyteraUserManager.asBinder().pingBinder()) && getNewStub() == null) {
+            throw new IllegalArgumentException("AutoSetting  service doesn't start");
+        }
+        return mHyteraUserManager;
     }
 
     /**
@@ -60,9 +62,9 @@ public class UserSettingManager {
     public boolean UserKeyAuthentification(String strKey, String strValue) {
         boolean bRtn = false;
 
-        // getStub is called twice, here and inside the try. Each call may reconnect, so the proxy
-        // checked here need not be the one used below.
-        if (getStub() == null) {
+        // The proxy is looked up here and again through getStub inside the try. Each may reconnect,
+        // so the proxy checked here need not be the one used below.
+        if (mHyteraUserManager == null && getNewStub() == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
@@ -86,7 +88,7 @@ public class UserSettingManager {
     public String GetUserName(){
         String strRtn = "";
 
-        if (getStub() == null) {
+        if (mHyteraUserManager == null && getNewStub() == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
@@ -104,7 +106,7 @@ public class UserSettingManager {
     public String GetUserNumber(){
         String strRtn = "";
 
-        if (getStub() == null) {
+        if (mHyteraUserManager == null && getNewStub() == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
@@ -142,7 +144,7 @@ public class UserSettingManager {
     public String GetUnitNumber(){
         String strRtn = "";
 
-        if (getStub() == null) {
+        if (mHyteraUserManager == null && getNewStub() == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
@@ -160,7 +162,7 @@ public class UserSettingManager {
     public String GetSerialNo(){
         String strRtn = "";
 
-        if (getStub() == null) {
+        if (mHyteraUserManager == null && getNewStub() == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
@@ -178,7 +180,7 @@ public class UserSettingManager {
     public String GetDevID(){
         String strRtn = "";
 
-        if (getStub() == null) {
+        if (mHyteraUserManager == null && getNewStub() == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
@@ -196,7 +198,7 @@ public class UserSettingManager {
     public String GetDevName(){
         String strRtn = "";
 
-        if (getStub() == null) {
+        if (mHyteraUserManager == null && getNewStub() == null) {
             Log.e(TAG, "stub is null");
         } else {
             try {
