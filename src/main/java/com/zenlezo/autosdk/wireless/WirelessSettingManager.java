@@ -25,7 +25,7 @@ public class WirelessSettingManager {
     /**
      * Lazily creates the single instance on first use. Later calls return the same object.
      */
-    public static WirelessSettingManager getInstance() {
+    public static synchronized WirelessSettingManager getInstance() {
         if (mInstance == null) {
             mInstance = new WirelessSettingManager();
         }
@@ -35,15 +35,15 @@ public class WirelessSettingManager {
     /**
      * Returns a live stub, fetching a new one if needed. The binder is checked with isBinderAlive
      * and pingBinder on every call; pingBinder is a round trip to the service process. If the
-     * service is still unregistered after a fresh lookup, IllegalArgumentException is thrown
-     * instead of returning null.
+     * service is still unregistered after a fresh lookup, null is returned.
      */
-    private IWirelessSetting getStub() {
+    private synchronized IWirelessSetting getStub() {
         if (this.mSetting == null) {
             getNewStub();
         }
         if (this.mSetting == null) {
-            throw new IllegalArgumentException("AutoSetting  service doesn't start");
+            Log.e(TAG, "AutoSetting  service doesn't start");
+            return null;
         } else if (this.mSetting.asBinder().isBinderAlive() && this.mSetting.asBinder().pingBinder()) {
             Log.d(TAG, "AutoSetting .asBinder().isBinderAlive() true");
             return this.mSetting;
@@ -58,7 +58,7 @@ public class WirelessSettingManager {
     /**
      * Repeats the ServiceManager lookup and caches the result, which may be null, in mSetting.
      */
-    private IWirelessSetting getNewStub() {
+    private synchronized IWirelessSetting getNewStub() {
         Log.i(TAG, "getNewStub() invoked");
         this.mSetting = IWirelessSetting.Stub.asInterface(ServiceManager.getService("com.zenlezo.auto.IBINDER_WIRELESSSETTING"));
         return this.mSetting;
