@@ -85,7 +85,7 @@ public class KeepAliveUtil {
 
 			alarmManager.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeInterval, 100, pendingIntent);
 
-			if (Config.VersionType == 84) {
+			if (Config.VersionType == Config.VERSION_nanfeng) {
 				alarmManager.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeInterval, 100, pendingIntent);
 			} else {
 				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

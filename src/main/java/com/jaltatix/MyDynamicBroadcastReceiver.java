@@ -221,7 +221,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
                     isHeadSetOn = false;
                 } else if (state == 1) {
                     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                    if(Config.VersionType == 105){
+                    if(Config.VersionType == Config.VERSION_puxing_speaker){
                         audioManager.setSpeakerphoneOn(true);
                         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     }else
@@ -290,15 +290,15 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             service.getHandler().removeCallbacks(longClickCallback);
 
         } else if ("android.intent.action.PTT.down".equals(action)) {//F1
-            if (Config.VersionType == 112 || Config.VersionType == 160 || Config.VersionType == 185)
+            if (Config.VersionType == Config.VERSION_toooair_nomap || Config.VersionType == Config.VERSION_starcom || Config.VersionType == Config.VERSION_wanwei)
             	return;
-            if(Config.VersionType == 175){
+            if(Config.VersionType == Config.Version_RedPTT_car){
                 B01StartPTT();
             } else
                 service.OnStartPtt();
 
         } else if ("android.intent.action.PTT.up".equals(action)) {//F1
-            if (Config.VersionType == 112 || Config.VersionType == 160 || Config.VersionType == 185 || Config.VersionType == 175)
+            if (Config.VersionType == Config.VERSION_toooair_nomap || Config.VersionType == Config.VERSION_starcom || Config.VersionType == Config.VERSION_wanwei || Config.VersionType == Config.Version_RedPTT_car)
             	return;
             service.OnEndPtt();
 
@@ -341,7 +341,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
 
             if (intent.hasExtra("keycode")) {
                 int keyCode = intent.getIntExtra("keycode", 0);
-                if (Build.MODEL.equals("Q5") || Config.VersionType == 47 || Config.VersionType == 57) {
+                if (Build.MODEL.equals("Q5") || Config.VersionType == Config.VERSION_V128 || Config.VersionType == Config.VERSION_pmr) {
                     if (keyCode == 1) {
                         if(PocService.ShowType == 1 || service.HasTmpGroup() || service.getCurrentSelectedUserId() == 0){
                             service.OnStartPtt();
@@ -406,19 +406,19 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
 
             } else if (keyCode == 2) {
                 isShortPress = false;
-                if(Config.VersionType == 12)
+                if(Config.VersionType == Config.Version_Xinwh)
                     service.singleCall();
                 else if(Build.MODEL.equals("Q5"))
                     service.voiceNameAndGroup(true);
-                else if (Config.VersionType == 47 || Config.VersionType == 57)
+                else if (Config.VersionType == Config.VERSION_V128 || Config.VersionType == Config.VERSION_pmr)
                     service.voiceNameAndGroup(true);
-                else if (Config.VersionType == 131)
+                else if (Config.VersionType == Config.VERSION_t780)
                     service.playLastVoice();
                 else
                     service.changeShowType(2);
 
             } else if (keyCode == 3 && isShortPress) {// 单击
-                if(Config.VersionType == 12)
+                if(Config.VersionType == Config.Version_Xinwh)
                     service.selectNextUser();
                 else if(Build.MODEL.equals("Q5")) {
                     if(PocService.ShowType == 1 || service.HasTmpGroup()){
@@ -427,14 +427,14 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
                     }
 
                     service.selectNextUser();
-                } else if(Config.VersionType == 47 || Config.VersionType == 57){
+                } else if(Config.VersionType == Config.VERSION_V128 || Config.VersionType == Config.VERSION_pmr){
                     if(PocService.ShowType == 1 || service.HasTmpGroup()){
                         service.playPreviousVoice();
                         return;
                     }
 
                     service.selectNextUser();
-                } else if(Config.VersionType == 131){
+                } else if(Config.VersionType == Config.VERSION_t780){
                     service.voiceGroup(true);
                     service.voiceBroadcastBatery(false);
                 } else{
@@ -450,13 +450,13 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             } else if (keyCode == 2) {
                 isShortPress = false;
                 if(Build.MODEL.equals("V938")) return;
-                if(Config.VersionType == 12)
+                if(Config.VersionType == Config.Version_Xinwh)
                     service.voiceNameAndGroup(true);
                 else if(Build.MODEL.equals("Q5"))
                     service.toggleSingleMode();
-                else if (Config.VersionType == 47 || Config.VersionType == 57)
+                else if (Config.VersionType == Config.VERSION_V128 || Config.VersionType == Config.VERSION_pmr)
                     service.toggleSingleMode();
-                else if (Config.VersionType == 131)
+                else if (Config.VersionType == Config.VERSION_t780)
                     service.SendSOSData();
                 else {
                     service.SendSOSData();
@@ -464,9 +464,9 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
                 }
             } else if (keyCode == 3 && isShortPress) {// 单击
                 if(Build.MODEL.equals("V938")) return;
-                if(Config.VersionType == 47 || Config.VersionType == 57)
+                if(Config.VersionType == Config.VERSION_V128 || Config.VersionType == Config.VERSION_pmr)
                     return ;
-                else if (Config.VersionType == 131)
+                else if (Config.VersionType == Config.VERSION_t780)
                     service.enterNextGroup();
                 else
                     service.changeShowType(3);
@@ -484,9 +484,9 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             }
 
         } else if ("android.intent.action.volumeUpKey.down".equals(action)) {
-            if (Build.MODEL.equals("F25") || Build.MODEL.equals("RT4") || Build.MODEL.equals("S700A") || Config.VersionType == 38)
+            if (Build.MODEL.equals("F25") || Build.MODEL.equals("RT4") || Build.MODEL.equals("S700A") || Config.VersionType == Config.Version_RadioTone)
                 return;
-            if(Config.VersionType == 185){
+            if(Config.VersionType == Config.VERSION_wanwei){
                 service.enterNextGroup();
                 return;
             }
@@ -494,9 +494,9 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             audioManager.adjustStreamVolume(Config.getStreamType(),AudioManager.ADJUST_RAISE,AudioManager.FLAG_SHOW_UI);
 
         } else if ("android.intent.action.volumeDownKey.down".equals(action)) {
-            if (Build.MODEL.equals("F25") || Build.MODEL.equals("RT4") || Build.MODEL.equals("S700A") || Config.VersionType == 38)
+            if (Build.MODEL.equals("F25") || Build.MODEL.equals("RT4") || Build.MODEL.equals("S700A") || Config.VersionType == Config.Version_RadioTone)
                 return;
-            if(Config.VersionType == 185){
+            if(Config.VersionType == Config.VERSION_wanwei){
                 service.enterPreviousGroup();
                 return;
             }
@@ -594,7 +594,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             }
 
         } else if ("com.dfl.a9.camdown".equals(action)) {
-            if (Config.VersionType == 181 || Config.VersionType == 184) {
+            if (Config.VersionType == Config.VERSION_Inrico_T199 || Config.VersionType == Config.VERSION_Inrico_T196) {
                 if(PocService.ShowType == 1 || service.HasTmpGroup() || service.getCurrentSelectedUserId() == 0){
                     service.OnStartPtt();
                     return;
@@ -613,7 +613,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
 
         } else if ("com.dfl.voice.longpress".equals(action)) {
             isShortPress = false;
-            if (Config.VersionType == 184) {
+            if (Config.VersionType == Config.VERSION_Inrico_T196) {
                 if (service.HasTmpGroup() || PocService.ShowType == 3) {
                     service.enterGroupMode();
 
@@ -631,7 +631,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
 
         } else if ("com.android.extKey.voice.up".equals(action)) {
             if (isShortPress) {
-                if (Config.VersionType == 184) {
+                if (Config.VersionType == Config.VERSION_Inrico_T196) {
                 	if (PocService.ShowType == 1 || service.HasTmpGroup()) {
                     service.voiceNameAndGroup(true);
 
@@ -655,14 +655,14 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
 
         } else if ("com.android.extKey.one.longpress".equals(action)) {
             isShortPress = false;
-            if (Config.VersionType == 184) {
+            if (Config.VersionType == Config.VERSION_Inrico_T196) {
                 service.SendSOSData();
 
             }
 
         } else if ("com.android.extKey.one.up".equals(action)) {
             if (isShortPress) {
-                if (Config.VersionType == 184) {
+                if (Config.VersionType == Config.VERSION_Inrico_T196) {
                 	if (PocService.ShowType == 1 || service.HasTmpGroup()) {
                         service.voiceBroadcastBatery(true);
 
@@ -695,7 +695,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             service.voiceNameAndGroup(true);
 
         } else if ("com.dfl.voice.down".equals(action)) {
-            if (Config.VersionType != 181)
+            if (Config.VersionType != Config.VERSION_Inrico_T199)
                 service.playLastVoice();
 
         } else if ("com.dfl.lowpower.level".equals(action)) {
@@ -763,7 +763,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             service.enterNextGroup();
 
         } else if ("unipro.hotkey.ptt.down".equals(action) || "unipro.hotkey.headset.ptt.down".equals(action)) {
-            if(Config.VersionType == 65) {
+            if(Config.VersionType == Config.VERSION_2900) {
                 if(MainView.getShowType_Current() == 2) {
                     if(PocService.ShowType == 1 && service.getSelectGroupId() > 0)
                         service.enterSelectedGroup(true);
@@ -898,7 +898,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     if(Build.BOARD.equals("DJ008"))
                         openUniproSetting(context);
-                else if(Config.VersionType == 88)
+                else if(Config.VersionType == Config.VERSION_puxing_sos)
                     service.SendSOSData();
                 }
             }
@@ -1075,7 +1075,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             service.showArea();
         } else if ("com.jaltatix.show.setting".equals(action)) {
             service.setCurrentItem(MainView.Page_Setting);
-            if(Config.VersionType == 80){
+            if(Config.VersionType == Config.VERSION_lg){
                 MainView.setCurrentBackMode(1);
             }
         } else if ("com.jaltatix.setting".equals(action)) {
@@ -1200,7 +1200,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             service.enterNextGroup();
 
         } else if("com.jaltatix.ptt.down".equals(action)) {//按下发射
-            if (Config.VersionType == 175) return;
+            if (Config.VersionType == Config.Version_RedPTT_car) return;
 
 			if ((PocService.ShowType == 2 || PocService.ShowType == 3)
                     && !service.HasTmpGroup()
@@ -1211,7 +1211,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             }
 
         }else if("com.jaltatix.ptt.up".equals(action)) {//松开结束发射
-            if (Config.VersionType == 175) return;
+            if (Config.VersionType == Config.Version_RedPTT_car) return;
             service.OnEndPtt();
 
         } else if("android.intent.action.GLOBAL_BUTTON".equals(action)) {//BR118
@@ -1441,7 +1441,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.sdream.ls.F1.down".equals(action)) {
 
             service.changeShowType(2);
-            if(Config.VersionType == 80){
+            if(Config.VersionType == Config.VERSION_lg){
                 MainView.setCurrentBackMode(1);
             }
         } else if ("com.sdream.ls.F2.down".equals(action)) {
@@ -1449,14 +1449,14 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             MainView.setCurrentBackMode(0);
         } else if ("com.sdream.ls.F3.down".equals(action)) {
             service.changeShowType(3);
-            if(Config.VersionType == 80){
+            if(Config.VersionType == Config.VERSION_lg){
                 MainView.setCurrentBackMode(1);
             }
         }else if ("com.android.callKey.down".equals(action)) {
             // 连续三次点击发送SOS
             continuousClick(action);
         } else if ("android.intent.action.ptyt.key".equals(action)) {
-            if(Build.MODEL.equals("S700A") || Build.MODEL.equals("S700B") || Config.VersionType == 117)
+            if(Build.MODEL.equals("S700A") || Build.MODEL.equals("S700B") || Config.VersionType == Config.VERSION_s700)
                 return;
             AndroidUtil.LogIntent(intent);
             if(intent.hasExtra("isDown")){
@@ -1541,29 +1541,29 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
         } else if ("android.intent.action.P1.down".equals(action)) {
 
         } else if ("android.intent.action.P1.up".equals(action)) {
-            if(Config.VersionType == 112 || Config.VersionType == 160)
+            if(Config.VersionType == Config.VERSION_toooair_nomap || Config.VersionType == Config.VERSION_starcom)
                 service.changeShowType(1);
-            else if(Config.VersionType == 52)
+            else if(Config.VersionType == Config.VERSION_Peak)
                 service.enterNextGroup();
 
         } else if ("android.intent.action.P2.down".equals(action)) {
 
         } else if ("android.intent.action.P2.up".equals(action)) {
-            if(Config.VersionType == 112 || Config.VersionType == 160)
+            if(Config.VersionType == Config.VERSION_toooair_nomap || Config.VersionType == Config.VERSION_starcom)
                 KeySimulationManager.getInstance().simulateKeyCode(19);// 上键
-            else if(Config.VersionType == 52)
+            else if(Config.VersionType == Config.VERSION_Peak)
                 service.enterPreviousGroup();
 
         } else if ("android.intent.action.P3.down".equals(action)) {
 
         } else if ("android.intent.action.P3.up".equals(action)) {
-            if(Config.VersionType == 112 || Config.VersionType == 160)
+            if(Config.VersionType == Config.VERSION_toooair_nomap || Config.VersionType == Config.VERSION_starcom)
                 KeySimulationManager.getInstance().simulateKeyCode(20);// 下键
 
         } else if ("android.intent.action.P4.down".equals(action)) {
 
         } else if ("android.intent.action.P4.up".equals(action)) {
-            if(Config.VersionType == 112 || Config.VersionType == 160)
+            if(Config.VersionType == Config.VERSION_toooair_nomap || Config.VersionType == Config.VERSION_starcom)
                 service.changeShowType(3);
             
         } else if ("com.android.system.key".equals(action)) { // HW07

@@ -369,7 +369,7 @@ public class PocEngine {
 												Constant.getDefaultSaveAudio());
 		AudioRecordManager.getInstance(service).StartRecord("PTT");
 		StartTime = System.currentTimeMillis();
-		if(Config.VersionType == 105){
+		if(Config.VersionType == Config.VERSION_puxing_speaker){
 			AudioManager audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.setSpeakerphoneOn(true);
 			audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -405,7 +405,7 @@ public class PocEngine {
 		// one.
 		codeOut.reset();
 		rawOut.reset();
-		if(Config.VersionType == 105){
+		if(Config.VersionType == Config.VERSION_puxing_speaker){
 			AudioManager audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.setSpeakerphoneOn(true);
 			audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);

@@ -803,13 +803,13 @@ public class PocService extends Service{
 		@Override
 		public void run() {
 			led_cct(LED_RED_cct, 1000, 1000);
-			if(Config.VersionType==189)
+			if(Config.VersionType==Config.VERSION_Digi)
 			{
 				AndroidUtil.notififyLed(PocService.this, 2, LED_RED_ON, 1000, 500,
 						BitmapFactory.decodeResource(getResources(), getIcon()),
 						R.drawable.icon_offline, null, null, ChannelId);
 			}
-			if(Config.VersionType==190)
+			if(Config.VersionType==Config.VERSION_tp_led)
 			{
 				AndroidUtil.noticeLED(PocService.this, 1, 0, 0);
 			}
@@ -825,16 +825,16 @@ public class PocService extends Service{
 	{
 		@Override
 		public void run() {
-			if(!Config.isYiLian()&&Config.VersionType!=90)
+			if(!Config.isYiLian()&&Config.VersionType!=Config.VERSION_shks)
 			{
-				if(Config.VersionType==106)
+				if(Config.VersionType==Config.VERSION_shks_3300)
 				{
 					setLed_unipro(2, true, 1000, 4000);
 				}
 				else
 				{
-					if(Config.VersionType==12||Config.VersionType==25||Config.VersionType==47
-							||Config.VersionType==57||Config.VersionType==154||Config.VersionType==173)
+					if(Config.VersionType==Config.Version_Xinwh||Config.VersionType==Config.Version_Xinwh2||Config.VersionType==Config.VERSION_V128
+							||Config.VersionType==Config.VERSION_pmr||Config.VersionType==Config.VERSION_alk||Config.VersionType==Config.Version_alk_home)
 					{
 						AndroidUtil.notififyLed(PocService.this, 2, LED_GREEN_ON, 1000, 4000,
 								BitmapFactory.decodeResource(getResources(), getIcon()),
@@ -869,7 +869,7 @@ public class PocService extends Service{
 				return;
 			}	
 			int duration=Tone_Duration_short;
-			if(Config.VersionType==80)
+			if(Config.VersionType==Config.VERSION_lg)
 			{
 				duration=150;
 			}
@@ -1011,7 +1011,7 @@ public class PocService extends Service{
 		}
 		// For variant 162 only; a RemoteException is printed, and any step after the failing call,
 		// such as creating myHyteraLedManager, is skipped.
-		if(Config.VersionType==162)
+		if(Config.VersionType==Config.VERSION_zfy_hytera)
 		{
 			try {
 				mHardKeyManager=HardKeyManager.getInstance();
@@ -1055,27 +1055,27 @@ public class PocService extends Service{
 	 */
 	public void initUrlAndCountry()
 	{
-		if(Config.VersionType==46)
+		if(Config.VersionType==Config.VERSION_diga)
 		{
 			countryUrls=getResources().getStringArray(R.array.country_urls_diga);
 			countryNames=getResources().getStringArray(R.array.country_diga);
 		}
-		else if(Config.VersionType==13)
+		else if(Config.VersionType==Config.Version_HaloPTT)
 		{
 			countryUrls=getResources().getStringArray(R.array.country_urls_halo);
 			countryNames=getResources().getStringArray(R.array.country_halo);
 		}
-		else if(Config.VersionType==69)
+		else if(Config.VersionType==Config.VERSION_qpatch)
 		{
 			countryUrls=getResources().getStringArray(R.array.country_urls_qpatch);
 			countryNames=getResources().getStringArray(R.array.country_qpatch);
 		}
-		else if(Config.VersionType==77||Config.VersionType==169)
+		else if(Config.VersionType==Config.VERSION_puxing_en||Config.VersionType==Config.Version_puxing_en2)
 		{
 			countryUrls=getResources().getStringArray(R.array.country_urls_en);
 			countryNames=getResources().getStringArray(R.array.country_en);
 		}
-		else if(Config.VersionType==128)
+		else if(Config.VersionType==Config.VERSION_ecar)
 		{
 			countryUrls=getResources().getStringArray(R.array.country_urls_ecar);
 			countryNames=getResources().getStringArray(R.array.country_ecar);
@@ -1084,7 +1084,7 @@ public class PocService extends Service{
 		{
 			countryUrls=getResources().getStringArray(R.array.country_urls);
 			countryNames=getResources().getStringArray(R.array.country);
-			if(Config.VersionType==122||Config.VersionType==136||Config.VersionType==147||Config.VersionType==161)
+			if(Config.VersionType==Config.VERSION_zygg||Config.VersionType==Config.VERSION_ytyj||Config.VersionType==Config.VERSION_hnlsxx||Config.VersionType==Config.VERSION_dzjq)
 			{
 				countryNames[0]="CT";
 				countryNames[1]="CM";
@@ -1131,7 +1131,7 @@ public class PocService extends Service{
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				isTaskRun=true;
-				if(Config.VersionType==77)
+				if(Config.VersionType==Config.VERSION_puxing_en)
 				{
 					setLanguage_unipro("en");
 				}
@@ -1213,7 +1213,7 @@ public class PocService extends Service{
 			}, 5000);				
 		}else{
 			// These version types play a numbered voice clip before the same 5 s delay.
-			if(Config.VersionType==21||Config.VersionType==175){
+			if(Config.VersionType==Config.VERSION_RedPTT||Config.VersionType==Config.Version_RedPTT_car){
 				playVoice(14);
 				handler.postDelayed(new Runnable(){
 					public void run() {
@@ -1221,7 +1221,7 @@ public class PocService extends Service{
 						reloadAccountPwd(true);
 					}
 				}, 5000);
-			}else if(Config.VersionType==189){
+			}else if(Config.VersionType==Config.VERSION_Digi){
 				playVoice(31);
 				handler.postDelayed(new Runnable(){
 					public void run() {
@@ -1442,37 +1442,37 @@ public class PocService extends Service{
 						
 			// These version overrides replace the table entry for every country; the country
 			// checks below may replace it again.
-			if(Config.VersionType==43){
+			if(Config.VersionType==Config.VERSION_iptalkie){
 				url="http://hk%d.alpha-voice.example:29999/";
 			}
-			if(Config.VersionType==132){
+			if(Config.VersionType==Config.VERSION_aoc){
 				url="http://ptt%d.bravo-radio.example:29999/";
 			}
 			
 			if (CountryIndex == CountryMap.getCountry().getSalvador()) {   			   			
-				if(Config.VersionType==21||Config.VersionType==175){
+				if(Config.VersionType==Config.VERSION_RedPTT||Config.VersionType==Config.Version_RedPTT_car){
 					url = "http://poc%d.charlie-net.example:29999/";
 				}
 	    	} else	if (CountryIndex == CountryMap.getCountry().getPanama()) {   	
-	    		if(Config.VersionType==58){
+	    		if(Config.VersionType==Config.VERSION_Fidanque){
 					url = "http://poc%d.delta-comm.example:29999/";
 	    		}
 	    	} else	if (CountryIndex == CountryMap.getCountry().getThailand()) {
-	    		if(Config.VersionType==93){
+	    		if(Config.VersionType==Config.VERSION_spender){
 					url = "http://sv%d.echo-link.example:29999/";
-				}else if(Config.VersionType==22){
+				}else if(Config.VersionType==Config.VERSION_KOM){
 					url = "http://ptt%d.foxtrot-talk.example:29999/";
 				}
 	    	} else	if (CountryIndex == CountryMap.getCountry().getVietnam()) {
-	    		if(Config.VersionType==93){
+	    		if(Config.VersionType==Config.VERSION_spender){
 					url = "http://sv%d.echo-link.example:29999/";
 				}
 	    	} else	if (CountryIndex == CountryMap.getCountry().getMyanmar()) {
-	    		if(Config.VersionType==93){
+	    		if(Config.VersionType==Config.VERSION_spender){
 					url = "http://sv%d.echo-link.example:29999/";
 				}
 	    	} else	if (CountryIndex == CountryMap.getCountry().getMexico()) {
-	    		if(Config.VersionType==128){
+	    		if(Config.VersionType==Config.VERSION_ecar){
 	    			url = "http://mx%d.golf-net.example:29999/";
 	    		}
 	    	}
@@ -1579,7 +1579,7 @@ public class PocService extends Service{
     	
     	myFileUploadThread.interrupt();
     	
-    	if(Config.VersionType==162){
+    	if(Config.VersionType==Config.VERSION_zfy_hytera){
     		try{		
     			mHardKeyManager.unRegisterHardKeyListener(myHardKeyListener);	
     		}catch(RemoteException e){
@@ -1855,7 +1855,7 @@ public class PocService extends Service{
 			iTime=1000*30;
 		}
 		
-		if(Config.VersionType==49) {
+		if(Config.VersionType==Config.VERSION_L5) {
 			iTime=0;
 		}else {
 			Log.d("PocService", "GetLocationInterval:"+iTime);
@@ -2166,7 +2166,7 @@ public class PocService extends Service{
 					if (PocService.this.GetCurrentState() != 2) {
 						PocService.this.voiceBroadcast(getString(R.string.nowIsNotLogged), true);
 					} else  {
-						if (Config.VersionType == 58) {
+						if (Config.VersionType == Config.VERSION_Fidanque) {
 							return;
 						}
 						int groupNum = PocService.this.GroupCount();
@@ -2266,7 +2266,7 @@ public class PocService extends Service{
 								PocService.this.startActivity(intent);
 							}
 
-							if (Config.VersionType == 84) {
+							if (Config.VersionType == Config.VERSION_nanfeng) {
 								AndroidUtil.startMainActivity(PocService.this, PocService.this.getPackageName());
 							}
 						}
@@ -2305,19 +2305,19 @@ public class PocService extends Service{
 				if (Status_Current == 2) {
 					PocService.this.voiceBroadcast(getString(R.string.InterruptedConnectionToServer), true);
 				} else {
-					if (Config.VersionType == 84) {
+					if (Config.VersionType == Config.VERSION_nanfeng) {
 						AndroidUtil.startMainActivity(PocService.this, PocService.this.getPackageName());
 					}
 					Boolean BrightScreenWhenCalling = (Boolean) AndroidUtil.loadSharedPreferences(PocService.this, "BrightScreenWhenCalling", Constant.getDefaultScreenOn());
 					// These views and version types force the screen on regardless of the saved
 					// setting.
-					if (Config.isSimpleView() || Config.VersionType == 31 || Config.VersionType == 80) {
+					if (Config.isSimpleView() || Config.VersionType == Config.Version_JTSD || Config.VersionType == Config.VERSION_lg) {
 						BrightScreenWhenCalling = true;
 					}
 					if (BrightScreenWhenCalling) {
 						// For two version types the screen is turned on 1 s later by a separate
 						// posted task.
-						if (Config.VersionType == 90 || Config.VersionType == 106) {
+						if (Config.VersionType == Config.VERSION_shks || Config.VersionType == Config.VERSION_shks_3300) {
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -2346,7 +2346,7 @@ public class PocService extends Service{
 							inviteTmpGroup();
 						} else {
 							checkIsInGroup();
-							if (Config.VersionType == 6 || Config.VersionType == 18) {
+							if (Config.VersionType == Config.Version_OpenPoc || Config.VersionType == Config.VERSION_Xinwei) {
 								AndroidUtil.startMainActivity(PocService.this.getApplicationContext(), PocService.this.getPackageName());
 							}
 
@@ -2489,7 +2489,7 @@ public class PocService extends Service{
 		Log.e("voiceBroadcast", str);
 		// Version type 103 gets no broadcast prompts; voiceOther speaks only for that type, so
 		// each prompt goes to one of the two paths.
-		if (Config.VersionType != 103) {
+		if (Config.VersionType != Config.VERSION_GroupCall_LimitVoice) {
 			boolean VoiceBroadcastOn = (Boolean) AndroidUtil.loadSharedPreferences(this,"VoiceBroadcast",Constant.getDefaultVoiceBroadcast());
 			if (VoiceBroadcastOn) {
 				TTSSpeak(str,interrupt, true);
@@ -2498,7 +2498,7 @@ public class PocService extends Service{
 	}
 
 	public void voiceBroadcast(String str, boolean interrupt, boolean judgeSpeek) {
-		if (Config.VersionType != 103) {
+		if (Config.VersionType != Config.VERSION_GroupCall_LimitVoice) {
 			boolean VoiceBroadcastOn = (Boolean) AndroidUtil.loadSharedPreferences(this,"VoiceBroadcast",Constant.getDefaultVoiceBroadcast());
 			if (VoiceBroadcastOn) {
 				TTSSpeak(str,interrupt, judgeSpeek);
@@ -2507,7 +2507,7 @@ public class PocService extends Service{
 	}
 	public void voiceOther(String str, boolean interrupt) {
 		Log.e("voiceOther", str);
-		if (Config.VersionType == 103) {
+		if (Config.VersionType == Config.VERSION_GroupCall_LimitVoice) {
 			boolean VoiceBroadcastOn = (Boolean) AndroidUtil.loadSharedPreferences(this,"VoiceBroadcast",Constant.getDefaultVoiceBroadcast());
 			if (VoiceBroadcastOn) {
 				TTSSpeak(str,interrupt, true);
@@ -3269,7 +3269,7 @@ public class PocService extends Service{
             @Override
             public void run() {
                 if (mainView != null) {
-                    if (Config.VersionType == 189) {
+                    if (Config.VersionType == Config.VERSION_Digi) {
                         // Blue is passed with 1000 and 0 as the timing arguments, together with
                         // the app icon and the offline drawable.
                         AndroidUtil.notififyLed(PocService.this, 2, Color.BLUE, 1000, 0,
@@ -3277,7 +3277,7 @@ public class PocService extends Service{
                                 R.drawable.icon_offline,
                                 null, null, "PTT");
                     }
-                    if (Config.VersionType == 190) {
+                    if (Config.VersionType == Config.VERSION_tp_led) {
                         AndroidUtil.noticeLED(PocService.this, Color.BLUE, 1000,0);
                     }
                     mainView.UI_ShowLoginingView();
@@ -3431,12 +3431,12 @@ public class PocService extends Service{
     public void postDelayExitSingleCall(){
         removeExitSingleCall();
         int keepAliveDelayTime = 0;
-        if(Config.VersionType == 80) {
+        if(Config.VersionType == Config.VERSION_lg) {
             keepAliveDelayTime = 20 * 1000;
-        }else if(Config.VersionType == 163) {
+        }else if(Config.VersionType == Config.VERSION_t5) {
             keepAliveDelayTime = 60 * 1000;
         }
-        else if(Config.VersionType == 171) {
+        else if(Config.VersionType == Config.Version_tyt) {
             keepAliveDelayTime = 30 * 1000;
         }
         if(keepAliveDelayTime > 0) {
@@ -3459,7 +3459,7 @@ public class PocService extends Service{
         Log.e("PocService","postDelayExitGroup");
         removeExitGroup();
         int keepAliveDelayTime = 0;
-        if(Config.VersionType == 44) {
+        if(Config.VersionType == Config.VERSION_nextel) {
             keepAliveDelayTime = 10 * 1000;
         }
         if(keepAliveDelayTime > 0) {
@@ -3588,7 +3588,7 @@ public class PocService extends Service{
                     // containing those letters all count.
                     if(message.getMessage().toLowerCase().contains("sos")) {
                         String sosMessage = message.getOtherName()+" "+getString(R.string.sendSOSToYou);
-                        if(Config.VersionType == 143){//SOS报警改成报警
+                        if(Config.VersionType == Config.VERSION_zfy_fl){//SOS报警改成报警
                             sosMessage = String.format(PocService.this.getString(R.string.SendAlarm),message.getOtherName());
                         }
                         if(!SOSUserIds.contains(otherId)){
@@ -3623,7 +3623,7 @@ public class PocService extends Service{
                             }
                             loopPlayVoice(6);
                         }
-                        if(Config.VersionType == 84) {
+                        if(Config.VersionType == Config.VERSION_nanfeng) {
                             AndroidUtil.startMainActivity(PocService.this, PocService.this.getPackageName());
                         }
                     }
@@ -4159,181 +4159,181 @@ public class PocService extends Service{
     public int getIcon() {
         int icon = R.drawable.normal_small;
 
-        if (Config.VersionType == 3) {
+        if (Config.VersionType == Config.Version_MOTOPLUS) {
             icon = R.drawable.mynet;
-        } else if (Config.VersionType == 4) {
+        } else if (Config.VersionType == Config.Version_P2Talk) {
             icon = R.drawable.p2talk;
-        } else if (Config.VersionType == 5) {
+        } else if (Config.VersionType == Config.Version_Mega) {
             icon = R.drawable.megaptt;
-        } else if (Config.VersionType == 7) {
+        } else if (Config.VersionType == Config.Version_iPTT) {
             icon = R.drawable.iptt;
-        } else if (Config.VersionType == 8) {
+        } else if (Config.VersionType == Config.Version_Neural) {
             icon = R.drawable.neural;
-        } else if (Config.VersionType == 9) {
+        } else if (Config.VersionType == Config.Version_GalaxyPTT) {
             icon = R.drawable.galaxyptt;
-        } else if (Config.VersionType == 10) {
+        } else if (Config.VersionType == Config.Version_Pink) {
             icon = R.drawable.pink;
-        } else if (Config.VersionType == 11) {
+        } else if (Config.VersionType == Config.Version_Radio) {
             icon = R.drawable.smart_radio;
-        } else if (Config.VersionType == 13) {
+        } else if (Config.VersionType == Config.Version_HaloPTT) {
             icon = R.drawable.haloptt;
-        } else if (Config.VersionType == 14) {
+        } else if (Config.VersionType == Config.Version_GRS) {
             icon = R.drawable.grs;
-        } else if (Config.VersionType == 15) {
+        } else if (Config.VersionType == Config.Version_Dispacther) {
             icon = R.drawable.dispacther;
-        } else if (Config.VersionType == 20) {
+        } else if (Config.VersionType == Config.VERSION_RadioTrunk) {
             icon = R.drawable.radiotrunk;
-        } else if (Config.VersionType == 21 || Config.VersionType == 175) {
+        } else if (Config.VersionType == Config.VERSION_RedPTT || Config.VersionType == Config.Version_RedPTT_car) {
             icon = R.drawable.red;
-        } else if (Config.VersionType == 22) {
+        } else if (Config.VersionType == Config.VERSION_KOM) {
             icon = R.drawable.kom;
-        } else if (Config.VersionType == 23) {
+        } else if (Config.VersionType == Config.VERSION_UNIVOX) {
             icon = R.drawable.univox;
-        } else if (Config.VersionType == 24) {
+        } else if (Config.VersionType == Config.VERSION_LTE) {
             icon = R.drawable.lte;
-        } else if (Config.VersionType == 26) {
+        } else if (Config.VersionType == Config.Version_Talkee) {
             icon = R.drawable.talkee;
-        } else if (Config.VersionType == 27 || Config.VersionType == 112) {
+        } else if (Config.VersionType == Config.Version_Toooair || Config.VersionType == Config.VERSION_toooair_nomap) {
             icon = R.drawable.toooair;
-        } else if (Config.VersionType == 28) {
+        } else if (Config.VersionType == Config.Version_Bdwt) {
             icon = R.drawable.bdwt;
-        } else if (Config.VersionType == 29) {
+        } else if (Config.VersionType == Config.Version_Aero) {
             icon = R.drawable.aero;
-        } else if (Config.VersionType == 31) {
+        } else if (Config.VersionType == Config.Version_JTSD) {
             icon = R.drawable.jtsd;
-        } else if (Config.VersionType == 32) {
+        } else if (Config.VersionType == Config.Version_JXT) {
             icon = R.drawable.jxt;
-        } else if (Config.VersionType == 33) {
+        } else if (Config.VersionType == Config.Version_FORTECOM) {
             icon = R.drawable.fortecom;
-        } else if (Config.VersionType == 36) {
+        } else if (Config.VersionType == Config.Version_Nuevin) {
             icon = R.drawable.nuevin;
-        } else if (Config.VersionType == 37) {
+        } else if (Config.VersionType == Config.Version_PlanetComms) {
             icon = R.drawable.planetcomms;
-        } else if (Config.VersionType == 38) {
+        } else if (Config.VersionType == Config.Version_RadioTone) {
             icon = R.drawable.radiotone;
-        } else if (Config.VersionType == 39) {
+        } else if (Config.VersionType == Config.Version_TomTalk) {
             icon = R.drawable.tomtalk;
-        } else if (Config.VersionType == 40) {
+        } else if (Config.VersionType == Config.Version_VALNERIX) {
             icon = R.drawable.valnerix;
-        } else if (Config.VersionType == 43) {
+        } else if (Config.VersionType == Config.VERSION_iptalkie) {
             icon = R.drawable.iptalkie;
-        } else if (Config.VersionType == 44) {
+        } else if (Config.VersionType == Config.VERSION_nextel) {
             icon = R.drawable.nextel;
-        } else if (Config.VersionType == 46) {
+        } else if (Config.VersionType == Config.VERSION_diga) {
             icon = R.drawable.diga;
-        } else if (Config.VersionType == 50) {
+        } else if (Config.VersionType == Config.VERSION_Crelosa) {
             icon = R.drawable.crelosa;
-        } else if (Config.VersionType == 51) {
+        } else if (Config.VersionType == Config.VERSION_GroupCall) {
             icon = R.drawable.groupcall;
-        } else if (Config.VersionType == 52) {
+        } else if (Config.VersionType == Config.VERSION_Peak) {
             icon = R.drawable.peak;
-        } else if (Config.VersionType == 53) {
+        } else if (Config.VersionType == Config.VERSION_ytcs) {
             icon = R.drawable.ytcs;
-        } else if (Config.VersionType == 54) {
+        } else if (Config.VersionType == Config.VERSION_ytga) {
             icon = R.drawable.ytga;
-        } else if (Config.VersionType == 55) {
+        } else if (Config.VersionType == Config.VERSION_prs) {
             icon = R.drawable.prs;
-        } else if (Config.VersionType == 57) {
+        } else if (Config.VersionType == Config.VERSION_pmr) {
             icon = R.drawable.pmr;
-        } else if (Config.VersionType == 58) {
+        } else if (Config.VersionType == Config.VERSION_Fidanque) {
             icon = R.drawable.fidanque;
-        } else if (Config.VersionType == 59) {
+        } else if (Config.VersionType == Config.VERSION_Apoc) {
             icon = R.drawable.apoc;
-        } else if (Config.VersionType == 60) {
+        } else if (Config.VersionType == Config.VERSION_hltx) {
             icon = R.drawable.hltx;
-        } else if (Config.VersionType == 63) {
+        } else if (Config.VersionType == Config.VERSION_stn) {
             icon = R.drawable.stn;
-        } else if (Config.VersionType == 67) {
+        } else if (Config.VersionType == Config.VERSION_409) {
             icon = R.drawable.i409;
-        } else if (Config.VersionType == 68) {
+        } else if (Config.VersionType == Config.VERSION_click) {
             icon = R.drawable.click;
-        } else if (Config.VersionType == 69) {
+        } else if (Config.VersionType == Config.VERSION_qpatch) {
             icon = R.drawable.qpatch;
-        } else if (Config.VersionType == 74) {
+        } else if (Config.VersionType == Config.VERSION_ytt) {
             icon = R.drawable.ytt;
-        } else if (Config.VersionType == 75) {
+        } else if (Config.VersionType == Config.VERSION_Intelcom) {
             icon = R.drawable.intelcom;
-        } else if (Config.VersionType == 78) {
+        } else if (Config.VersionType == Config.VERSION_InstantCom) {
             icon = R.drawable.instantcom;
-        } else if (Config.VersionType == 44) {
+        } else if (Config.VersionType == Config.VERSION_nextel) {
             icon = R.drawable.nextel;
-        } else if (Config.VersionType == 87) {
+        } else if (Config.VersionType == Config.VERSION_SGT) {
             icon = R.drawable.sgt;
-        } else if (Config.VersionType == 107) {
+        } else if (Config.VersionType == Config.VERSION_skypoint) {
             icon = R.drawable.skypoint;
-        } else if (Config.VersionType == 93) {
+        } else if (Config.VersionType == Config.VERSION_spender) {
             icon = R.drawable.spender;
-        } else if (Config.VersionType == 89) {
+        } else if (Config.VersionType == Config.VERSION_delta) {
             icon = R.drawable.delta;
-        } else if (Config.VersionType == 91) {
+        } else if (Config.VersionType == Config.VERSION_paracom) {
             icon = R.drawable.paracom;
-        } else if (Config.VersionType == 92) {
+        } else if (Config.VersionType == Config.VERSION_ptt_tech) {
             icon = R.drawable.ptt_tech;
-        } else if (Config.VersionType == 94) {
+        } else if (Config.VersionType == Config.VERSION_NETWORKS) {
             icon = R.drawable.networks;
-        } else if (Config.VersionType == 99) {
+        } else if (Config.VersionType == Config.VERSION_Syco) {
             icon = R.drawable.syco;
-        } else if (Config.VersionType == 103) {
+        } else if (Config.VersionType == Config.VERSION_GroupCall_LimitVoice) {
             icon = R.drawable.groupcall;
-        } else if (Config.VersionType == 93) {
+        } else if (Config.VersionType == Config.VERSION_spender) {
             icon = R.drawable.spender;
-        } else if (Config.VersionType == 108) {
+        } else if (Config.VersionType == Config.VERSION_pocradio) {
             icon = R.drawable.pocradio;
-        } else if (Config.VersionType == 113) {
+        } else if (Config.VersionType == Config.VERSION_hunet) {
             icon = R.drawable.hunet;
-        } else if (Config.VersionType == 114) {
+        } else if (Config.VersionType == Config.VERSION_rdt) {
             icon = R.drawable.rdt;
-        } else if (Config.VersionType == 115) {
+        } else if (Config.VersionType == Config.VERSION_lau) {
             icon = R.drawable.lau;
-        } else if (Config.VersionType == 118) {
+        } else if (Config.VersionType == Config.VERSION_idata) {
             icon = R.drawable.idata;
-        } else if (Config.VersionType == 120) {
+        } else if (Config.VersionType == Config.VERSION_smart) {
             icon = R.drawable.smartptt;
-        } else if (Config.VersionType == 122) {
+        } else if (Config.VersionType == Config.VERSION_zygg) {
             icon = R.drawable.zygg;
-        } else if (Config.VersionType == 123) {
+        } else if (Config.VersionType == Config.VERSION_multiradio) {
             icon = R.drawable.multiradio;
-        } else if (Config.VersionType == 116) {
+        } else if (Config.VersionType == Config.VERSION_nion) {
             icon = R.drawable.nion;
-        } else if (Config.VersionType == 127) {
+        } else if (Config.VersionType == Config.VERSION_global) {
             icon = R.drawable.global;
-        } else if (Config.VersionType == 128) {
+        } else if (Config.VersionType == Config.VERSION_ecar) {
             icon = R.drawable.ecar;
-        } else if (Config.VersionType == 129) {
+        } else if (Config.VersionType == Config.VERSION_position) {
             icon = R.drawable.positionptt;
-        } else if (Config.VersionType == 132) {
+        } else if (Config.VersionType == Config.VERSION_aoc) {
             icon = R.drawable.aoc;
-        } else if (Config.VersionType == 136) {
+        } else if (Config.VersionType == Config.VERSION_ytyj) {
             icon = R.drawable.ytyj;
-        } else if (Config.VersionType == 144) {
+        } else if (Config.VersionType == Config.VERSION_OptionTelecom) {
             icon = R.drawable.optiontelecom;
-        } else if (Config.VersionType == 145) {
+        } else if (Config.VersionType == Config.VERSION_Innotech) {
             icon = R.drawable.innotech;
-        } else if (Config.VersionType == 147) {
+        } else if (Config.VersionType == Config.VERSION_hnlsxx) {
             icon = R.drawable.hnlsxx;
-        } else if (Config.VersionType == 150) {
+        } else if (Config.VersionType == Config.VERSION_NISPSAS) {
             icon = R.drawable.nispsas;
-        } else if (Config.VersionType == 153) {
+        } else if (Config.VersionType == Config.VERSION_NPTT) {
             icon = R.drawable.nptt;
-        } else if (Config.VersionType == 156) {
+        } else if (Config.VersionType == Config.VERSION_asin) {
             icon = R.drawable.asin;
-        } else if (Config.VersionType == 157) {
+        } else if (Config.VersionType == Config.VERSION_ecotalk) {
             icon = R.drawable.ecotalk;
-        } else if (Config.VersionType == 159) {
+        } else if (Config.VersionType == Config.VERSION_jtzf) {
             icon = R.drawable.jtzf;
-        } else if (Config.VersionType == 160) {
+        } else if (Config.VersionType == Config.VERSION_starcom) {
             icon = R.drawable.starcom;
-        } else if (Config.VersionType == 179) {
+        } else if (Config.VersionType == Config.VERSION_izafe) {
             icon = R.drawable.izafe;
-        } else if (Config.VersionType == 180) {
+        } else if (Config.VersionType == Config.VERSION_track) {
             icon = R.drawable.trackptt;
-        } else if (Config.VersionType == 186) {
+        } else if (Config.VersionType == Config.VERSION_Wirlcomm) {
             icon = R.drawable.wirlcomm;
-        } else if (Config.VersionType == 187) {
+        } else if (Config.VersionType == Config.VERSION_Dynacom) {
             icon = R.drawable.dynacom;
-        } else if (Config.VersionType == 188) {
+        } else if (Config.VersionType == Config.VERSION_WYZU) {
             icon = R.drawable.wyzu;
-        } else if (Config.VersionType == 189) {
+        } else if (Config.VersionType == Config.VERSION_Digi) {
             icon = R.drawable.digi;
         }
 
@@ -4352,15 +4352,15 @@ public class PocService extends Service{
         // only for those branded versions.
         if (iconId == R.drawable.normal_small) {
             iconId = R.drawable.smalllogo;
-        } else if (Config.VersionType == 67) {
+        } else if (Config.VersionType == Config.VERSION_409) {
             iconId = R.drawable.i409_small;
-        } else if (Config.VersionType == 27 || Config.VersionType == 112) {
+        } else if (Config.VersionType == Config.Version_Toooair || Config.VersionType == Config.VERSION_toooair_nomap) {
             iconId = R.drawable.toooair2;
-        } else if (Config.VersionType == 43) {
+        } else if (Config.VersionType == Config.VERSION_iptalkie) {
             iconId = R.drawable.iptalkie_small;
-        } else if (Config.VersionType == 57) {
+        } else if (Config.VersionType == Config.VERSION_pmr) {
             iconId = R.drawable.pmr_small;
-        } else if (Config.VersionType == 114) {
+        } else if (Config.VersionType == Config.VERSION_rdt) {
             iconId = R.drawable.smalllogo;
         }
         return iconId;
@@ -4389,7 +4389,7 @@ public class PocService extends Service{
 
             // VersionType 139 still gets the state and view update but does not bring the main
             // activity to the front.
-            if (Config.VersionType != 139)
+            if (Config.VersionType != Config.Version_cd)
                 AndroidUtil.startMainActivity(getApplicationContext(),
                         getPackageName());
         } else {
@@ -4581,7 +4581,7 @@ public class PocService extends Service{
                         Boolean unLock = AndroidUtil.loadSharedPreferences(PocService.this,
                                 "BrightScreenWhenReceiving", Constant
                                         .getDefaultScreenOn());
-                        if (Config.isSimpleView() || Config.VersionType == 31 || Config.VersionType == 48 || Config.VersionType == 135 || Config.VersionType == 80)
+                        if (Config.isSimpleView() || Config.VersionType == Config.Version_JTSD || Config.VersionType == Config.VERSION_huafei || Config.VersionType == Config.VERSION_huafei2 || Config.VersionType == Config.VERSION_lg)
                             unLock = true;
                         if (unLock)
                             AndroidUtil.ScreenOn(PocService.this, false);
@@ -4618,16 +4618,16 @@ public class PocService extends Service{
      */
     protected void openOtherTalkLed(String talkShow) {
 
-        if (Config.VersionType == 72) {
+        if (Config.VersionType == Config.VERSION_ctyon) {
             AndroidUtil.sendBroadcast(PocService.this, "android.intent.action.light.on");
-        } else if (Config.VersionType == 162) {
+        } else if (Config.VersionType == Config.VERSION_zfy_hytera) {
             if (myHyteraLedManager != null)
                 myHyteraLedManager.setCustomFlashing(4, true);
         } else {
             if (Build.MODEL.equals("s700")) {
                 setM42Led(12, true);
-            } else if ((!Config.isYiLian()) && Config.VersionType != 90) {
-                if (Config.VersionType == 106) {
+            } else if ((!Config.isYiLian()) && Config.VersionType != Config.VERSION_shks) {
+                if (Config.VersionType == Config.VERSION_shks_3300) {
                     AndroidUtil.sendBroadcast(PocService.this, "com.intent.redled.off");
                     AndroidUtil.sendBroadcast(PocService.this, "com.intent.greenled.on");
                 } else {
@@ -4644,9 +4644,9 @@ public class PocService extends Service{
                         turnPN370Led(Color.GREEN);
                     } else if (Build.MODEL.equals("T8_K51")) {
                         AndroidUtil.RunCmdExec("echo 1 > /sys/class/leds/green/brightness");
-                    } else if (Config.VersionType == 146) {
+                    } else if (Config.VersionType == Config.VERSION_zfy_jy) {
                         AndroidUtil.RunCmdExec("echo 1 > /sys/class/led/green");
-                    } else if (Config.VersionType == 35) {
+                    } else if (Config.VersionType == Config.Version_Q8A6) {
                         AndroidUtil.notififyLed(PocService.this, 2, Color.BLUE, 1000, 0, BitmapFactory.decodeResource(getResources(), getIcon()), R.drawable.mic_icon, GetActiveGroupName(), talkShow, "PTT");
                     } else {
                         AndroidUtil.sendBroadcast(PocService.this, "com.dfl.greenled.on");
@@ -4671,17 +4671,17 @@ public class PocService extends Service{
      */
     protected void openSelfTalkLed(String talkShow) {
 
-        if (Config.VersionType == 72) {
+        if (Config.VersionType == Config.VERSION_ctyon) {
             AndroidUtil.sendBroadcast(PocService.this, "android.intent.action.light.on");
-        } else if (Config.VersionType == 162) {
+        } else if (Config.VersionType == Config.VERSION_zfy_hytera) {
             if (myHyteraLedManager != null)
                 myHyteraLedManager.setCustomFlashing(1, true);
         } else {
             if (Build.MODEL.equals("s700")) {
                 setM42Led(11, true);
 
-            } else if ((!Config.isYiLian()) && Config.VersionType != 90) {
-                if (Config.VersionType == 106) {
+            } else if ((!Config.isYiLian()) && Config.VersionType != Config.VERSION_shks) {
+                if (Config.VersionType == Config.VERSION_shks_3300) {
                     AndroidUtil.sendBroadcast(PocService.this, "com.intent.greenled.off");
                     AndroidUtil.sendBroadcast(PocService.this, "com.intent.redled.on");
                 } else {
@@ -4694,7 +4694,7 @@ public class PocService extends Service{
                         turnPN370Led(Color.RED);
                     } else if (Build.MODEL.equals("T8_K51")) {
                         AndroidUtil.RunCmdExec("echo 1 > /sys/class/leds/red/brightness");
-                    } else if (Config.VersionType == 146) {
+                    } else if (Config.VersionType == Config.VERSION_zfy_jy) {
                         AndroidUtil.RunCmdExec("echo 1 > /sys/class/led/red");
                         AndroidUtil.RunCmdExec("echo 1 > /sys/class/led/red1");
                     } else {
@@ -4706,7 +4706,7 @@ public class PocService extends Service{
                         AndroidUtil.sendBroadcast(PocService.this, "android.intent.action.light.on");
                         AndroidUtil.notififyLed(PocService.this, 2, Color.RED, 1000, 0, BitmapFactory.decodeResource(getResources(), getIcon()), R.drawable.mic_icon, GetActiveGroupName(), talkShow, "PTT");
 
-                        if (Config.VersionType == 190) {
+                        if (Config.VersionType == Config.VERSION_tp_led) {
                             AndroidUtil.noticeLED(PocService.this, Color.RED, 1000, 0);
                         }
                     }
@@ -4724,21 +4724,21 @@ public class PocService extends Service{
      */
     protected void closeLed() {
 
-        if (Config.VersionType == 72) {
+        if (Config.VersionType == Config.VERSION_ctyon) {
             AndroidUtil.sendBroadcast(PocService.this, "android.intent.action.light.off");
-        } else if (Config.isYiLian() || Config.VersionType == 90) {
+        } else if (Config.isYiLian() || Config.VersionType == Config.VERSION_shks) {
 
         } else {
 
             if (Build.MODEL.equals("s700")) {
                 setM42Led(11, false);
                 setM42Led(12, false);
-            } else if (Config.VersionType == 162) {
+            } else if (Config.VersionType == Config.VERSION_zfy_hytera) {
                 if (myHyteraLedManager != null) {
                     myHyteraLedManager.setCustomFlashing(1, false);
                     myHyteraLedManager.setCustomFlashing(4, false);
                 }
-            } else if (Config.VersionType == 106) {
+            } else if (Config.VersionType == Config.VERSION_shks_3300) {
                 AndroidUtil.sendBroadcast(PocService.this, "com.intent.redled.off");
                 AndroidUtil.sendBroadcast(PocService.this, "com.intent.greenled.off");
             } else {
@@ -4754,7 +4754,7 @@ public class PocService extends Service{
                 } else if (Build.MODEL.equals("T8_K51")) {
                     AndroidUtil.RunCmdExec("echo 0 > /sys/class/leds/green/brightness");
                     AndroidUtil.RunCmdExec("echo 0 > /sys/class/leds/red/brightness");
-                } else if (Config.VersionType == 146) {
+                } else if (Config.VersionType == Config.VERSION_zfy_jy) {
                     AndroidUtil.RunCmdExec("echo 0 > /sys/class/led/green");
                     AndroidUtil.RunCmdExec("echo 0 > /sys/class/led/red");
                 } else {
@@ -4773,7 +4773,7 @@ public class PocService extends Service{
 
                     // VersionType 190 resets the noticeLED state to white with zero timings after
                     // the generic broadcasts.
-                    if (Config.VersionType == 190) {
+                    if (Config.VersionType == Config.VERSION_tp_led) {
                         AndroidUtil.noticeLED(PocService.this, Color.WHITE, 0, 0);
                     }
                 }
@@ -4844,7 +4844,7 @@ public class PocService extends Service{
 					// The microphone is shown when the app is in the background, and always for
 					// VersionType 104.
 					if (!MyActivityLifecycleCallbacks.getInstance().isForground()
-							|| Config.VersionType == 104) {
+							|| Config.VersionType == Config.VERSION_watch) {
 						showMicrophone();
 					}
 					showSOSView();
@@ -4864,11 +4864,11 @@ public class PocService extends Service{
 					// the pictures sent while this phone was offline
 					pullPicture();
 					
-					if (Config.VersionType == 189) {
+					if (Config.VersionType == Config.VERSION_Digi) {
 						AndroidUtil.cancelNotification(PocService.this, 2);
 					}
 					
-					if (Config.VersionType == 190) {
+					if (Config.VersionType == Config.VERSION_tp_led) {
 						AndroidUtil.noticeLED(PocService.this, -1, 0, 0);
 					}
 				}
@@ -5187,7 +5187,7 @@ public class PocService extends Service{
 	 * "5", then the Level string.
 	 */
 	public void onVolumeChange() {
-		if (Config.IsPuxing() || Config.VersionType == 48 || Config.VersionType == 135){
+		if (Config.IsPuxing() || Config.VersionType == Config.VERSION_huafei || Config.VersionType == Config.VERSION_huafei2){
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int curVolumeLevel = am.getStreamVolume(Config.getStreamType());
 			if (lastVolumeLevel == curVolumeLevel) {
@@ -5273,7 +5273,7 @@ public class PocService extends Service{
 				        mLayout.width = WindowManager.LayoutParams.MATCH_PARENT;
 				        mLayout.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		            } else {
-		            	if (Config.VersionType == 158) {
+		            	if (Config.VersionType == Config.VERSION_yl_blackwhite) {
 		            		suspendView = LayoutInflater.from(this).inflate(R.layout.speaker_balckwhite, null);
 		            	} else {
 		            		suspendView = LayoutInflater.from(this).inflate(R.layout.note, null);
@@ -5603,7 +5603,7 @@ public class PocService extends Service{
      */
     public void postDelayExitSingleMode() {
     	if (isSingleMode) {
-    		if (Config.VersionType == 47 || Config.VersionType == 57 
+    		if (Config.VersionType == Config.VERSION_V128 || Config.VersionType == Config.VERSION_pmr 
     				|| Build.MODEL.equals("q633") || Build.MODEL.equals("q634")
 								|| Config.isBeifeng()
 					) {
@@ -5724,14 +5724,14 @@ public class PocService extends Service{
 		// Version overrides are applied after the bit test, so they deny these privileges even
 		// when the user mask grants them.
 		if (privilege == 16384
-				&& (Config.VersionType == 90
-					|| Config.VersionType == 25
-					|| Config.VersionType == 80
-					|| Config.VersionType == 130
-					|| Config.VersionType == 125))
+				&& (Config.VersionType == Config.VERSION_shks
+					|| Config.VersionType == Config.Version_Xinwh2
+					|| Config.VersionType == Config.VERSION_lg
+					|| Config.VersionType == Config.VERSION_h6
+					|| Config.VersionType == Config.VERSION_h3))
 			hasPrivilege = false;
 
-		if (privilege == 512 && Config.VersionType == 80) {
+		if (privilege == 512 && Config.VersionType == Config.VERSION_lg) {
 			hasPrivilege = false;
 		}
 		Log.e("hasPrivilege", privilege + ":" + hasPrivilege);
@@ -6098,7 +6098,7 @@ public class PocService extends Service{
 
 	// PNC
 	public void flashLed(int color, int onMs, int offMs) {
-		if (Build.MODEL.equals("PNC 370") || Config.VersionType == 163) {
+		if (Build.MODEL.equals("PNC 370") || Config.VersionType == Config.VERSION_t5) {
 			// Cancelling the pending callback first keeps two blink sequences from running at
 			// once.
 			handler.removeCallbacks(flashLedCallback);
@@ -6171,7 +6171,7 @@ public class PocService extends Service{
 
 	public boolean checkNetWork(boolean showTip) {
 		// these versions skip the network check
-		if (Config.VersionType == 21 || Config.VersionType == 175)
+		if (Config.VersionType == Config.VERSION_RedPTT || Config.VersionType == Config.Version_RedPTT_car)
 			return true;
 		if (AndroidUtil.isNetWorkConnected(this)) {
 			Log.e("checkNetWork:", "isNetWorkConnected:true");
@@ -7269,7 +7269,7 @@ public class PocService extends Service{
 
 	public void playVoice(int voiceIndex) {
 		// Nothing plays for VersionType 170 or while the call state is anything but idle.
-		if(Config.VersionType!=170){
+		if(Config.VersionType!=Config.Version_oubiao){
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
 			if(telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {	 
 
@@ -7289,41 +7289,41 @@ public class PocService extends Service{
 					if (!SpeechPromptingStart)// 关闭语音 提示 按键音
 						return;
 
-					if (Config.VersionType == 19) {
+					if (Config.VersionType == Config.VERSION_Rongqia) {
 						soundPlayManager.play(7);
-					} else if (Config.VersionType == 2) {
+					} else if (Config.VersionType == Config.Version_FixedAccount) {
 						soundPlayManager.play(10);
-					} else if (Config.VersionType == 149) {
+					} else if (Config.VersionType == Config.VERSION_ghl) {
 						soundPlayManager.play(29);
-					} else if (Config.VersionType == 46) {
+					} else if (Config.VersionType == Config.VERSION_diga) {
 						soundPlayManager.play(16);
-					} else if (Config.VersionType == 31) {
+					} else if (Config.VersionType == Config.Version_JTSD) {
 						if (voiceIndex == 0)
 							playTone(87);
 						else
 							playLongTone(87);
-					} else if (Config.VersionType == 21 || Config.VersionType == 175) {
+					} else if (Config.VersionType == Config.VERSION_RedPTT || Config.VersionType == Config.Version_RedPTT_car) {
 						if (voiceIndex == 0)
 							soundPlayManager.play(12, 0.3f, 0.3f, Integer.MAX_VALUE, 0, 1.0f);
 						else
 							soundPlayManager.play(13, 0.3f, 0.3f, Integer.MAX_VALUE, 0, 1.0f);
-					} else if (Config.VersionType == 80) {
+					} else if (Config.VersionType == Config.VERSION_lg) {
 						playLongTone(0);
-					} else if (Config.VersionType == 94) {
+					} else if (Config.VersionType == Config.VERSION_NETWORKS) {
 						soundPlayManager.play(18);
-					} else if (Config.VersionType == 101) {
+					} else if (Config.VersionType == Config.VERSION_cy) {
 						soundPlayManager.play(20);
-					} else if (Config.VersionType == 67) {
+					} else if (Config.VersionType == Config.VERSION_409) {
 						soundPlayManager.play(23);
-					} else if (Config.VersionType == 128) {
+					} else if (Config.VersionType == Config.VERSION_ecar) {
 						soundPlayManager.play(26);
-					} else if (Config.VersionType == 174) {
+					} else if (Config.VersionType == Config.Version_chunk) {
 						soundPlayManager.play(23);
 					} else {
 						// Build 168 can use a stored prompt: a StartPrompt of n greater than 0
 						// plays the SoundHuarun voice for n - 1 once and returns; 0 falls through
 						// to the tone.
-						if (Config.VersionType == 168) {
+						if (Config.VersionType == Config.Version_yl_huarun) {
 							int startPrompt =  AndroidUtil.loadSharedPreferences(this, "StartPrompt", 0);
 							if(startPrompt>0){
 								soundPlayManager.playOnce(SoundHuarun.getVoiceId(startPrompt - 1));
@@ -7349,24 +7349,24 @@ public class PocService extends Service{
 					if (!SpeechPromptingEnd)
 						return;
 
-					if (Config.VersionType == 19) {
+					if (Config.VersionType == Config.VERSION_Rongqia) {
 						soundPlayManager.play(8);
-					} else if (Config.VersionType == 2) {
+					} else if (Config.VersionType == Config.Version_FixedAccount) {
 						soundPlayManager.play(11);
-					} else if (Config.VersionType == 149) {
+					} else if (Config.VersionType == Config.VERSION_ghl) {
 						soundPlayManager.play(30, 0.2f, 0.2f, Integer.MAX_VALUE, 0, 1.0f);
-					} else if (Config.VersionType == 31) {
+					} else if (Config.VersionType == Config.Version_JTSD) {
 						// Build 31 reverses the start mapping for end prompts: index 1 gets the
 						// long tone and 3 the short one.
 						if (voiceIndex == 1)
 							playLongTone(87);
 						else
 							playTone(87);
-					} else if (Config.VersionType == 80)
+					} else if (Config.VersionType == Config.VERSION_lg)
 						playLongTone(0);
-					else if (Config.VersionType == 94)
+					else if (Config.VersionType == Config.VERSION_NETWORKS)
 						soundPlayManager.play(19);
-					else if (Config.VersionType == 101) {
+					else if (Config.VersionType == Config.VERSION_cy) {
 						// On build 101 the end sound follows SoundEffect: 0 gives sound 21,
 						// anything else gives 22.
 						int SoundEffect = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0);
@@ -7374,10 +7374,10 @@ public class PocService extends Service{
 							soundPlayManager.play(21);
 						else
 							soundPlayManager.play(22);
-					} else if (Config.VersionType == 174) {
+					} else if (Config.VersionType == Config.Version_chunk) {
 						soundPlayManager.play(8);
 					} else {
-						if (Config.VersionType == 168) {
+						if (Config.VersionType == Config.Version_yl_huarun) {
 							// Same stored-prompt rule as the start branch, read from EndPrompt.
 							int endPrompt =  AndroidUtil.loadSharedPreferences(this, "EndPrompt", 0);
 							if(endPrompt>0){
@@ -7721,7 +7721,7 @@ public class PocService extends Service{
 	}
 
 	public void voiceBroadcastDropLine(int code) {
-		if (Config.VersionType == 106)
+		if (Config.VersionType == Config.VERSION_shks_3300)
 			return;
 
 		// Codes outside PocStrings are ignored, as is everything on build 106.

@@ -261,7 +261,7 @@ public class ExternalControlTest {
 		});
 		int type = Config.VersionType;
 		try {
-			Config.VersionType = 162;
+			Config.VersionType = Config.VERSION_zfy_hytera;
 			start();
 			Config.VersionType = type;
 			// zenlezo hard keys

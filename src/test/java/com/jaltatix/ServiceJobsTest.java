@@ -104,12 +104,12 @@ public class ServiceJobsTest {
 		assertTrue(Peer.account(1001).location.startsWith("lat:1.0;lng:2.0;"));
 		try {
 			// Variant 80 leaves a temporary group after its delay, variant 44 a group other than the first.
-			Config.VersionType = 80;
+			Config.VersionType = Config.VERSION_lg;
 			p.poc().sendBroadcast(new Intent("com.jaltatix.user.invite").putExtra("UserIds", "1002"));
 			assertTrue(ProgramStart.await(() -> p.poc().HasTmpGroup(), 5000));
 			fire(p, KeepAliveUtil.Action_ExitSingleCall);
 			assertTrue(ProgramStart.await(() -> !p.poc().HasTmpGroup() && p.poc().GetActiveGroupId() == 1, 5000));
-			Config.VersionType = 44;
+			Config.VersionType = Config.VERSION_nextel;
 			p.poc().sendBroadcast(new Intent("com.jaltatix.group.enter").putExtra("GroupId", "2"));
 			assertTrue(ProgramStart.await(() -> p.poc().GetActiveGroupId() == 2, 5000));
 			fire(p, KeepAliveUtil.Action_ExitGroup);
@@ -166,10 +166,10 @@ public class ServiceJobsTest {
 		assertTrue(ProgramStart.await(() -> sent("com.intent.redled.off") && led(p) == null, 5000));
 		try {
 			// Variants with a notification light: red blinking offline (189), green online (12).
-			Config.VersionType = 189;
+			Config.VersionType = Config.VERSION_Digi;
 			p.poc().LogOut();
 			assertTrue(ProgramStart.await(() -> led(p) != null && led(p).ledARGB == PocService.LED_RED_ON, 8000));
-			Config.VersionType = 12;
+			Config.VersionType = Config.Version_Xinwh;
 			p.poc().OnLogin();
 			assertTrue(ProgramStart.await(() -> led(p) != null && led(p).ledARGB == PocService.LED_GREEN_ON, 8000));
 		} finally {

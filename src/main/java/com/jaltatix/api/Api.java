@@ -260,353 +260,353 @@ public class Api {
 		String versionUrl = VERSION_URLS_CN;
 		if(PocService.GetLanguage()==1)
 			versionUrl = VERSION_URLS_EN;
-		if(Config.VersionType==2)
+		if(Config.VersionType==Config.Version_FixedAccount)
 			versionUrl = VERSION_URLS_FixedAccount;
-		else if(Config.VersionType==3)
+		else if(Config.VersionType==Config.Version_MOTOPLUS)
 			versionUrl = VERSION_URLS_MOTOPLUS;
-		else if(Config.VersionType==4)
+		else if(Config.VersionType==Config.Version_P2Talk)
 			versionUrl = VERSION_URLS_P2Talk;
-		else if(Config.VersionType==5)
+		else if(Config.VersionType==Config.Version_Mega)
 			versionUrl = VERSION_URLS_Mega;
-		else if(Config.VersionType==7)
+		else if(Config.VersionType==Config.Version_iPTT)
 			versionUrl = VERSION_URLS_iPTT;
-		else if(Config.VersionType==8)
+		else if(Config.VersionType==Config.Version_Neural)
 			versionUrl = VERSION_URLS_Neural;
-		else if(Config.VersionType==9)
+		else if(Config.VersionType==Config.Version_GalaxyPTT)
 			versionUrl = VERSION_URLS_GalaxyPTT;
-		else if(Config.VersionType==10)
+		else if(Config.VersionType==Config.Version_Pink)
 			versionUrl = VERSION_URLS_Pink;
-		else if(Config.VersionType==11)
+		else if(Config.VersionType==Config.Version_Radio)
 			versionUrl = VERSION_URLS_Radio;
-		else if(Config.VersionType==12)
+		else if(Config.VersionType==Config.Version_Xinwh)
 			versionUrl = VERSION_URLS_Xinwh;
-		else if(Config.VersionType==13)
+		else if(Config.VersionType==Config.Version_HaloPTT)
 			versionUrl = VERSION_URLS_HaloPTT;
-		else if(Config.VersionType==6)
+		else if(Config.VersionType==Config.Version_OpenPoc)
 			versionUrl = VERSION_URLS_OpenPoc;
-		else if(Config.VersionType==14)
+		else if(Config.VersionType==Config.Version_GRS)
 			versionUrl = VERSION_URLS_GRS;
-		else if(Config.VersionType==15)
+		else if(Config.VersionType==Config.Version_Dispacther)
 			versionUrl = VERSION_URLS_Dispacther;
-		else if(Config.VersionType==16)
+		else if(Config.VersionType==Config.Version_PTT)
 			versionUrl = VERSION_URLS_PTT;
-		else if(Config.VersionType==17)
+		else if(Config.VersionType==Config.VERSION_PTToC)
 			versionUrl = VERSION_URLS_PTToC;
-		else if(Config.VersionType==19)
+		else if(Config.VersionType==Config.VERSION_Rongqia)
 			versionUrl = VERSION_URLS_Rongqia;
-		else if(Config.VersionType==20)
+		else if(Config.VersionType==Config.VERSION_RadioTrunk)
 			versionUrl = VERSION_URLS_RadioTrunk;
-		else if(Config.VersionType==21)
+		else if(Config.VersionType==Config.VERSION_RedPTT)
 			versionUrl = VERSION_URLS_RedPTT;
-		else if(Config.VersionType==22)
+		else if(Config.VersionType==Config.VERSION_KOM)
 			versionUrl = VERSION_URLS_KOM;
-		else if(Config.VersionType==23)
+		else if(Config.VersionType==Config.VERSION_UNIVOX)
 			versionUrl = VERSION_URLS_UNIVOX;
-		else if(Config.VersionType==24)
+		else if(Config.VersionType==Config.VERSION_LTE)
 			versionUrl = VERSION_URLS_LTE;
-		else if(Config.VersionType==26)
+		else if(Config.VersionType==Config.Version_Talkee)
 			versionUrl = VERSION_URLS_Talkee;
-		else if(Config.VersionType==27)
+		else if(Config.VersionType==Config.Version_Toooair)
 			versionUrl = VERSION_URLS_Toooair;
-		else if(Config.VersionType==28)
+		else if(Config.VersionType==Config.Version_Bdwt)
 			versionUrl = VERSION_URLS_Bdwt;
-		else if(Config.VersionType==29)
+		else if(Config.VersionType==Config.Version_Aero)
 			versionUrl = VERSION_URLS_Aero;
-		else if(Config.VersionType==31)
+		else if(Config.VersionType==Config.Version_JTSD)
 			versionUrl = VERSION_URLS_JTSD;
-		else if(Config.VersionType==32)
+		else if(Config.VersionType==Config.Version_JXT)
 			versionUrl = VERSION_URLS_JXT;
-		else if(Config.VersionType==33)
+		else if(Config.VersionType==Config.Version_FORTECOM)
 			versionUrl = VERSION_URLS_FORTECOM;
-		else if(Config.VersionType==34)
+		else if(Config.VersionType==Config.Version_YK)
 			versionUrl = VERSION_URLS_YK;
-		else if(Config.VersionType==35)
+		else if(Config.VersionType==Config.Version_Q8A6)
 			versionUrl = VERSION_URLS_Q8A6;
-		else if(Config.VersionType==36)
+		else if(Config.VersionType==Config.Version_Nuevin)
 			versionUrl = VERSION_URLS_Nuevin;
-		else if(Config.VersionType==37)
+		else if(Config.VersionType==Config.Version_PlanetComms)
 			versionUrl = VERSION_URLS_PlanetComms;
-		else if(Config.VersionType==38)
+		else if(Config.VersionType==Config.Version_RadioTone)
 			versionUrl = VERSION_URLS_RadioTone;
-		else if(Config.VersionType==39)
+		else if(Config.VersionType==Config.Version_TomTalk)
 			versionUrl = VERSION_URLS_TomTalk;
-		else if(Config.VersionType==40)
+		else if(Config.VersionType==Config.Version_VALNERIX)
 			versionUrl = VERSION_URLS_VALNERIX;
 		else if (android.os.Build.MODEL.equals("Q5"))
 			versionUrl = VERSION_URLS_BaoFeng;
-		else if(Config.VersionType==25)
+		else if(Config.VersionType==Config.Version_Xinwh2)
 			versionUrl = VERSION_URLS_Xinwh2;
-		else if (Config.VersionType == 43)
+		else if (Config.VersionType == Config.VERSION_iptalkie)
 			versionUrl = VERSION_URLS_iptalkie;
-		else if(Config.VersionType==44)
+		else if(Config.VersionType==Config.VERSION_nextel)
 			versionUrl = VERSION_URLS_nextel;
-		else if(Config.VersionType==45)
+		else if(Config.VersionType==Config.VERSION_puxing)
 			versionUrl = VERSION_URLS_simple;
-		else if(Config.VersionType==46)
+		else if(Config.VersionType==Config.VERSION_diga)
 			versionUrl = VERSION_URLS_diga;
-		else if(Config.VersionType==47)
+		else if(Config.VersionType==Config.VERSION_V128)
 			versionUrl = VERSION_URLS_V128;
-		else if(Config.VersionType==48)
+		else if(Config.VersionType==Config.VERSION_huafei)
 			versionUrl = VERSION_URLS_huafei;
-		else if(Config.VersionType==49)
+		else if(Config.VersionType==Config.VERSION_L5)
 			versionUrl = VERSION_URLS_L5;
-		else if(Config.VersionType==50)
+		else if(Config.VersionType==Config.VERSION_Crelosa)
 			versionUrl = VERSION_URLS_Crelosa;
-		else if(Config.VersionType==51)
+		else if(Config.VersionType==Config.VERSION_GroupCall)
 			versionUrl = VERSION_URLS_GroupCall;
-		else if(Config.VersionType==52)
+		else if(Config.VersionType==Config.VERSION_Peak)
 			versionUrl = VERSION_URLS_Peak;
-		else if(Config.VersionType==53)
+		else if(Config.VersionType==Config.VERSION_ytcs)
 			versionUrl = VERSION_URLS_ytcs;
-		else if(Config.VersionType==54)
+		else if(Config.VersionType==Config.VERSION_ytga)
 			versionUrl = VERSION_URLS_ytga;
-		else if(Config.VersionType==55)
+		else if(Config.VersionType==Config.VERSION_prs)
 			versionUrl = VERSION_URLS_prs;
-		else if(Config.VersionType==56)
+		else if(Config.VersionType==Config.VERSION_hh)
 			versionUrl = VERSION_URLS_hh;
-		else if(Config.VersionType==57)
+		else if(Config.VersionType==Config.VERSION_pmr)
 			versionUrl = VERSION_URLS_pmr;
-		else if(Config.VersionType==58)
+		else if(Config.VersionType==Config.VERSION_Fidanque)
 			versionUrl = VERSION_URLS_Fidanque;
-		else if(Config.VersionType==59)
+		else if(Config.VersionType==Config.VERSION_Apoc)
 			versionUrl = VERSION_URLS_Apoc;
-		else if(Config.VersionType==60)
+		else if(Config.VersionType==Config.VERSION_hltx)
 			versionUrl = VERSION_URLS_hltx;
-		else if(Config.VersionType==61)
+		else if(Config.VersionType==Config.VERSION_hjy)
 			versionUrl = VERSION_URLS_hjy;
-		else if(Config.VersionType==63)
+		else if(Config.VersionType==Config.VERSION_stn)
 			versionUrl = VERSION_URLS_stn;
-		else if(Config.VersionType==62)
+		else if(Config.VersionType==Config.VERSION_jdld)
 			versionUrl = VERSION_URLS_jdld;
-		else if(Config.VersionType==64)
+		else if(Config.VersionType==Config.VERSION_yl)
 			versionUrl = VERSION_URLS_yl;
-		else if(Config.VersionType==65)
+		else if(Config.VersionType==Config.VERSION_2900)
 			versionUrl = VERSION_URLS_2900;
-		else if(Config.VersionType==68)
+		else if(Config.VersionType==Config.VERSION_click)
 			versionUrl = VERSION_URLS_click;
-		else if(Config.VersionType==67)
+		else if(Config.VersionType==Config.VERSION_409)
 			versionUrl = VERSION_URLS_409;
-		else if(Config.VersionType==69)
+		else if(Config.VersionType==Config.VERSION_qpatch)
 			versionUrl = VERSION_URLS_qpatch;
-		else if(Config.VersionType==70)
+		else if(Config.VersionType==Config.VERSION_fl)
 			versionUrl = VERSION_URLS_fl;
-		else if(Config.VersionType==72)
+		else if(Config.VersionType==Config.VERSION_ctyon)
 			versionUrl = VERSION_URLS_ctyon;
-		else if(Config.VersionType==73)
+		else if(Config.VersionType==Config.VERSION_cct)
 			versionUrl = VERSION_URLS_cct;
-		else if(Config.VersionType==74)
+		else if(Config.VersionType==Config.VERSION_ytt)
 			versionUrl = VERSION_URLS_ytt;
-		else if(Config.VersionType==75)
+		else if(Config.VersionType==Config.VERSION_Intelcom)
 			versionUrl = VERSION_URLS_Intelcom;
-		else if(Config.VersionType==88)
+		else if(Config.VersionType==Config.VERSION_puxing_sos)
 			versionUrl = VERSION_URLS_puxing_sos;
-		else if(Config.VersionType==90)
+		else if(Config.VersionType==Config.VERSION_shks)
 			versionUrl = VERSION_URLS_shks;
-		else if(Config.VersionType==93)
+		else if(Config.VersionType==Config.VERSION_spender)
 			versionUrl = VERSION_URLS_spender;
-		else if(Config.VersionType==76)
+		else if(Config.VersionType==Config.VERSION_yx)
 			versionUrl = VERSION_URLS_yx;
-		else if(Config.VersionType==77)
+		else if(Config.VersionType==Config.VERSION_puxing_en)
 			versionUrl = VERSION_URLS_puxing_en;
-		else if(Config.VersionType==78)
+		else if(Config.VersionType==Config.VERSION_InstantCom)
 			versionUrl = VERSION_URLS_InstantCom;
-		else if(Config.VersionType==80)
+		else if(Config.VersionType==Config.VERSION_lg)
 			versionUrl = VERSION_URLS_lg;
-		else if(Config.VersionType==81)
+		else if(Config.VersionType==Config.VERSION_sy)
 			versionUrl = VERSION_URLS_sy;
-		else if(Config.VersionType==82)
+		else if(Config.VersionType==Config.VERSION_yl_simple)
 			versionUrl = VERSION_URLS_yl_simple;
-		else if(Config.VersionType==83)
+		else if(Config.VersionType==Config.VERSION_dv5)
 			versionUrl = VERSION_URLS_dv5;
-		else if(Config.VersionType==84)
+		else if(Config.VersionType==Config.VERSION_nanfeng)
 			versionUrl = VERSION_URLS_nanfeng;
-		else if(Config.VersionType==86)
+		else if(Config.VersionType==Config.VERSION_JX)
 			versionUrl = VERSION_URLS_JX;
-		else if(Config.VersionType==87)
+		else if(Config.VersionType==Config.VERSION_SGT)
 			versionUrl = VERSION_URLS_SGT;
-		else if(Config.VersionType==89)
+		else if(Config.VersionType==Config.VERSION_delta)
 			versionUrl = VERSION_URLS_delta;
-		else if(Config.VersionType==85)
+		else if(Config.VersionType==Config.VERSION_G25)
 			versionUrl = VERSION_URLS_G25;
-		else if(Config.VersionType==91)
+		else if(Config.VersionType==Config.VERSION_paracom)
 			versionUrl = VERSION_URLS_paracom;
-		else if(Config.VersionType==92)
+		else if(Config.VersionType==Config.VERSION_ptt_tech)
 			versionUrl = VERSION_URLS_ptt_tech;
-		else if(Config.VersionType==94)
+		else if(Config.VersionType==Config.VERSION_NETWORKS)
 			versionUrl = VERSION_URLS_networks;
-		else if(Config.VersionType==95)
+		else if(Config.VersionType==Config.VERSION_Kelixun)
 			versionUrl = VERSION_URLS_Kelixun;
-		else if(Config.VersionType == 97)
+		else if(Config.VersionType == Config.VERSION_G25_iccid)
 			versionUrl = VERSION_URLS_G25_iccid;
-		else if(Config.VersionType == 98)
+		else if(Config.VersionType == Config.VERSION_t298s)
 			versionUrl = VERSION_URLS_t298s;
-		else if(Config.VersionType == 99)
+		else if(Config.VersionType == Config.VERSION_Syco)
 			versionUrl = VERSION_URLS_syco;
-		else if(Config.VersionType == 101)
+		else if(Config.VersionType == Config.VERSION_cy)
 			versionUrl = VERSION_URLS_cy;
-		else if(Config.VersionType == 102)
+		else if(Config.VersionType == Config.VERSION_yl_tt)
 			versionUrl = VERSION_URLS_yl_tt;
-		else if(Config.VersionType == 103)
+		else if(Config.VersionType == Config.VERSION_GroupCall_LimitVoice)
 			versionUrl = VERSION_URLS_GroupCall_LimitVoice;
-		else if(Config.VersionType ==104)
+		else if(Config.VersionType ==Config.VERSION_watch)
 			versionUrl=VERSION_URLS_watch;
-		else if (Config.VersionType ==105)
+		else if (Config.VersionType ==Config.VERSION_puxing_speaker)
 			versionUrl=VERSION_URLS_puxing_speaker;
-		else if (Config.VersionType ==106)
+		else if (Config.VersionType ==Config.VERSION_shks_3300)
 			versionUrl=VERSION_URLS_shks_3300;
-		else if (Config.VersionType ==107)
+		else if (Config.VersionType ==Config.VERSION_skypoint)
 			versionUrl=VERSION_URLS_skypoint;
-		else if (Config.VersionType ==108)
+		else if (Config.VersionType ==Config.VERSION_pocradio)
 			versionUrl=VERSION_URLS_pocradio;
-		else if (Config.VersionType ==109)
+		else if (Config.VersionType ==Config.VERSION_defender)
 			versionUrl=VERSION_URLS_defender;
-		else if(Config.VersionType == 110)
+		else if(Config.VersionType == Config.VERSION_backcamera)
 			versionUrl = VERSION_URLS_backcamera;
-		else if(Config.VersionType == 111)
+		else if(Config.VersionType == Config.VERSION_ds)
 			versionUrl = VERSION_URLS_ds;
-		else if(Config.VersionType == 112)
+		else if(Config.VersionType == Config.VERSION_toooair_nomap)
 			versionUrl = VERSION_URLS_toooair_nomap;
-		else if(Config.VersionType == 113)
+		else if(Config.VersionType == Config.VERSION_hunet)
 			versionUrl = VERSION_URLS_hunet;
-		else if(Config.VersionType ==114)
+		else if(Config.VersionType ==Config.VERSION_rdt)
 			versionUrl=VERSION_URLS_rdt;
-		else if(Config.VersionType ==115)
+		else if(Config.VersionType ==Config.VERSION_lau)
 			versionUrl=VERSION_URLS_lau;
-		else if(Config.VersionType == 117)
+		else if(Config.VersionType == Config.VERSION_s700)
 			versionUrl = VERSION_URLS_s700;
-		else if(Config.VersionType == 118)
+		else if(Config.VersionType == Config.VERSION_idata)
 			versionUrl = VERSION_URLS_idata;
-		else if(Config.VersionType == 120)
+		else if(Config.VersionType == Config.VERSION_smart)
 			versionUrl = VERSION_URLS_smart;
-		else if(Config.VersionType == 121)
+		else if(Config.VersionType == Config.VERSION_zhxx)
         	versionUrl = VERSION_URLS_zhxx;
-		else if(Config.VersionType == 122)
+		else if(Config.VersionType == Config.VERSION_zygg)
         	versionUrl = VERSION_URLS_zygg;
-		else if(Config.VersionType == 123)
+		else if(Config.VersionType == Config.VERSION_multiradio)
         	versionUrl = VERSION_URLS_multiradio;
-		else if(Config.VersionType == 125)
+		else if(Config.VersionType == Config.VERSION_h3)
         	versionUrl = VERSION_URLS_h3;
-		else if(Config.VersionType == 126)
+		else if(Config.VersionType == Config.VERSION_g25_land)
         	versionUrl = VERSION_URLS_g25_land;
-		else if(Config.VersionType == 116)
+		else if(Config.VersionType == Config.VERSION_nion)
         	versionUrl = VERSION_URLS_nion;
-		else if(Config.VersionType == 127)
+		else if(Config.VersionType == Config.VERSION_global)
         	versionUrl = VERSION_URLS_global;
-		else if(Config.VersionType == 128)
+		else if(Config.VersionType == Config.VERSION_ecar)
         	versionUrl = VERSION_URLS_ecar;
-		else if(Config.VersionType == 129)
+		else if(Config.VersionType == Config.VERSION_position)
         	versionUrl = VERSION_URLS_position;
-		else if(Config.VersionType == 130)
+		else if(Config.VersionType == Config.VERSION_h6)
         	versionUrl = VERSION_URLS_h6;
-		else if(Config.VersionType == 131)
+		else if(Config.VersionType == Config.VERSION_t780)
         	versionUrl = VERSION_URLS_t780;
-		else if(Config.VersionType == 132)
+		else if(Config.VersionType == Config.VERSION_aoc)
 			versionUrl = VERSION_URLS_aoc;
-		else if(Config.VersionType == 133)
+		else if(Config.VersionType == Config.VERSION_yl_simple_mode)
 			versionUrl = VERSION_URLS_yl_simple_mode;
-		else if(Config.VersionType == 134)
+		else if(Config.VersionType == Config.VERSION_inrico)
 			versionUrl = VERSION_URLS_inrico;
-		else if(Config.VersionType == 135)
+		else if(Config.VersionType == Config.VERSION_huafei2)
 			versionUrl = VERSION_URLS_huafei2;
-		else if(Config.VersionType == 136)
+		else if(Config.VersionType == Config.VERSION_ytyj)
 			versionUrl = VERSION_URLS_ytyj;
-		else if(Config.VersionType == 137)
+		else if(Config.VersionType == Config.VERSION_PTT_zfy)
 			versionUrl = VERSION_URLS_PTT_zfy;
-		else if(Config.VersionType == 138)
+		else if(Config.VersionType == Config.Version_Normal_NOSOS)
 			versionUrl = VERSION_URLS_normal_nosos;
-		else if(Config.VersionType == 139)
+		else if(Config.VersionType == Config.Version_cd)
 			versionUrl = VERSION_URLS_cd;
-		else if (Config.VersionType == 140)
+		else if (Config.VersionType == Config.Version_L243)
 			versionUrl = VERSION_URLS_L243;
-		else if (Config.VersionType == 124)
+		else if (Config.VersionType == Config.VERSION_zfy)
 			versionUrl = VERSION_URLS_zfy_klx;
-		else if (Config.VersionType == 143)
+		else if (Config.VersionType == Config.VERSION_zfy_fl)
 			versionUrl = VERSION_URLS_zfy_fl;
-		else if (Config.VersionType == 144)
+		else if (Config.VersionType == Config.VERSION_OptionTelecom)
 			versionUrl = VERSION_URLS_optiontelecom;
-		else if (Config.VersionType == 145)
+		else if (Config.VersionType == Config.VERSION_Innotech)
 			versionUrl = VERSION_URLS_Innotech;
-		else if (Config.VersionType == 146)
+		else if (Config.VersionType == Config.VERSION_zfy_jy)
 			versionUrl = VERSION_URLS_zfy_jy;
-		else if (Config.VersionType == 147)
+		else if (Config.VersionType == Config.VERSION_hnlsxx)
 			versionUrl = VERSION_URLS_hnlsxx;
-		else if (Config.VersionType == 150)
+		else if (Config.VersionType == Config.VERSION_NISPSAS)
 			versionUrl = VERSION_URLS_NISPSAS;
-		else if (Config.VersionType == 149)
+		else if (Config.VersionType == Config.VERSION_ghl)
 			versionUrl = VERSION_URLS_ghl;
-		else if (Config.VersionType == 148)
+		else if (Config.VersionType == Config.VERSION_baojie)
 			versionUrl = VERSION_URLS_baojie;
-		else if (Config.VersionType == 151)
+		else if (Config.VersionType == Config.VERSION_tid)
 			versionUrl = VERSION_URLS_tid;
-		else if (Config.VersionType == 152)
+		else if (Config.VersionType == Config.VERSION_lrj)
 			versionUrl = VERSION_URLS_lrj;
-		else if (Config.VersionType == 153)
+		else if (Config.VersionType == Config.VERSION_NPTT)
 			versionUrl = VERSION_URLS_nptt;
-		else if (Config.VersionType == 154)
+		else if (Config.VersionType == Config.VERSION_alk)
 			versionUrl = VERSION_URLS_alk;
-		else if (Config.VersionType == 155)
+		else if (Config.VersionType == Config.VERSION_T5T8)
 			versionUrl = VERSION_URLS_t5t8;
-		else if (Config.VersionType == 156)
+		else if (Config.VersionType == Config.VERSION_asin)
 			versionUrl = VERSION_URLS_asin;
-		else if (Config.VersionType == 157)
+		else if (Config.VersionType == Config.VERSION_ecotalk)
 			versionUrl = VERSION_URLS_ecotalk;
-		else if (Config.VersionType == 142)
+		else if (Config.VersionType == Config.VERSION_zfy_jw)
 			versionUrl = VERSION_URLS_zfy_jw;
-		else if (Config.VersionType == 159)
+		else if (Config.VersionType == Config.VERSION_jtzf)
 			versionUrl = VERSION_URLS_jtzf;
-		else if (Config.VersionType == 160)
+		else if (Config.VersionType == Config.VERSION_starcom)
 			versionUrl = VERSION_URLS_starcom;
-		else if (Config.VersionType == 161)
+		else if (Config.VersionType == Config.VERSION_dzjq)
 			versionUrl = VERSION_URLS_dzjq;
-		else if (Config.VersionType == 162)
+		else if (Config.VersionType == Config.VERSION_zfy_hytera)
 			versionUrl = VERSION_URLS_zfy_hytera;
-		else if (Config.VersionType == 164)
+		else if (Config.VersionType == Config.Version_Normal_en)
 			versionUrl = VERSION_URLS_Normal_en;
-		else if (Config.VersionType == 165)
+		else if (Config.VersionType == Config.Version_Normal_NoLogo)
 			versionUrl = VERSION_URLS_Normal_NoLogo;
-		else if (Config.VersionType == 167)
+		else if (Config.VersionType == Config.Version_Normal_Small)
 			versionUrl = VERSION_URLS_Normal_Small;
-		else if (Config.VersionType == 168)
+		else if (Config.VersionType == Config.Version_yl_huarun)
 			versionUrl = VERSION_URLS_yl_huarun;
-		else if (Config.VersionType == 169)
+		else if (Config.VersionType == Config.Version_puxing_en2)
 			versionUrl = VERSION_URLS_puxing_en2;
-		else if (Config.VersionType == 170){
+		else if (Config.VersionType == Config.Version_oubiao){
 			versionUrl = VERSION_URLS_oubiao;
-		}else if (Config.VersionType == 171){
+		}else if (Config.VersionType == Config.Version_tyt){
 			versionUrl = VERSION_URLS_tyt;
-		}else if (Config.VersionType == 172){
+		}else if (Config.VersionType == Config.Version_kks){
 			versionUrl = VERSION_URLS_kks;
-		}else if (Config.VersionType == 173){
+		}else if (Config.VersionType == Config.Version_alk_home){
 			versionUrl = VERSION_URLS_alk_home;
-		}else if (Config.VersionType == 174){
+		}else if (Config.VersionType == Config.Version_chunk){
 			versionUrl = VERSION_URLS_chunk;
-		}else if (Config.VersionType == 176){
+		}else if (Config.VersionType == Config.Version_ysf){
 			versionUrl = VERSION_URLS_ysf;
-		}else if (Config.VersionType == 175){
+		}else if (Config.VersionType == Config.Version_RedPTT_car){
 			versionUrl = VERSION_URLS_red_car;
-		}else if (Config.VersionType == 178){
+		}else if (Config.VersionType == Config.Version_sw){
 			versionUrl = VERSION_URLS_sw;
-		}else if (Config.VersionType == 179){
+		}else if (Config.VersionType == Config.VERSION_izafe){
 			versionUrl = VERSION_URLS_izafe;
-		}else if (Config.VersionType == 180){
+		}else if (Config.VersionType == Config.VERSION_track){
 			versionUrl = VERSION_URLS_track;
-		}else if (Config.VersionType == 181){
+		}else if (Config.VersionType == Config.VERSION_Inrico_T199){
 			versionUrl = VERSION_URLS_Inrico_T199;
-		}else if (Config.VersionType == 182){
+		}else if (Config.VersionType == Config.VERSION_fangyuan){
 			versionUrl = VERSION_URLS_fangyuan;
-		}else if (Config.VersionType == 183){
+		}else if (Config.VersionType == Config.Version_oubiao_sound){
 			versionUrl = VERSION_URLS_oubiao_sound;
-		}else if (Config.VersionType == 184){
+		}else if (Config.VersionType == Config.VERSION_Inrico_T196){
 			versionUrl = VERSION_URLS_T196;
-		}else if (Config.VersionType == 185){
+		}else if (Config.VersionType == Config.VERSION_wanwei){
 			versionUrl = VERSION_URLS_wanwei;
-		}else if (Config.VersionType == 186){
+		}else if (Config.VersionType == Config.VERSION_Wirlcomm){
 			versionUrl = VERSION_URLS_Wirlcomm;
-		}else if (Config.VersionType == 187){
+		}else if (Config.VersionType == Config.VERSION_Dynacom){
 			versionUrl = VERSION_URLS_Dynacom;
-		}else if (Config.VersionType == 188){
+		}else if (Config.VersionType == Config.VERSION_WYZU){
 			versionUrl = VERSION_URLS_WYZU;
-		}else if(Config.VersionType == 189){
+		}else if(Config.VersionType == Config.VERSION_Digi){
 			versionUrl = VERSION_URLS_digi;
 		}
 		
@@ -635,9 +635,9 @@ public class Api {
 	public String getGPSServerUrl() {
 		String SERVER_GPS_URL = SERVER_URL_EN_GPS;
 		if (Config.getStaticIp() != null) {
-			if (Config.VersionType == 143) {
+			if (Config.VersionType == Config.VERSION_zfy_fl) {
 				return "http://" + Config.getStaticIp() + ":7777/";
-			} else if (Config.VersionType == 166) {
+			} else if (Config.VersionType == Config.Version_fcg) {
 				return "http://203.0.113.76:8082";
 			}
 		}

@@ -142,7 +142,7 @@ public class Constant {
      * Model checks use exact, case-sensitive equals.
      */
     public static boolean getDefaultSaveAudio() {
-        return (Build.MODEL.equals("Q5")) || (Config.VersionType == 47) || (Config.VersionType == 49) || (Config.VersionType == 57) || (Config.VersionType == 84) || (Config.VersionType == 131) || (Config.VersionType == 93) || (Config.VersionType == 178) || (Build.MODEL.equals("G5"))
+        return (Build.MODEL.equals("Q5")) || (Config.VersionType == Config.VERSION_V128) || (Config.VersionType == Config.VERSION_L5) || (Config.VersionType == Config.VERSION_pmr) || (Config.VersionType == Config.VERSION_nanfeng) || (Config.VersionType == Config.VERSION_t780) || (Config.VersionType == Config.VERSION_spender) || (Config.VersionType == Config.Version_sw) || (Build.MODEL.equals("G5"))
                 || Build.BOARD.equals("DJ027")
                 || (Build.MODEL.equals("D03"))
                 || (Build.MODEL.equals("LTE-880PLUS"));
@@ -154,36 +154,36 @@ public class Constant {
     public static boolean getDefaultAutoStartUI() {
         // Each setting getter lists the VersionType values that differ from the default. Adding a
         // build type means checking every getter here.
-        return Config.VersionType != 85 && Config.VersionType != 81 && Config.VersionType != 93;
+        return Config.VersionType != Config.VERSION_G25 && Config.VersionType != Config.VERSION_sy && Config.VersionType != Config.VERSION_spender;
     }
 
     public static boolean getDefaultBusyAlert() {
-        return Config.VersionType == 93;
+        return Config.VersionType == Config.VERSION_spender;
     }
 
     public static boolean getDefaultVoiceBroadcast() {
-        return Config.VersionType != 21 && Config.VersionType != 175 && Config.VersionType != 134 && Config.VersionType != 93 && Config.VersionType != 179 && Config.VersionType != 170;
+        return Config.VersionType != Config.VERSION_RedPTT && Config.VersionType != Config.Version_RedPTT_car && Config.VersionType != Config.VERSION_inrico && Config.VersionType != Config.VERSION_spender && Config.VersionType != Config.VERSION_izafe && Config.VersionType != Config.Version_oubiao;
     }
 
     public static boolean getDefaultMessageBroadcast() {
-        return Config.VersionType != 170;
+        return Config.VersionType != Config.Version_oubiao;
     }
 
     public static boolean getDefaultDisplayMicrophone() {
-        return Config.VersionType == 104 || Config.VersionType == 93;
+        return Config.VersionType == Config.VERSION_watch || Config.VersionType == Config.VERSION_spender;
     }
 
     public static boolean getDefaultAutoConnectBluetoothBLE() {
-        return Config.VersionType != 21 && Config.VersionType != 175 && Config.VersionType != 134;
+        return Config.VersionType != Config.VERSION_RedPTT && Config.VersionType != Config.Version_RedPTT_car && Config.VersionType != Config.VERSION_inrico;
     }
 
 
     public static boolean getLockAccount() {
-        return Config.VersionType == 2 || Config.VersionType == 25 || Config.VersionType == 48 || Config.VersionType == 135 || Config.VersionType == 84;
+        return Config.VersionType == Config.Version_FixedAccount || Config.VersionType == Config.Version_Xinwh2 || Config.VersionType == Config.VERSION_huafei || Config.VersionType == Config.VERSION_huafei2 || Config.VersionType == Config.VERSION_nanfeng;
     }
 
     public static boolean getUseLockPassword() {
-        return Config.VersionType == 25;
+        return Config.VersionType == Config.Version_Xinwh2;
     }
 
     /**
@@ -191,7 +191,7 @@ public class Constant {
      * preference.
      */
     public static boolean getAutoLogin(Context context) {
-        return Config.VersionType != 93 && Config.VersionType != 35 && Config.VersionType != 139;
+        return Config.VersionType != Config.VERSION_spender && Config.VersionType != Config.Version_Q8A6 && Config.VersionType != Config.Version_cd;
     }
 
     /**
@@ -201,7 +201,7 @@ public class Constant {
      */
     public static boolean getAutoStartUI(Context context) {
         boolean autoStartUI = AndroidUtil.loadSharedPreferences(context, AutoStartUI, getDefaultAutoStartUI());
-        if (Config.VersionType == 35) {
+        if (Config.VersionType == Config.Version_Q8A6) {
             autoStartUI = Settings.System.getInt(context.getContentResolver(),
                     "settings_qchat_lock", 0) == 1 ? true : false;
         }
@@ -213,14 +213,14 @@ public class Constant {
      * 112, which never shows it by default.
      */
     public static boolean getDefaultDisplayPTT(boolean isBigScreen) {
-        return (Config.VersionType == 93) || (Config.VersionType != 112 && isBigScreen);
+        return (Config.VersionType == Config.VERSION_spender) || (Config.VersionType != Config.VERSION_toooair_nomap && isBigScreen);
     }
 
     /**
      * Only VersionType 189 defaults to Speex. Note the capital G, unlike the other getters.
      */
     public static boolean GetDefaultSpeex() {
-        return Config.VersionType == 189;
+        return Config.VersionType == Config.VERSION_Digi;
     }
 
     /**
@@ -239,7 +239,7 @@ public class Constant {
     }
 
     public static boolean getDefaultSavePower() {
-        return Config.VersionType != 90;
+        return Config.VersionType != Config.VERSION_shks;
     }
 
     /**
@@ -250,15 +250,15 @@ public class Constant {
     }
 
     public static boolean getDefaultBackCamera() {
-        return Config.VersionType == 110;
+        return Config.VersionType == Config.VERSION_backcamera;
     }
 
     public static boolean getDefaultSpeechPromptingEnd() {
-        return Config.VersionType != 81 && Config.VersionType != 170;
+        return Config.VersionType != Config.VERSION_sy && Config.VersionType != Config.Version_oubiao;
     }
 
     public static boolean getDefaultSpeechPromptingStart() {
-        return Config.VersionType != 170;
+        return Config.VersionType != Config.Version_oubiao;
     }
 
     /**
@@ -266,11 +266,11 @@ public class Constant {
      * every other build.
      */
     public static int getDefaultLoudnessEnhance() {
-        return (Config.VersionType == 21 || Config.VersionType == 175 || Config.VersionType == 134) ? 15 : 0;
+        return (Config.VersionType == Config.VERSION_RedPTT || Config.VersionType == Config.Version_RedPTT_car || Config.VersionType == Config.VERSION_inrico) ? 15 : 0;
     }
 
     public static boolean getDefaultAdaptiveDecoding() {
-        return Config.VersionType == 80;
+        return Config.VersionType == Config.VERSION_lg;
     }
 
     /**
@@ -281,25 +281,25 @@ public class Constant {
     }
 
     public static boolean getDefaultShowNameOnMap() {
-        return Config.VersionType == 93 || Config.VersionType == 189;
+        return Config.VersionType == Config.VERSION_spender || Config.VersionType == Config.VERSION_Digi;
     }
 
     public static boolean getDefaultShowNetworkSpeed() {
-        return Config.VersionType == 93;
+        return Config.VersionType == Config.VERSION_spender;
     }
 
     public static boolean getDefaultUploadGPSOnly() {
-        return Config.VersionType == 93;
+        return Config.VersionType == Config.VERSION_spender;
     }
 
     public static boolean getDefaultShowOffLineUser() {
-        return Config.VersionType != 148;
+        return Config.VersionType != Config.VERSION_baojie;
     }
 
     /**
      * The result is a map index: 0 for VersionType 189 and 1 for all others.
      */
     public static int getDefaultMap() {
-        return Config.VersionType == 189 ? 0 : 1;
+        return Config.VersionType == Config.VERSION_Digi ? 0 : 1;
     }
 }

@@ -69,7 +69,7 @@ public class CountryEn implements Country {
 		}else if(country.equals("TW")){
 			return TaiWan;
 		}else{
-			if (Config.VersionType==21) {
+			if (Config.VersionType==Config.VERSION_RedPTT) {
 				return Salvador;
 			}
 			

@@ -9,10 +9,10 @@ public class CountryMap {
 	public static Country getCountry(){
     	// Picks the country list by Config.VersionType; any value not listed falls back to
     	// CountryNormal.
-    	return Config.VersionType == 46 ? CountryDiga.getInstance() : 
-    		Config.VersionType == 13 ? CountryHalo.getInstance() : 
-    		Config.VersionType == 69 ? CountryQpatch.getInstance() : 
-    		Config.VersionType == 77 ? CountryEn.getInstance() : 
-    		Config.VersionType == 128 ? CountryEcar.getInstance() : CountryNormal.getInstance();
+    	return Config.VersionType == Config.VERSION_diga ? CountryDiga.getInstance() : 
+    		Config.VersionType == Config.Version_HaloPTT ? CountryHalo.getInstance() : 
+    		Config.VersionType == Config.VERSION_qpatch ? CountryQpatch.getInstance() : 
+    		Config.VersionType == Config.VERSION_puxing_en ? CountryEn.getInstance() : 
+    		Config.VersionType == Config.VERSION_ecar ? CountryEcar.getInstance() : CountryNormal.getInstance();
     }
 }

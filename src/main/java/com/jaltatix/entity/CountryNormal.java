@@ -27,17 +27,17 @@ public class CountryNormal implements Country{
      */
     public int getDefaultCountry(){
         int defaultCountry;
-        if(Config.VersionType == 80){
+        if(Config.VersionType == Config.VERSION_lg){
             defaultCountry = China_yd;
-        }else if(Config.VersionType == 21 || Config.VersionType == 175){
+        }else if(Config.VersionType == Config.VERSION_RedPTT || Config.VersionType == Config.Version_RedPTT_car){
             defaultCountry = Salvador;
-        }else if(Config.VersionType == 157){
+        }else if(Config.VersionType == Config.VERSION_ecotalk){
             defaultCountry = Mali;
-        }else if(Config.VersionType == 27){
+        }else if(Config.VersionType == Config.Version_Toooair){
             defaultCountry = Australia;
-        }else if(Config.VersionType == 179){
+        }else if(Config.VersionType == Config.VERSION_izafe){
             defaultCountry = Sweden;
-        }else if(Config.VersionType == 180){
+        }else if(Config.VersionType == Config.VERSION_track){
             defaultCountry = SouthAfrica;
         }else{
             // fall back to the device locale's country

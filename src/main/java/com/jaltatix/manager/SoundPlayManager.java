@@ -211,13 +211,13 @@ public class SoundPlayManager {
      * nothing at all.
      */
     public void play(int id) {
-        if (Config.VersionType != 170) {
+        if (Config.VersionType != Config.Version_oubiao) {
             playOnce(Id[id]);
         }
     }
     public void play(int id, float leftVolume, float rightVolume,
                      int priority, int loop, float rate) {
-        if (Config.VersionType != 170) {
+        if (Config.VersionType != Config.Version_oubiao) {
             playOnce(Id[id], leftVolume, rightVolume, priority, loop, rate);
         }
     }
@@ -244,13 +244,13 @@ public class SoundPlayManager {
      * Loops until stopped, because loopPlayVoiceOnce passes loop -1.
      */
     public void loopPlayVoice(int id) {
-        if (Config.VersionType != 170) {
+        if (Config.VersionType != Config.Version_oubiao) {
             stopPlay();
             this.loopPlayVoiceOnce(Id[id]);
         }
     }
     public void loopPlayVoice(int id, int loop) {
-        if (Config.VersionType != 170) {
+        if (Config.VersionType != Config.Version_oubiao) {
             stopPlay();
             this.loopPlayVoiceOnce(Id[id], loop);
         }
@@ -259,7 +259,7 @@ public class SoundPlayManager {
      * Here id is a raw resource id, not a Voice_* index; play() does that translation.
      */
     public void playOnce(int id) {
-        if (Config.VersionType != 170) {
+        if (Config.VersionType != Config.Version_oubiao) {
             createSoundPool(Config.getStreamType(), id,
                     Config.getSoundPoolVolume(), Config.getSoundPoolVolume(),
                     priority, loop, rate);
@@ -268,7 +268,7 @@ public class SoundPlayManager {
 
     public void playOnce(int id, float leftVolume, float rightVolume,
                          int priority, int loop, float rate) {
-        if (Config.VersionType != 170) {
+        if (Config.VersionType != Config.Version_oubiao) {
             createSoundPool(Config.getStreamType(), id, leftVolume, rightVolume, priority, loop, rate);
         }
     }
@@ -277,7 +277,7 @@ public class SoundPlayManager {
      * Loop -1 tells SoundPool to repeat until stop is called.
      */
     public void loopPlayVoiceOnce(int id) {
-        if (Config.VersionType != 170) {
+        if (Config.VersionType != Config.Version_oubiao) {
             stopPlay();
             createSoundPool(Config.getStreamType(), id, Config.getSoundPoolVolume(), Config.getSoundPoolVolume(),
                     priority, -1, rate);
@@ -285,7 +285,7 @@ public class SoundPlayManager {
     }
 
     public void loopPlayVoiceOnce(int id, int loop) {
-        if (Config.VersionType != 170) {
+        if (Config.VersionType != Config.Version_oubiao) {
             stopPlay();
             createSoundPool(Config.getStreamType(), id, Config.getSoundPoolVolume(), Config.getSoundPoolVolume(),
                     priority, loop, rate);

@@ -455,7 +455,7 @@ public class VideoManager implements Camera.PreviewCallback {
 					}
 					setSuccess = false;
 					// Version type 126 always previews at 480x640, with no support check.
-					if(Config.VersionType == 126)
+					if(Config.VersionType == Config.VERSION_g25_land)
 					{
 						width = 480;
 						height = 640;
@@ -1525,7 +1525,7 @@ public class VideoManager implements Camera.PreviewCallback {
 			|| Build.MODEL.equals("DSJ-HISZ2A1")
 			|| Build.MODEL.equals("5V")
 			|| Build.MODEL.equals("PTMZ01")
-			|| Config.VersionType == 146
+			|| Config.VersionType == Config.VERSION_zfy_jy
 			|| Build.MODEL.equals("DSJ-5S")
 			|| Build.MODEL.equals("s700"))
 			{
@@ -1560,7 +1560,7 @@ public class VideoManager implements Camera.PreviewCallback {
 			if(Build.MODEL.equals("PTM9200")
 			|| Build.MODEL.equals("DSJ-HISZ2A1")
 			|| Build.MODEL.equals("5V")
-			|| Config.VersionType == 146
+			|| Config.VersionType == Config.VERSION_zfy_jy
 			|| Build.MODEL.equals("DSJ-5S")
 			|| Build.MODEL.equals("s700"))
 			{
@@ -1718,7 +1718,7 @@ public class VideoManager implements Camera.PreviewCallback {
 				Parameters parameters = camera.getParameters();
 				parameters.set("ir-status", status);
 				camera.setParameters(parameters);
-				if(Config.VersionType == 146)
+				if(Config.VersionType == Config.VERSION_zfy_jy)
 				{
 					if(status == 0)
 					{
@@ -1765,7 +1765,7 @@ public class VideoManager implements Camera.PreviewCallback {
 
 	public void closeNightVision()
 	{
-		if(Config.VersionType == 146) {
+		if(Config.VersionType == Config.VERSION_zfy_jy) {
 			AndroidUtil.RunCmdExec("echo 0 > /sys/class/led/irmotor");
 		}
 		else

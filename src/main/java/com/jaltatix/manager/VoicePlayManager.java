@@ -250,7 +250,7 @@ public class VoicePlayManager {
      * @param voice
      */
     public synchronized void addPlayData(Voice voice) {
-        if (Config.VersionType != 170) {
+        if (Config.VersionType != Config.Version_oubiao) {
             try {
                 Log.e("addPlayData", voice.getPlayData().length + "");
                 this.playDataQueue.add(voice);

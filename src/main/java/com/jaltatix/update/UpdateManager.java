@@ -55,7 +55,7 @@ public class UpdateManager {
 
     public void checkUpdate(final boolean autoCheck) {
         Log.e("checkUpdate", "autoCheck:" + autoCheck);
-        if ((autoCheck && Config.VersionType == 25) || Constant.isSTDevice() || hasCommitted) {
+        if ((autoCheck && Config.VersionType == Config.Version_Xinwh2) || Constant.isSTDevice() || hasCommitted) {
             return;
         }
         hasCommitted = true;
@@ -287,7 +287,7 @@ public class UpdateManager {
                                 intent.putExtra("package_path", savePath + "/" + serverVersion.getName());
                                 intent.putExtra("package_name", serverVersion.getName());
                                 mainView.sendBroadcast(intent);
-                            } else if (Config.VersionType == 154 || Config.VersionType == 173) {
+                            } else if (Config.VersionType == Config.VERSION_alk || Config.VersionType == Config.Version_alk_home) {
                                 if (!serverVersion.isHidden()) {
                                     mainView.voiceBroadcast(mainView.getString(R.string.installAPK), true);
                                 }

@@ -452,7 +452,7 @@ public class AndroidUtil {
     public static boolean isNetWorkConnected(Context context) {
         // For VersionType 21 or 175 the network is always reported as connected without asking the
         // system.
-        if(Config.VersionType == 21 || Config.VersionType == 175){
+        if(Config.VersionType == Config.VERSION_RedPTT || Config.VersionType == Config.Version_RedPTT_car){
             return true;
         }
         boolean isOk = false;
@@ -813,7 +813,7 @@ public class AndroidUtil {
                     }
                     // For VersionType 81 the notification carries no icon, title or text; only the
                     // light fields below are set.
-                    if (Config.VersionType != 81) {
+                    if (Config.VersionType != Config.VERSION_sy) {
                         builder.setSmallIcon(smallIcon);
                         builder.setLargeIcon(largeIcon);
                         builder.setContentTitle(contentTitle);
@@ -849,7 +849,7 @@ public class AndroidUtil {
      * and nothing is posted for VersionType 158 or below API 16.
      */
     public static void sendNotification(Context context, int status, int NotificationId, String contentTitle, String contentText, String ticker, Bitmap largeIcon, int smallIcon, String channelId) {
-        if (Config.VersionType == 158) {
+        if (Config.VersionType == Config.VERSION_yl_blackwhite) {
             return;
         }
 
@@ -1630,7 +1630,7 @@ public class AndroidUtil {
             BUTTON_NEUTRAL.setNextFocusUpId(BUTTON_NEGATIVE.getId());
             BUTTON_NEUTRAL.setNextFocusDownId(BUTTON_NEGATIVE.getId());
         }
-        if(Config.VersionType == 72){
+        if(Config.VersionType == Config.VERSION_ctyon){
             BUTTON_POSITIVE.setTextSize(13);
             BUTTON_NEGATIVE.setTextSize(13);
             BUTTON_NEUTRAL.setTextSize(13);

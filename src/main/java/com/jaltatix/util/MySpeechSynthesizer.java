@@ -129,7 +129,7 @@ public class MySpeechSynthesizer implements SpeechSynthesizerListener
         mSpeechSynthesizer.setApiKey(ApiKey, SecretKey);
 
         // This version type replaces the credentials set just above.
-        if (Config.VersionType == 43)
+        if (Config.VersionType == Config.VERSION_iptalkie)
         {
             mSpeechSynthesizer.setAppId(AppId_iptalkie);
             mSpeechSynthesizer.setApiKey(ApiKey_iptalkie, SecretKey_iptalkie);
