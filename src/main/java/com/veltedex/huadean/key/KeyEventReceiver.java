@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.veltedex.huadean.HdaSdkClient;
+
 public class KeyEventReceiver extends BroadcastReceiver {
 
 	private KeyInterface listener;
@@ -18,69 +20,69 @@ public class KeyEventReceiver extends BroadcastReceiver {
 		int keyCode = 0;
 		if (actionName.contains("power")) {
 			if (actionName.contains("down")) {
-				keyCode = 111;
+				keyCode = HdaSdkClient.POWER_DOWN;
 			} else if (actionName.contains("up")) {
-				keyCode = 112;
+				keyCode = HdaSdkClient.POWER_UP;
 			} else if (actionName.contains("longpress")) {
-				keyCode = 113;
+				keyCode = HdaSdkClient.POWER_LONGPRESS;
 			}
 		} else if (actionName.contains("sos")) {
 			if (actionName.contains("down")) {
-				keyCode = 221;
+				keyCode = HdaSdkClient.SOS_DOWN;
 			} else if (actionName.contains("up")) {
-				keyCode = 222;
+				keyCode = HdaSdkClient.SOS_UP;
 			} else if (actionName.contains("longpress")) {
-				keyCode = 223;
+				keyCode = HdaSdkClient.SOS_LONGPRESS;
 			}
 		} else if (actionName.contains("multi")) {
 			if (actionName.contains("down")) {
-				keyCode = 331;
+				keyCode = HdaSdkClient.PTT_DOWN;
 			} else if (actionName.contains("up")) {
-				keyCode = 332;
+				keyCode = HdaSdkClient.PTT_UP;
 			} else if (actionName.contains("longpress")) {
-				keyCode = 333;
+				keyCode = HdaSdkClient.PTT_LONGPRESS;
 			}
 		} else if (actionName.contains("record")) {
 			if (actionName.contains("down")) {
-				keyCode = 441;
+				keyCode = HdaSdkClient.RECORD_DOWN;
 			} else if (actionName.contains("up")) {
-				keyCode = 442;
+				keyCode = HdaSdkClient.RECORD_UP;
 			} else if (actionName.contains("longpress")) {
-				keyCode = 443;
+				keyCode = HdaSdkClient.RECORD_LONGPRESS;
 			}
 		} else if (actionName.contains("photo")) {
 			if (actionName.contains("down")) {
-				keyCode = 551;
+				keyCode = HdaSdkClient.PHOTO_DOWN;
 			} else if (actionName.contains("up")) {
-				keyCode = 552;
+				keyCode = HdaSdkClient.PHOTO_UP;
 			} else if (actionName.contains("longpress")) {
-				keyCode = 553;
+				keyCode = HdaSdkClient.PHOTO_LONGPRESS;
 			}
 		} else if (actionName.contains("video")) {
 			if (actionName.contains("down")) {
-				keyCode = 661;
+				keyCode = HdaSdkClient.VIDEO_DOWN;
 			} else if (actionName.contains("up")) {
-				keyCode = 662;
+				keyCode = HdaSdkClient.VIDEO_UP;
 			} else if (actionName.contains("longpress")) {
-				keyCode = 663;
+				keyCode = HdaSdkClient.VIDEO_LONGPRESS;
 			}
 		} else if (actionName.contains("tag")) {
 			if (actionName.contains("down")) {
-				keyCode = 771;
+				keyCode = HdaSdkClient.TAG_DOWN;
 			} else if (actionName.contains("up")) {
-				keyCode = 772;
+				keyCode = HdaSdkClient.TAG_UP;
 			} else if (actionName.contains("longpress")) {
-				keyCode = 773;
+				keyCode = HdaSdkClient.TAG_LONGPRESS;
 			}
 		} else if(actionName.contains("writeindeviceid")){
 			// checked before "deviceid", which it also contains
-			keyCode = 882;
+			keyCode = HdaSdkClient.WRITE_DEVICE_ID;
 		} else if(actionName.contains("deviceid")){
-			keyCode = 881;
+			keyCode = HdaSdkClient.READ_DEVICE_ID;
 		} else if(actionName.contains("ACTION_SHUTDOWN")){
-			keyCode = 1001;
+			keyCode = HdaSdkClient.SHUT_DOWN;
 		} else if(actionName.contains("REBOOT")){
-			keyCode = 1002;
+			keyCode = HdaSdkClient.REBOOT;
 		}
 		return keyCode;
 	}
