@@ -189,7 +189,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             int current = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int total = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            CurrentPowerPercent = (int) (current * 100 / total);
+            CurrentPowerPercent = current * 100 / total;
             boolean isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
             if(!isCharging)
                 service.voiceLowBattery(CurrentPowerPercent,true);

@@ -1977,7 +1977,7 @@ public class PocService extends Service{
 		{
 			// Falls back to -1 when no key is configured; no key event carries -1, so then nothing
 			// is consumed.
-			int CustomSOSKeyCode = (Integer) AndroidUtil.loadSharedPreferences(PocService.this, "CustomSOSKeyCode",-1);
+			int CustomSOSKeyCode = AndroidUtil.loadSharedPreferences(PocService.this, "CustomSOSKeyCode",-1);
 			// Returning true marks the key as consumed, so the SOS dialog does not act on the SOS
 			// key itself.
 			if (keyCode == CustomSOSKeyCode) {
@@ -2034,7 +2034,7 @@ public class PocService extends Service{
 			long ID = getGroupUserId(iShow, i);
 			// Read again on every pass of the loop; its value decides only whether status-1 users
 			// are listed.
-			boolean ShowOfflineUser = (Boolean) AndroidUtil.loadSharedPreferences(this, "ShowOfflineUser", Constant.getDefaultShowOffLineUser());
+			boolean ShowOfflineUser = AndroidUtil.loadSharedPreferences(this, "ShowOfflineUser", Constant.getDefaultShowOffLineUser());
 			// Status 1 is the offline case, matching getOnlineUserCount, which counts every other
 			// status as online.
 			if (Status == 1) {
@@ -2308,7 +2308,7 @@ public class PocService extends Service{
 					if (Config.VersionType == Config.VERSION_nanfeng) {
 						AndroidUtil.startMainActivity(PocService.this, PocService.this.getPackageName());
 					}
-					Boolean BrightScreenWhenCalling = (Boolean) AndroidUtil.loadSharedPreferences(PocService.this, "BrightScreenWhenCalling", Constant.getDefaultScreenOn());
+					Boolean BrightScreenWhenCalling = AndroidUtil.loadSharedPreferences(PocService.this, "BrightScreenWhenCalling", Constant.getDefaultScreenOn());
 					// These views and version types force the screen on regardless of the saved
 					// setting.
 					if (Config.isSimpleView() || Config.VersionType == Config.Version_JTSD || Config.VersionType == Config.VERSION_lg) {
@@ -2490,7 +2490,7 @@ public class PocService extends Service{
 		// Version type 103 gets no broadcast prompts; voiceOther speaks only for that type, so
 		// each prompt goes to one of the two paths.
 		if (Config.VersionType != Config.VERSION_GroupCall_LimitVoice) {
-			boolean VoiceBroadcastOn = (Boolean) AndroidUtil.loadSharedPreferences(this,"VoiceBroadcast",Constant.getDefaultVoiceBroadcast());
+			boolean VoiceBroadcastOn = AndroidUtil.loadSharedPreferences(this,"VoiceBroadcast",Constant.getDefaultVoiceBroadcast());
 			if (VoiceBroadcastOn) {
 				TTSSpeak(str,interrupt, true);
 			}
@@ -2499,7 +2499,7 @@ public class PocService extends Service{
 
 	public void voiceBroadcast(String str, boolean interrupt, boolean judgeSpeek) {
 		if (Config.VersionType != Config.VERSION_GroupCall_LimitVoice) {
-			boolean VoiceBroadcastOn = (Boolean) AndroidUtil.loadSharedPreferences(this,"VoiceBroadcast",Constant.getDefaultVoiceBroadcast());
+			boolean VoiceBroadcastOn = AndroidUtil.loadSharedPreferences(this,"VoiceBroadcast",Constant.getDefaultVoiceBroadcast());
 			if (VoiceBroadcastOn) {
 				TTSSpeak(str,interrupt, judgeSpeek);
 			}
@@ -2508,7 +2508,7 @@ public class PocService extends Service{
 	public void voiceOther(String str, boolean interrupt) {
 		Log.e("voiceOther", str);
 		if (Config.VersionType == Config.VERSION_GroupCall_LimitVoice) {
-			boolean VoiceBroadcastOn = (Boolean) AndroidUtil.loadSharedPreferences(this,"VoiceBroadcast",Constant.getDefaultVoiceBroadcast());
+			boolean VoiceBroadcastOn = AndroidUtil.loadSharedPreferences(this,"VoiceBroadcast",Constant.getDefaultVoiceBroadcast());
 			if (VoiceBroadcastOn) {
 				TTSSpeak(str,interrupt, true);
 			}

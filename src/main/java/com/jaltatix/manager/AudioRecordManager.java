@@ -226,7 +226,7 @@ public class AudioRecordManager {
     private byte[] aecm(byte[] buff) {
         byte[] rawFrame = new byte[320];
         byte[] aecFrame = new byte[KRawBufferSize];
-        int count = (int) KRawBufferSize / 320;
+        int count = KRawBufferSize / 320;
         for (int i = 0; i < count; i++) {
             System.arraycopy(buff, i * 320, rawFrame, 0, 320);
             short[] aecTmpIn = new short[320 / 2];

@@ -144,7 +144,7 @@ public class MyFileUploadManager
 			// current file.
 			if (convertView==null)
 			{
-				convertView=(View) mainView.getLayoutInflater().inflate(R.layout.file_upload_list_item, null);
+				convertView=mainView.getLayoutInflater().inflate(R.layout.file_upload_list_item, null);
 			}
 			long size=uploadFiles.get(position).length();
 			TextView TextView_file_name=(TextView) convertView.findViewById(R.id.TextView_file_name);

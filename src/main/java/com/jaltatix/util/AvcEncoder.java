@@ -163,7 +163,7 @@ public class AvcEncoder {
                 // Byte 4 is the NAL header after a 4-byte start code; the low 5 bits give the
                 // type, 5 being an IDR slice. A 3-byte start code or an output shorter than 5
                 // bytes would misread or throw here.
-                int nalutype = (int) (outData[4] & 0x1F);
+                int nalutype = outData[4] & 0x1F;
                 Log.e("offerEncoder", "nalutype:" + nalutype);
                 MediaFormat outPutFormat = null;
                 try {
@@ -328,7 +328,7 @@ public class AvcEncoder {
     }
 
     public byte[] getSendData(byte[] outData, int marker, int S, int E, int t, int naluLength) {
-        int nalutype = (int) (outData[4] & 0x1F);
+        int nalutype = outData[4] & 0x1F;
         byte[] rtpheaderbuffer = getRtpheader(marker);
         byte fuindicators = 0;
         // The F bit (0x80) of the NAL header shifted left by 7 lands outside the byte, so the cast
