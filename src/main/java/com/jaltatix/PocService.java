@@ -718,9 +718,9 @@ public class PocService extends Service{
 			}
 			// The shell command runs through sh -c so the echo redirection works; exec does not
 			// wait for it to finish, and an IOException is only printed.
-			String[] rebackred={"/system/bin/sh","-c","echo "+led+" > /sys/devices/platform//mtk-kpd/driver/led_state"};
+			String[] ledCommand={"/system/bin/sh","-c","echo "+led+" > /sys/devices/platform//mtk-kpd/driver/led_state"};
 			try {
-				Runtime.getRuntime().exec(rebackred);
+				Runtime.getRuntime().exec(ledCommand);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -6783,9 +6783,9 @@ public class PocService extends Service{
      */
     public String getZhName(String name) {
         if (GetLanguage() == 0) {
-            String[] napl = {"一", "二", "三", "四", "五", "六", "七", "八", "九"};
-            name = name.replace("0", "零").replace("1", napl[0]).replace("2", napl[1]).replace("3", napl[2]).replace("4", napl[3]);
-            name = name.replace("5", napl[4]).replace("6", napl[5]).replace("7", napl[6]).replace("8", napl[7]).replace("9", napl[8]);
+            String[] chineseDigits = {"一", "二", "三", "四", "五", "六", "七", "八", "九"};
+            name = name.replace("0", "零").replace("1", chineseDigits[0]).replace("2", chineseDigits[1]).replace("3", chineseDigits[2]).replace("4", chineseDigits[3]);
+            name = name.replace("5", chineseDigits[4]).replace("6", chineseDigits[5]).replace("7", chineseDigits[6]).replace("8", chineseDigits[7]).replace("9", chineseDigits[8]);
         }
         return name;
     }

@@ -101,14 +101,14 @@ public final class EVSEProcessManager {
 	}
 
 	public  boolean setSceneMode(SceneMode mode){
-		boolean is2 = false;
+		boolean isVoip = false;
 		if(mode == SceneMode.DEFAULT){
-			is2 = false;
+			isVoip = false;
 		}else if(mode == SceneMode.VOIP){
-			is2 = true;
+			isVoip = true;
 		}
 		// The native scene mode is 1 for VOIP and 0 otherwise, so a null mode behaves as DEFAULT.
-		return processTask.setSceneMode2(is2?1:0);
+		return processTask.setSceneMode2(isVoip?1:0);
 	}
 
 	public boolean startProcess() {

@@ -226,7 +226,7 @@ public class EVSEProcessTask implements NetworkChangeReceiver.NetChangeListener 
     private native String getEngineVersion(long handle);
     private native boolean checkLicense(long handle,String licensePath);
     private native void setUuid(long handle,String uuid);
-    private native boolean setSceneMode(long handle,int set2);
+    private native boolean setSceneMode(long handle,int sceneMode);
     private native boolean setCacertPath(long handle,String path);
     private native boolean setErrorCallBack(long handle,String error_call_back);
     private native boolean setSuccessCallBack(long handle,String success_call_back);

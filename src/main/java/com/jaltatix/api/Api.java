@@ -831,7 +831,7 @@ public class Api {
 	    {	    	
 	    	try
 	    	{
-	    		byte[] i3da = null;
+	    		byte[] addrData = null;
 	    		if(AndroidUtil.loadSharedPreferences(PocService.Self, "LoginMode",Integer.valueOf(1)).intValue() == 1)
 				{
 					for(int i=0;i<3;i++)
@@ -841,22 +841,22 @@ public class Api {
 						else
 							GetAddrURL_PictureArr[i]=String.format(PocService.LoginUrl,i+1)+":29997";
 					}
-					i3da=httpEngine.postHandlesBytes(GetAddrURL_PictureArr, REQUEST_MOTHOD,
+					addrData=httpEngine.postHandlesBytes(GetAddrURL_PictureArr, REQUEST_MOTHOD,
 							null, null, 0);
 				}	    		
 	    		else
 				{
 	    			GetAddrURL_Picture=String.format(PictureIpUrlFmt, PocService.LoginUrl);
-					i3da=httpEngine.postHandlesBytes(GetAddrURL_Picture, REQUEST_MOTHOD,
+					addrData=httpEngine.postHandlesBytes(GetAddrURL_Picture, REQUEST_MOTHOD,
 							null, null, 0);
 				}	    						
-	    		if(i3da!=null)
+	    		if(addrData!=null)
 	    		{
-	    			Log.e("getPictureAddr","data:"+i3da.length);
-	    			if(i3da.length>=6)
+	    			Log.e("getPictureAddr","data:"+addrData.length);
+	    			if(addrData.length>=6)
 	    	    	{
-	    				IP_Picture=ByteUtil.byte2Ip(i3da,0);
-	    				Port_Picture=ByteUtil.byte2Port(i3da, 4);
+	    				IP_Picture=ByteUtil.byte2Ip(addrData,0);
+	    				Port_Picture=ByteUtil.byte2Port(addrData, 4);
 	    				
 	    				Log.e("getPictureAddr","IP_Picture:"+IP_Picture);
 	    				Log.e("getPictureAddr","Port_Picture:"+Port_Picture);
@@ -1039,14 +1039,14 @@ public class Api {
 	{
 	    try
 	    {    		
-    		byte[] i3da =Config.getStaticIp()!=null?getChinaCheckAddrData():getCheckAddrData();
-    		if(i3da!=null)
+    		byte[] addrData =Config.getStaticIp()!=null?getChinaCheckAddrData():getCheckAddrData();
+    		if(addrData!=null)
     		{
-    			Log.e("getCheckAddr","data:"+i3da.length);
-    			if(i3da.length>=6)
+    			Log.e("getCheckAddr","data:"+addrData.length);
+    			if(addrData.length>=6)
     	    	{
-    				IP_Check=ByteUtil.byte2Ip(i3da,0);
-    				Port_Check=ByteUtil.byte2Port(i3da, 4);
+    				IP_Check=ByteUtil.byte2Ip(addrData,0);
+    				Port_Check=ByteUtil.byte2Port(addrData, 4);
     				
     				Log.d("getCheckAddr",IP_Check+":"+Port_Check);
     	    	}
@@ -1145,7 +1145,7 @@ public class Api {
 	
 	public byte[] getCheckAddrData()
 	{
-		byte[] i3da=null;
+		byte[] addrData=null;
 		if(AndroidUtil.loadSharedPreferences(PocService.Self, "LoginMode",Integer.valueOf(1)).intValue() == 1)
 		{
 			for(int i=0;i<3;i++)
@@ -1155,16 +1155,16 @@ public class Api {
 				else					
 					GetAddrURL_CheckArr[i]=String.format(PocService.LoginUrl,i+1)+":29996";
 			}
-			i3da=httpEngine.postHandlesBytes(GetAddrURL_CheckArr, REQUEST_MOTHOD,
+			addrData=httpEngine.postHandlesBytes(GetAddrURL_CheckArr, REQUEST_MOTHOD,
 					null, null, 0);
 		}	    		
 		else
 		{
 			GetAddrURL_Check=String.format(CheckIpUrlFmt, PocService.LoginUrl);
-			i3da=httpEngine.postHandlesBytes(GetAddrURL_Check, REQUEST_MOTHOD,
+			addrData=httpEngine.postHandlesBytes(GetAddrURL_Check, REQUEST_MOTHOD,
 					null, null, 0);
 		}	    						
-		return i3da;	
+		return addrData;	
 	}
 	
 	public byte[] getChinaCheckAddrData()

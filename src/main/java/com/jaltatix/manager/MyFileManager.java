@@ -1022,18 +1022,18 @@ public class MyFileManager
         BitmapFactory.decodeFile(pathName, options);  
 
         int REQUIRE_SIZE = 80;  
-        int scare = 1;  
+        int sampleSize = 1;  
 
         //只有图片的边同时大于80时才需要缩小  
         while((options.outWidth > REQUIRE_SIZE )&& (options.outHeight > REQUIRE_SIZE)) 
         {  
             options.outWidth /=2 ;  
             options.outHeight /=2;  
-            scare++;  
+            sampleSize++;  
         }  
 
         BitmapFactory.Options newoptions = new BitmapFactory.Options(); //创建实际需要的图片大小  
-        newoptions.inSampleSize = scare;  
+        newoptions.inSampleSize = sampleSize;  
         return BitmapFactory.decodeFile(pathName, newoptions);  
     } 
     

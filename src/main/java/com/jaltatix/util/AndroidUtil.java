@@ -2236,11 +2236,11 @@ public class AndroidUtil {
         // Sets mHiddenApiWarningShown on the current ActivityThread to true by reflection; each of
         // the two steps fails and logs on its own.
         try {
-            Class<?> aClass2 = Class.forName("android.app.ActivityThread");
-            Method currentActivityThread = aClass2.getDeclaredMethod("currentActivityThread");
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
             currentActivityThread.setAccessible(true);
             Object activityThread = currentActivityThread.invoke(null);
-            Field mHiddenApiWarningShown = aClass2.getDeclaredField("mHiddenApiWarningShown");
+            Field mHiddenApiWarningShown = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
             mHiddenApiWarningShown.setAccessible(true);
             mHiddenApiWarningShown.setBoolean(activityThread, true);
         } catch (Exception e) {
