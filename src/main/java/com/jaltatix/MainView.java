@@ -91,7 +91,7 @@ public class MainView extends Activity {
 
 	private static final String TAG = "MainView";
 	private static final int REQUEST_PICTURE = 1001;
-	private static final int REQUEST_OPEN_GPS = 1003;
+	public static final int REQUEST_OPEN_GPS = 1003;
 
 	public static MainView Self = null;
 	public static View ContentView;

@@ -1506,8 +1506,8 @@ public class AndroidUtil {
 
     /**
      * Shows a dialog only when the GPS provider is off. OK opens location settings with request
-     * code 1003, falling back to general settings when no such screen exists; Cancel calls
-     * MainView.OnCancelOpenGps. Any exception, including one while building the dialog, is
+     * code MainView.REQUEST_OPEN_GPS, falling back to general settings when no such screen exists;
+     * Cancel calls MainView.OnCancelOpenGps. Any exception, including one while building the dialog, is
      * swallowed.
      */
     public static void promptGPS(final Activity activity) {
@@ -1522,12 +1522,12 @@ public class AndroidUtil {
                     public void onClick(DialogInterface arg0, int arg1) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         try {
-                            activity.startActivityForResult(intent, 1003);
+                            activity.startActivityForResult(intent, MainView.REQUEST_OPEN_GPS);
                         } catch (ActivityNotFoundException ex) {
                             // Fall back to the general settings screen
                             intent.setAction(Settings.ACTION_SETTINGS);
                             try {
-                                activity.startActivityForResult(intent, 1003);
+                                activity.startActivityForResult(intent, MainView.REQUEST_OPEN_GPS);
                             }catch(Exception e){
                                 Log.e("promptGPS",e.getMessage());
                             }
