@@ -199,12 +199,6 @@ public class VoicePlayManager {
 
                 audioTrack.flush();
                 audioTrack.stop();
-                // Cleared here too, unless a newer play thread has already taken over.
-                synchronized (VoicePlayManager.this) {
-                    if (playThread == this) {
-                        isPlaying = false;
-                    }
-                }
                 Log.e("PlayThread", "play end");
             }
             if (mLoudnessEnhancer != null) {

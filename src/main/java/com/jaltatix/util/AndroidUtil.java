@@ -341,20 +341,12 @@ public class AndroidUtil {
             }
             return value;
         } catch (Exception e) {
-            if(defaultValue == null || defaultValue instanceof String){
+            // The fallback is the caller's own default, for the types read above.
+            if (defaultValue == null || defaultValue instanceof String || defaultValue instanceof Boolean
+                    || defaultValue instanceof Float || defaultValue instanceof Integer || defaultValue instanceof Long) {
                 return defaultValue;
-            }else if (defaultValue instanceof Boolean) {
-                // This fallback is the caller's own default.
-                return defaultValue;
-            }else if (defaultValue instanceof Float) {
-                return defaultValue;
-            }else if (defaultValue instanceof Integer) {
-                return defaultValue;
-            }else if (defaultValue instanceof Long) {
-                return defaultValue;
-            }else{
-                return null;
             }
+            return null;
         }
     }
 
