@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.AutomaticGainControl;
+import android.media.audiofx.NoiseSuppressor;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioEffect;
 
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pocstub.Engine;
 import pocstub.Peer;
@@ -78,17 +88,49 @@ public class PocEngineTest {
 		assertTrue(ProgramStart.await(() -> p.poc().GetActiveGroupId() == 2, 10000));
 	}
 
+	/**
+	 * The platform's audio effects that are made and not yet released (Robolectric's own list misses SDK 35's);
+	 * robolectric.properties sets it for every test, so all share one sandbox.
+	 */
+	@Implements(AudioEffect.class)
+	public static class LiveEffects extends ShadowAudioEffect {
+		static final List<AudioEffect> live = new CopyOnWriteArrayList<>();
+		@RealObject AudioEffect effect;
+
+		static long recorderEffects() {
+			return live.stream().filter(e -> (e instanceof AutomaticGainControl || e instanceof NoiseSuppressor) && e.getEnabled()).count();
+		}
+
+		@Implementation
+		protected int native_setup(Object self, String type, String uuid, int priority, int session, int deviceType,
+				String deviceAddress, int[] id, Object[] desc, Parcel attribution, boolean probe) {
+			live.add(effect);
+			return 0;
+		}
+
+		@Implementation
+		protected void native_release() {
+			live.remove(effect);
+		}
+	}
+
 	@Test
 	public void thePttButtonTalksToTheGroup() throws Exception {
+		// A device with gain control and noise suppression keeps both on while it talks.
+		LiveEffects.live.clear();
+		for (UUID type : new UUID[] {AudioEffect.EFFECT_TYPE_AGC, AudioEffect.EFFECT_TYPE_NS})
+			ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(type.toString(), type.toString(), AudioEffect.EFFECT_PRE_PROCESSING, "fx", "test"));
 		online();
 		View ptt = view(R.id.Button_ptt);
 		touch(ptt, MotionEvent.ACTION_DOWN);
 		assertTrue(ProgramStart.await(() -> PocEngine.isRecording, 10000));
 		ProgramStart.await(() -> false, 500);
+		assertTrue(ProgramStart.await(() -> LiveEffects.recorderEffects() == 2, 5000));
 		touch(ptt, MotionEvent.ACTION_UP);
 		List<Engine.Delivery> bob = Peer.account(1002).received;
 		assertTrue(ProgramStart.await(() -> !bob.isEmpty(), 10000));
 		assertEquals("talk", bob.get(0).kind);
+		assertTrue(ProgramStart.await(() -> LiveEffects.recorderEffects() == 0, 5000));
 	}
 
 	@Test

@@ -33,9 +33,8 @@ public class AudioHandler {
 				Log.i("setAec", "AEC is Enable");
 			} catch (IllegalStateException e) {
 				Log.e("setAec", "setEnabled() in wrong state");
-			} finally {
-				// Whether or not enabling succeeds, the effect is released here, so aec is null
-				// when this method returns.
+				// Only a failed enable releases the effect here; an enabled one stays for the
+				// session until release().
 				releaseAec();
 			}
 		}
@@ -61,8 +60,7 @@ public class AudioHandler {
 				Log.i("setAGC", "AGC is Enable");
 			} catch (IllegalStateException e) {
 				Log.e("setAGC", "setEnabled() in wrong state");
-			} finally {
-				// As with AEC, agc is released before returning, even after a successful enable.
+				// As with AEC, agc is released here only when enabling fails.
 				releaseAgc();
 			}
 		}
@@ -88,8 +86,7 @@ public class AudioHandler {
 				Log.i("setNC", "AGC is Enable");
 			} catch (IllegalStateException e) {
 				Log.i("setNC", "setEnabled() in wrong state");
-			} finally {
-				// ns is released here in every case, so it is null when this returns.
+				// ns is released here only when enabling fails.
 				releaseNc();
 			}
 		}
