@@ -68,6 +68,8 @@ public class NfcActivity extends Activity {
 			}
 
 			sendBroadcast();
+			// The tag is read once: brought back with no new tag, the activity reads nothing.
+			setIntent(new Intent());
 		}
 		moveTaskToBack(true);
 	}

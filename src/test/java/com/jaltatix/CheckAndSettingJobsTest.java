@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -54,11 +55,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CheckAndSettingJobsTest {
 
-	static void tag(NdefRecord record) {
+	static ActivityController<NfcActivity> tag(NdefRecord record) {
 		Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
 				.putExtra(NfcAdapter.EXTRA_ID, new byte[]{4, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3})
 				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
-		Robolectric.buildActivity(NfcActivity.class, intent).setup();
+		return Robolectric.buildActivity(NfcActivity.class, intent).setup();
 	}
 
 	/** The check dialog's list once it shows, clicking the item at that position (header at 0). */
@@ -91,8 +92,13 @@ public class CheckAndSettingJobsTest {
 		ShadowChoreographer.setPaused(true);
 		final ProgramStart p = ProgramStart.online();
 		// A tag without text fails, and says so.
-		tag(NdefRecord.createUri("http://gate.example"));
+		ActivityController<NfcActivity> uri = tag(NdefRecord.createUri("http://gate.example"));
 		assertTrue(ProgramStart.await(() -> p.poc().getString(R.string.CheckInFailed).equals(p.poc().getLastVoiceText()), 5000));
+		// Brought back with no new tag, it reads none.
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		uri.pause().stop().restart().start().resume();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.noneMatch(i -> "com.jaltatix.nfc.pushcard".equals(i.getAction())));
 
 		// The gate's tag: its one point opens on its event; a result is chosen and sent.
 		tag(NdefRecord.createTextRecord("en", "gate"));
