@@ -38,10 +38,9 @@ public class BasicSettingManager {
         }
 
         if (mSetting == null) {
-            // getStub() never returns null: it throws IllegalArgumentException instead, so the
-            // "stub is null" branches in the callers are not reached and this exception reaches
-            // the caller unchecked.
-            throw new IllegalArgumentException("AutoSetting  service doesn't start");
+            // Null, not an exception, so the callers take their "stub is null" branches.
+            Log.e(TAG, "AutoSetting  service doesn't start");
+            return null;
         }
 
         // Reconnect when the remote binder has died

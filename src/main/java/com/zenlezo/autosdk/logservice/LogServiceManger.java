@@ -14,7 +14,7 @@ public class LogServiceManger {
     public static final String TAG = "LogServiceManger";
     /**
      * Name the service is registered under in ServiceManager. It must match the name the service
-     * side registers, or every lookup returns null and getStub throws.
+     * side registers, or every lookup returns null and every record is dropped.
      */
     private static final String Server = "com.zenlezo.auto.IBINDER_AUTOLOGSERVICE";
     private static LogServiceManger mInstance;
@@ -43,14 +43,13 @@ public class LogServiceManger {
 
     /**
      * Returns a binder proxy that is known to be live at the time of the call. If the service was
-     * never found, one more lookup is tried, and if that also fails an IllegalArgumentException is
-     * thrown rather than null being returned.
+     * never found, one more lookup is tried, and if that also fails null is returned.
      */
     private synchronized ILogService getStub() {
         if (mILogService == null) getNewStub();
         if (mILogService == null) {
-            throw new IllegalArgumentException(
-                    "AutoSetting  service doesn't start");
+            Log.e(TAG, "AutoSetting  service doesn't start");
+            return null;
         }
         // Both checks are needed: isBinderAlive only reads local state, while pingBinder makes a
         // round trip to the remote process. A proxy left over from a service process that has
@@ -89,9 +88,7 @@ public class LogServiceManger {
      */
     public void writeCameraSensor(String type, String fault, String time) {
         // getStub runs once per call, and its result serves both this null check and the actual
-        // call. A service that
-        // was never found surfaces here as an IllegalArgumentException thrown out of getStub, not
-        // as this log line.
+        // call. A service that was never found ends at this log line.
         ILogService stub = getStub();
         if (stub == null) {
             Log.e(TAG, "stub is null");
