@@ -194,13 +194,13 @@ public class HdaSdkClient {
 	/*~~~~~~~~~~~~~~~~~~~~~~~~  UDisk ~~~~~~~~~~~~~~~~~~~~~~~~*/
 	public void hdaUsbExchangeModeApi(boolean isFileTransfer) {
 
-		// Both modes keep adb. true selects "accessory,adb" and false selects "mtp,adb".
+		// Both modes keep adb. true selects file transfer, "mtp,adb", and false selects "accessory,adb".
 		if (systemPropertiesClass != null && set != null) {
 			try {
 				if (isFileTransfer) {
-					set.invoke(systemPropertiesClass, "sys.usb.config", "accessory,adb");
-				} else {
 					set.invoke(systemPropertiesClass, "sys.usb.config", "mtp,adb");
+				} else {
+					set.invoke(systemPropertiesClass, "sys.usb.config", "accessory,adb");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
